@@ -1,0 +1,10 @@
+package app.permission;
+
+public class PermissionTags {
+
+    /**
+     * Shared tag constant for this package.
+     */
+    public static final String TAG = "c";
+
+}

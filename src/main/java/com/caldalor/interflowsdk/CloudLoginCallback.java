@@ -1,0 +1,5 @@
+package com.caldalor.interflowsdk;
+
+public interface CloudLoginCallback {
+    void onCloudLoginResult(String data);
+}

@@ -1,0 +1,5 @@
+package com.caldalor.interflowsdk;
+
+public interface CloudPayCallback {
+    void onCloudPayResult(String data);
+}

@@ -1,0 +1,5 @@
+package com.caldalor.interflowsdk;
+
+public interface OnCloudCustomListener {
+    public void onCloudCustom(String customMsg);
+}

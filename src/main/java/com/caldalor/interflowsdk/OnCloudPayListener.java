@@ -1,0 +1,5 @@
+package com.caldalor.interflowsdk;
+
+public interface OnCloudPayListener {
+    public void onCloudPay(String orderInfo);
+}

@@ -1,0 +1,5 @@
+package com.caldalor.interflowsdk;
+
+public interface OnNativeCustomListener {
+    public void onNativeCustomMsg(String msg);
+}

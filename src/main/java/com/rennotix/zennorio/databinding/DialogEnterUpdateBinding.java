@@ -1,0 +1,107 @@
+package com.rennotix.zennorio.databinding;
+
+import a.b.a_2;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.constraint.ConstraintLayout;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.asjd.tx.guopan.R;
+
+/**
+ * Holds the views of R.layout.dialog_enter_update: two buttons, a checkbox and a message. It has
+ * the same field set as the install and update-continue bindings.
+ */
+public final class DialogEnterUpdateBinding implements a_2 {
+  @NonNull
+  public final ConstraintLayout rootView;
+
+  @NonNull
+  public final TextView btnLeft;
+
+  @NonNull
+  public final TextView btnRight;
+
+  @NonNull
+  public final CheckBox checkbox;
+
+  @NonNull
+  public final TextView tvMsg;
+
+  public DialogEnterUpdateBinding(@NonNull ConstraintLayout rootView, @NonNull TextView btnLeft,
+      @NonNull TextView btnRight, @NonNull CheckBox checkbox, @NonNull TextView tvMsg) {
+    this.rootView = rootView;
+    this.btnLeft = btnLeft;
+    this.btnRight = btnRight;
+    this.checkbox = checkbox;
+    this.tvMsg = tvMsg;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static DialogEnterUpdateBinding inflate(@NonNull LayoutInflater inflater) {
+    // Same as the three-argument form with no parent and no attachment.
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static DialogEnterUpdateBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Inflated detached so the returned view is the layout root.
+    View root = inflater.inflate(R.layout.dialog_enter_update, parent, false);
+    // parent must be non-null when this is true.
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static DialogEnterUpdateBinding bind(@NonNull View rootView) {
+    // Each lookup records its name so the first missing view can be reported.
+    String missingId;
+    // The first null lookup ends the block, and the exception reports that view's name.
+    missingId: {
+      missingId = "btnLeft";
+      TextView btnLeft = rootView.findViewById(R.id.btnLeft);
+      if (btnLeft == null) {
+        break missingId;
+      }
+
+      missingId = "btnRight";
+      TextView btnRight = rootView.findViewById(R.id.btnRight);
+      if (btnRight == null) {
+        break missingId;
+      }
+
+      missingId = "checkbox";
+      // The checkbox id comes from com.umeng.umcrash.R, not the app R. The layout must carry that
+      // id or binding fails with "checkbox".
+      CheckBox checkbox = rootView.findViewById(com.umeng.umcrash.R.id.checkbox);
+      if (checkbox == null) {
+        break missingId;
+      }
+
+      missingId = "tvMsg";
+      TextView tvMsg = rootView.findViewById(R.id.tvMsg);
+      if (tvMsg == null) {
+        break missingId;
+      }
+
+      // The root must be a ConstraintLayout or this cast throws.
+      return new DialogEnterUpdateBinding((ConstraintLayout) rootView, btnLeft, btnRight, checkbox,
+          tvMsg);
+    }
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,7 @@
+package com.rennotix.zennorio.ly.sdkinterface;
+
+public final class R {
+
+    public R() {
+    }
+}

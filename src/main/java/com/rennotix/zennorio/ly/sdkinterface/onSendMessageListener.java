@@ -1,0 +1,8 @@
+package com.rennotix.zennorio.ly.sdkinterface;
+
+/**
+ * Given to onDeviceConnected so a channel can push messages to the cloud device.
+ */
+public interface onSendMessageListener {
+    void sendAppBroadcastToCloud(String documentId, String pkgName, String message);
+}

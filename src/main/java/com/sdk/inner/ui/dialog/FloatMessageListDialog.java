@@ -1,0 +1,129 @@
+package com.sdk.inner.ui.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sdk.inner.bean.NewsBean;
+import com.sdk.inner.log.LogUtil;
+import com.sdk.inner.maneger.FloatMessageManager;
+import com.sdk.inner.platform.ControlCenter;
+import com.sdk.inner.platform.ControlUI;
+import com.sdk.inner.ui.adapter.MessageListAdapter;
+import com.sdk.inner.utils.CommonFunctionUtils;
+import com.sdk.inner.utils.ResourceUtil;
+
+import java.util.ArrayList;
+
+/**
+ * 通告列表
+ *
+ */
+public class FloatMessageListDialog extends Dialog implements View.OnClickListener {
+
+    public ArrayList<NewsBean> newsList;
+    public ListView zw_lv_message;
+    public FloatMessageContentDialog floatMessageContenDialog;
+    public StringBuilder readedMessageSb = new StringBuilder();
+    public String[] readedMessageIds;
+    public String readMessageIdCache;
+    public MessageListAdapter messageListAdapter;
+    public Context context;
+
+    public FloatMessageListDialog(Context context) {
+        super(context);
+        this.context = context;
+        newsList = FloatMessageManager.getInstance().getNewsList();
+    }
+
+    private void initMessageState() {
+        String zw_readed_messageid = "zw_readed_message_id" + ControlCenter.getInstance().getBaseInfo().login.getU();
+        readMessageIdCache = CommonFunctionUtils.getStringKeyForValue(context, zw_readed_messageid);//已读信息id，用*分割
+        LogUtil.d("已读信息：" + readMessageIdCache);
+    }
+
+    /**
+     * 对list进行排序，对已读的通告放在最后面
+     */
+    private void rankMessageList() {
+        newsList = FloatMessageManager.getInstance().getNewsList();
+        if (FloatMessageManager.getInstance().getNewMessageSize() == 0) return;
+        String readedMsgIdCache = FloatMessageManager.getInstance().getReadMessageIdsCache();
+        ArrayList<NewsBean> removeList = new ArrayList<>(newsList);
+        for (int i = 0; i < newsList.size(); i++) {
+            NewsBean tempNewsBean = newsList.get(i);
+            if (readedMsgIdCache.contains(tempNewsBean.getId())) {
+                removeList.remove(i);
+                removeList.add(tempNewsBean);
+            }
+        }
+        FloatMessageManager.getInstance().setNewsList(removeList);
+    }
+
+    private void saveReadMessageCache() {
+        LogUtil.d("保存信息：" + readMessageIdCache);
+        String zw_readed_messageid = "zw_readed_message_id" + ControlCenter.getInstance().getBaseInfo().login.getU();
+        CommonFunctionUtils.setSharePreferences(context, zw_readed_messageid, readMessageIdCache);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == ResourceUtil.getIdResIDByName(getContext(), "float_close")) {
+            dismiss();
+            if (ControlUI.getInstance().mFloatHomeDialog != null) {
+                ControlUI.getInstance().mFloatHomeDialog.show();
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(ResourceUtil.getLayoutResIDByName(getContext(), "dialog_float_message"));
+        getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        findViewById(ResourceUtil.getIdResIDByName(getContext(), "float_close")).setOnClickListener(this);
+        zw_lv_message = (ListView) findViewById(ResourceUtil.getIdResIDByName(getContext(), "zw_lv_message"));
+        TextView tv_message_no = (TextView) findViewById(ResourceUtil.getIdResIDByName(getContext(), "tv_message_no"));
+        ControlUI.getInstance().mFloatMessageListDialog = this;
+        getWindow().setLayout(-1, -2);
+        initMessageState();
+        if (newsList == null || newsList.size() == 0) {
+            tv_message_no.setVisibility(View.VISIBLE);
+            zw_lv_message.setVisibility(View.GONE);
+        } else {
+            messageListAdapter = new MessageListAdapter(context, ResourceUtil.getLayoutResIDByName(getContext(), "zw_item_message"), newsList);
+            zw_lv_message.setAdapter(messageListAdapter);
+            zw_lv_message.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+                @Override
+                public void onItemClick(AdapterView<?> arg0, View view, int index, long arg3) {
+                    //打开通告详情
+                    floatMessageContenDialog = new FloatMessageContentDialog(context, newsList.get(index));
+                    floatMessageContenDialog.getWindow().setLayout(-1, -2);
+                    floatMessageContenDialog.getWindow().setGravity(Gravity.BOTTOM);
+                    floatMessageContenDialog.show();
+                    if (readMessageIdCache.contains("" + newsList.get(index).getId())) return;
+                    readMessageIdCache += (newsList.get(index).getId()) + "*";
+                    FloatMessageManager.getInstance().setReadMessageIdsCache(readMessageIdCache);
+                    messageListAdapter.notifyDataSetChanged();
+                    FloatMessageManager.getInstance().setNewMessageSize(FloatMessageManager.getInstance().getNewMessageSize() - 1);
+                    if (ControlUI.getInstance().mFloatHomeDialog != null) {
+                        ControlUI.getInstance().mFloatHomeDialog.setRedPointState();
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        saveReadMessageCache();
+    }
+
+}
