@@ -1,8 +1,8 @@
 package app.http;
 
-import h.e_2;
-import h.h_2;
-import h.s;
+import retrofit2.Converter;
+import retrofit2.CallAdapter;
+import retrofit2.Retrofit;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -22,10 +22,10 @@ import okhttp3.OkHttpClient;
 public abstract class RequestBuilder<R extends RequestBuilder> {
     public String url;
     public OkHttpClient okHttpClient;
-    public s retrofit;
+    public Retrofit retrofit;
     public final List<Interceptor> networkInterceptors = new ArrayList<>();
-    public final List<h_2.a_2> callAdapterFactories = new ArrayList<>();
-    public final List<e_2.a_2> converterFactories = new ArrayList<>();
+    public final List<CallAdapter.Factory> callAdapterFactories = new ArrayList<>();
+    public final List<Converter.Factory> converterFactories = new ArrayList<>();
     public final List<Interceptor> interceptors = new ArrayList<>();
     public HostnameVerifier hostnameVerifier;
     public SslUtils.SslConfig sslConfig;
@@ -45,7 +45,7 @@ public abstract class RequestBuilder<R extends RequestBuilder> {
     }
 
 
-    public R addCallAdapterFactory(h_2.a_2 factory) {
+    public R addCallAdapterFactory(CallAdapter.Factory factory) {
         this.callAdapterFactories.add(factory);
         return (R) this;
     }
@@ -63,10 +63,10 @@ public abstract class RequestBuilder<R extends RequestBuilder> {
      */
     public R build() {
         OkHttpClient.Builder builder = this.buildOkHttpBuilder();
-        s.b_2 retrofitBuilder = this.buildRetrofitBuilder();
+        Retrofit.Builder retrofitBuilder = this.buildRetrofitBuilder();
         this.okHttpClient = builder.build();
-        retrofitBuilder.a(this.okHttpClient);
-        this.retrofit = retrofitBuilder.a();
+        retrofitBuilder.client(this.okHttpClient);
+        this.retrofit = retrofitBuilder.build();
         return (R) this;
     }
 
@@ -114,24 +114,24 @@ public abstract class RequestBuilder<R extends RequestBuilder> {
      * Call adapter factories are registered before converter factories, each list in insertion
      * order.
      */
-    public final s.b_2 buildRetrofitBuilder() {
-        s.b_2 builder = new s.b_2();
-        Iterator<h_2.a_2> callAdapterIterator = this.callAdapterFactories.iterator();
+    public final Retrofit.Builder buildRetrofitBuilder() {
+        Retrofit.Builder builder = new Retrofit.Builder();
+        Iterator<CallAdapter.Factory> callAdapterIterator = this.callAdapterFactories.iterator();
 
         while(callAdapterIterator.hasNext()) {
-            h_2.a_2 factory = callAdapterIterator.next();
-            builder.a(factory);
+            CallAdapter.Factory factory = callAdapterIterator.next();
+            builder.addCallAdapterFactory(factory);
         }
 
-        Iterator<e_2.a_2> converterIterator = this.converterFactories.iterator();
+        Iterator<Converter.Factory> converterIterator = this.converterFactories.iterator();
 
         while(converterIterator.hasNext()) {
-            e_2.a_2 factory = converterIterator.next();
-            builder.a(factory);
+            Converter.Factory factory = converterIterator.next();
+            builder.addConverterFactory(factory);
         }
 
         // The base URL is applied last; a null url reaches the Retrofit builder unchanged.
-        builder.a(this.url);
+        builder.baseUrl(this.url);
         return builder;
     }
 

@@ -9,6 +9,6 @@ public class SwApiRequestBuilder extends RequestBuilder<SwApiRequestBuilder> {
      */
     public CloudPlayApi createApi() {
         build();
-        return this.retrofit.a(CloudPlayApi.class);
+        return this.retrofit.create(CloudPlayApi.class);
     }
 }

@@ -23,8 +23,13 @@ import com.rennotix.zennorio.model.RequestInfo;
 import com.rennotix.zennorio.model.SwResult;
 import com.rennotix.zennorio.network.ResponseThrowable;
 
+import com.blankj.utilcode.util.GsonUtils;
+
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class SwRequestManager {
 
@@ -73,7 +78,7 @@ public class SwRequestManager {
                     .createApi();
                 // A null body maps to status -1; a non-ok result forwards the server status and
                 // message.
-                SwResult<PlayData> playDataSwResult = api.connect(gameId, playTime, channelId).execute().a();
+                SwResult<PlayData> playDataSwResult = api.connect(gameId, playTime, channelId).execute().body();
                 FileLogger.logInfoWithTag("SwRequestManager", "connect --> result =>" + playDataSwResult);
                 if (playDataSwResult != null) {
                     if (playDataSwResult.isOk()) {
@@ -111,7 +116,7 @@ public class SwRequestManager {
                             .addInterceptor(new CommonParamsInterceptor(context, appKey, appSecret))
                             .addCallAdapterFactory(GsonConverterFactory.create())
                             .createApi();
-                    SwResult<String> result = api.disconnect(token, sessionId).execute().a();
+                    SwResult<String> result = api.disconnect(token, sessionId).execute().body();
                     if (result != null) {
                         if (result.isOk()) {
                             FileLogger.logInfoWithTag("SwRequestManager", "disconnect result is ok");
@@ -149,13 +154,13 @@ public class SwRequestManager {
 
             // The request body is JSON serialised from RequestInfo and sent with a UTF-8 media
             // type.
-            final String postContent = c.b.a.a.k.a(new RequestInfo(context, gameId, token, playId, lyChannel));
+            final String postContent = GsonUtils.toJson(new RequestInfo(context, gameId, token, playId, lyChannel));
             RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), postContent);
 
-            apiService.postToUrl(url, requestBody).a(new h.f_2<SwResult<String>>() {
+            apiService.postToUrl(url, requestBody).enqueue(new Callback<SwResult<String>>() {
                 @Override
-                public void a(h.d_2<SwResult<String>> call, h.r<SwResult<String>> response) {
-                    SwResult<String> body = response.a();
+                public void onResponse(Call<SwResult<String>> call, Response<SwResult<String>> response) {
+                    SwResult<String> body = response.body();
 
                     FileLogger.logInfoWithTag("SwRequestManager", "post to:"+ url +"\n--> body =>" + body);
                     if (callback != null) {
@@ -166,7 +171,7 @@ public class SwRequestManager {
                 }
 
                 @Override
-                public void a(h.d_2<SwResult<String>> call, Throwable t) {
+                public void onFailure(Call<SwResult<String>> call, Throwable t) {
                     if (callback != null) {
                         // Transport failures are mapped to a code and message before switching
                         // threads.
@@ -200,13 +205,13 @@ public class SwRequestManager {
                     .addCallAdapterFactory(GsonConverterFactory.create())
                     .createApi();
 
-            final String postContent = c.b.a.a.k.a(new LoginRequestInfo(context, loginType, account, thirdUid, thirdUserName));
+            final String postContent = GsonUtils.toJson(new LoginRequestInfo(context, loginType, account, thirdUid, thirdUserName));
             RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), postContent);
 
-            apiService.postToUrl(url, requestBody).a(new h.f_2<SwResult<String>>() {
+            apiService.postToUrl(url, requestBody).enqueue(new Callback<SwResult<String>>() {
                 @Override
-                public void a(h.d_2<SwResult<String>> call, h.r<SwResult<String>> response) {
-                    SwResult<String> body = response.a();
+                public void onResponse(Call<SwResult<String>> call, Response<SwResult<String>> response) {
+                    SwResult<String> body = response.body();
 
                     FileLogger.logInfoWithTag("SwRequestManager", "post to:"+ url +"\n--> body =>" + body);
                     if (callback != null) {
@@ -215,7 +220,7 @@ public class SwRequestManager {
                 }
 
                 @Override
-                public void a(h.d_2<SwResult<String>> call, Throwable t) {
+                public void onFailure(Call<SwResult<String>> call, Throwable t) {
                     if (callback != null) {
                         ResponseThrowable throwable = ExceptionMapper.INSTANCE.toResponseThrowable(t);
                         getMainHandler().post(() -> callback.onError(requestCode, throwable.getCode(), throwable.getErrMsg()));
@@ -263,13 +268,13 @@ public class SwRequestManager {
                     .addCallAdapterFactory(GsonConverterFactory.create())
                     .createApi();
 
-            final String postContent = c.b.a.a.k.a(new DistrictRequestInfo(context, serverConfig, token));
+            final String postContent = GsonUtils.toJson(new DistrictRequestInfo(context, serverConfig, token));
             RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), postContent);
 
-            apiService.postToUrl("app/updateDistrictServiceData", requestBody).a(new h.f_2<SwResult<String>>() {
+            apiService.postToUrl("app/updateDistrictServiceData", requestBody).enqueue(new Callback<SwResult<String>>() {
                 @Override
-                public void a(h.d_2<SwResult<String>> call, h.r<SwResult<String>> response) {
-                    SwResult<String> body = response.a();
+                public void onResponse(Call<SwResult<String>> call, Response<SwResult<String>> response) {
+                    SwResult<String> body = response.body();
                     if (callback != null) {
                         // body.getData is called without a null check on body, and no status check
                         // is made before onSuccess.
@@ -278,7 +283,7 @@ public class SwRequestManager {
                 }
 
                 @Override
-                public void a(h.d_2<SwResult<String>> call, Throwable t) {
+                public void onFailure(Call<SwResult<String>> call, Throwable t) {
                     if (callback != null) {
                         ResponseThrowable throwable = ExceptionMapper.INSTANCE.toResponseThrowable(t);
                         getMainHandler().post(() -> callback.onError(-1, throwable.getCode(), throwable.getErrMsg()));
@@ -311,7 +316,7 @@ public class SwRequestManager {
                         .addInterceptor(new CommonParamsInterceptor(context, appKey, appSecret))
                         .addCallAdapterFactory(GsonConverterFactory.create())
                         .createApi();
-                SwResult<String> result = api.keepAlive(gameId).execute().a();
+                SwResult<String> result = api.keepAlive(gameId).execute().body();
                 if (result != null) {
                     if (result.isOk()) {
                         FileLogger.logInfoWithTag("SwRequestManager", "keepalive result is ok");

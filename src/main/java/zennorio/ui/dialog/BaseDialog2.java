@@ -129,7 +129,7 @@ public abstract class BaseDialog2<VB extends ViewBinding> extends Dialog {
     }
 
     public boolean validNetWork() {
-        if (!NetworkUtils.c()) {
+        if (!NetworkUtils.isConnected()) {
             AppUtils.showToast(getContext(), getContext().getResources().getString(R.string.net_error_to_check));
             return false;
         } else

@@ -325,7 +325,7 @@ public class ZennoRioActivity extends BaseActivity {
                 }
             });
         } else {
-            boolean isMobile = NetworkUtils.e();
+            boolean isMobile = NetworkUtils.isMobileData();
             // Off a mobile network, play starts at once. On mobile, play starts only when the
             // dialog is dismissed.
             if (!isMobile) {
@@ -500,8 +500,8 @@ public class ZennoRioActivity extends BaseActivity {
             FileLogger.logInfoWithTag(tag, "onPlayReady:  " + orientation);
             // Both tasks share the same 7000 ms value, so the loading overlay and the district
             // config push are handled together.
-            ThreadUtils.a(readyTask, 7 * 1000);
-            ThreadUtils.a(districtTask, 7 * 1000);
+            ThreadUtils.runOnUiThreadDelayed(readyTask, 7 * 1000);
+            ThreadUtils.runOnUiThreadDelayed(districtTask, 7 * 1000);
             if (lyInterface != null) {
                 //更新联运方的公共参数数据收集
                 updateCommonParams();
@@ -628,8 +628,8 @@ public class ZennoRioActivity extends BaseActivity {
             // onTime cancels the pending readyTask and districtTask. After that, the orientation
             // unlock and the district config push do not run for this session unless they are
             // scheduled again.
-            ThreadUtils.c().removeCallbacks(readyTask);
-            ThreadUtils.c().removeCallbacks(districtTask);
+            ThreadUtils.getMainHandler().removeCallbacks(readyTask);
+            ThreadUtils.getMainHandler().removeCallbacks(districtTask);
             setRequestedOrientation(orientation);
         }
     };
@@ -732,7 +732,7 @@ public class ZennoRioActivity extends BaseActivity {
                         DistrictServerHelper.applyConfigs(ZennoRioActivity.this, loginData.getDistrictServerConfig());
                     }
                     // The check is delayed by 1000 ms without a lyInterface and by 0 with one.
-                    ThreadUtils.a(ZennoRioActivity.this::checkPlayPermission, (lyInterface == null ? 1000 : 0));
+                    ThreadUtils.runOnUiThreadDelayed(ZennoRioActivity.this::checkPlayPermission, (lyInterface == null ? 1000 : 0));
                 }
             } else {
                 showReconnectDialog();

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.viewbinding.ViewBinding
-import c.b.a.a.y
+import com.blankj.utilcode.util.SizeUtils
 import com.asjd.tx.guopan.R
 import java.lang.reflect.ParameterizedType
 
@@ -21,8 +21,8 @@ abstract class BaseDialogFragment<VB : ViewBinding> : DialogFragment() {
     var viewCache: HashMap<*, *>? = null
 
     open fun getDialogWidth(): Int {
-        // Default width is 330 after conversion by y.a; subclasses override it for other sizes.
-        return y.a(330f)
+        // Default width is 330 after conversion by SizeUtils.dp2px; subclasses override it for other sizes.
+        return SizeUtils.dp2px(330f)
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.rennotix.zennorio.databinding;
 
-import a.b.a_2;
+import androidx.viewbinding.ViewBinding;
 
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -17,7 +17,7 @@ import com.asjd.tx.guopan.R;
  * Holds the views of R.layout.activity_download; layoutProgress is kept as a plain View, so any
  * view type in the layout satisfies it.
  */
-public final class ActivityDownloadBinding implements a_2 {
+public final class ActivityDownloadBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 

@@ -1,6 +1,6 @@
 package com.rennotix.zennorio.databinding;
 
-import a.b.a_2;
+import androidx.viewbinding.ViewBinding;
 
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -22,7 +22,7 @@ import com.asjd.tx.guopan.R;
  * FrameLayout. Field names are camel case while the layout ids use underscores, such as
  * btnAutoNext for btn_auto_next.
  */
-public final class ActivitySettingsBinding implements a_2 {
+public final class ActivitySettingsBinding implements ViewBinding {
   @NonNull
   public final FrameLayout rootView;
 

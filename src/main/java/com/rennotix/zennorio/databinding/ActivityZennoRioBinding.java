@@ -1,6 +1,6 @@
 package com.rennotix.zennorio.databinding;
 
-import a.b.a_2;
+import androidx.viewbinding.ViewBinding;
 
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -20,7 +20,7 @@ import com.rennotix.zennorio.view.AdLoadingView;
  * Holds the views of R.layout.activity_cloud_game, looked up once so callers avoid repeated
  * findViewById; every field is non-null once built.
  */
-public final class ActivityZennoRioBinding implements a_2 {
+public final class ActivityZennoRioBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 

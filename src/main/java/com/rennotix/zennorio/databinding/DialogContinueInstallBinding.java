@@ -1,6 +1,6 @@
 package com.rennotix.zennorio.databinding;
 
-import a.b.a_2;
+import androidx.viewbinding.ViewBinding;
 
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -16,7 +16,7 @@ import com.asjd.tx.guopan.R;
  * Holds the views of R.layout.dialog_continue_install: two text buttons and a message. All are
  * required.
  */
-public final class DialogContinueInstallBinding implements a_2 {
+public final class DialogContinueInstallBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 

@@ -1,6 +1,6 @@
 package com.rennotix.zennorio.databinding;
 
-import a.b.a_2;
+import androidx.viewbinding.ViewBinding;
 
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -17,7 +17,7 @@ import com.asjd.tx.guopan.R;
  * Holds the views of R.layout.dialog_enter. It has only btnLeft, with no btnRight, unlike the
  * other dialog_enter bindings.
  */
-public final class DialogEnterBinding implements a_2 {
+public final class DialogEnterBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 

@@ -1,6 +1,6 @@
 package com.rennotix.zennorio.databinding;
 
-import a.b.a_2;
+import androidx.viewbinding.ViewBinding;
 
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -17,7 +17,7 @@ import com.asjd.tx.guopan.R;
  * Holds the views of R.layout.dialog_enter_update: two buttons, a checkbox and a message. It has
  * the same field set as the install and update-continue bindings.
  */
-public final class DialogEnterUpdateBinding implements a_2 {
+public final class DialogEnterUpdateBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 

@@ -1,6 +1,6 @@
 package com.rennotix.zennorio.databinding;
 
-import a.b.a_2;
+import androidx.viewbinding.ViewBinding;
 
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -17,7 +17,7 @@ import com.asjd.tx.guopan.R;
  * Holds the views of R.layout.dialog_enter_update_continue. Its fields match
  * DialogEnterUpdateBinding, but each class binds only its own layout.
  */
-public final class DialogEnterUpdateContinueBinding implements a_2 {
+public final class DialogEnterUpdateContinueBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 

@@ -9,13 +9,12 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import c.b.a.a.c0;
-import c.b.a.a.c_2;
-import c.b.a.a.g_2;
-import c.b.a.a.j;
-import c.b.a.a.q;
-import c.b.a.a.s;
-import c.b.a.a.x;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.PathUtils;
+import com.blankj.utilcode.util.RegexUtils;
+import com.blankj.utilcode.util.ServiceUtils;
+import com.blankj.utilcode.util.Utils;
 import app.datapoint.EventReporter;
 import zennorio.download.callback.DownloadListener;
 import app.helper.ApkUtil2;
@@ -65,7 +64,7 @@ public class GlobalDownloadManagerEx {
             try {
                 // The notification is shown 2 seconds after binding, not right away; the callback
                 // and the death link are set up immediately.
-                ThreadUtils.a(() -> {
+                ThreadUtils.runOnUiThreadDelayed(() -> {
                     try {
                         mDownloadInterface.showNotification(mDownloadInfo);
                     } catch (RemoteException e) {
@@ -95,27 +94,27 @@ public class GlobalDownloadManagerEx {
     public boolean isCanDownLoad = false;
     public Constraints mConstraints = new Constraints();
 
-    public NetworkUtils.a_2 mOnNetworkStatusChangedListener =
-            new NetworkUtils.a_2() {
+    public NetworkUtils.OnNetworkStatusChangedListener mOnNetworkStatusChangedListener =
+            new NetworkUtils.OnNetworkStatusChangedListener() {
                 @Override
-                public void a() {
+                public void onDisconnected() {
                     // do nothing
                 }
 
                 @Override
-                public void a(NetworkUtils.NetworkType networkType) {
+                public void onConnected(NetworkUtils.NetworkType networkType) {
                     FileLogger.logErrorWithTag(TAG,"当前网络：" + networkType.name());
                     DialogPhoneTraffic.Companion.setAllowThisTimeDownLoad(false);
                     // Network changes are debounced: each change cancels the pending attempt and
                     // schedules a new one 2 seconds later. The one-time mobile-data permission is
                     // also cleared, so a switch to mobile data has to be allowed again.
-                    ThreadUtils.c().removeCallbacks(downloadRunnable);
-                    ThreadUtils.c().postDelayed(downloadRunnable, 2000);
+                    ThreadUtils.getMainHandler().removeCallbacks(downloadRunnable);
+                    ThreadUtils.getMainHandler().postDelayed(downloadRunnable, 2000);
                 }
             };
-    public c0.a_2 mOnAppStatusChangedListener = new c0.a_2() {
+    public Utils.OnAppStatusChangedListener mOnAppStatusChangedListener = new Utils.OnAppStatusChangedListener() {
         @Override
-        public void a(Activity activity) {
+        public void onForeground(Activity activity) {
             FileLogger.logInfoWithTag(TAG, "进入前台");
             // Going to the foreground cancels any pending background unlimit before the in-game
             // limit is applied again.
@@ -126,7 +125,7 @@ public class GlobalDownloadManagerEx {
         }
 
         @Override
-        public void b(Activity activity) {
+        public void onBackground(Activity activity) {
             FileLogger.logInfoWithTag(TAG, "进入后台");
             // A delay of -1 means no background unlimit is scheduled. This happens when there is
             // no download or no play config. A configured value of 0 unlimits as soon as the app
@@ -139,7 +138,7 @@ public class GlobalDownloadManagerEx {
             }
             if (delayTime >= 0) {
                 addLimitRunnable(limitRunnable);
-                ThreadUtils.c().postDelayed(limitRunnable, delayTime);
+                ThreadUtils.getMainHandler().postDelayed(limitRunnable, delayTime);
             }
         }
     };
@@ -176,11 +175,11 @@ public class GlobalDownloadManagerEx {
             int progressPercent = Math.round(downloadInfo.getFraction() * 100);
             // "Download start" is reported at most once per install, and only when starting from
             // 0%. Any start from above 0% is reported as "continue" each time.
-            if (!AdPrefs.getBoolean2(c0.a(), "key_gamedock_download_start", false)
+            if (!AdPrefs.getBoolean2(Utils.getApp(), "key_gamedock_download_start", false)
                     && progressPercent == 0) {
                 FileLogger.logInfoWithTag(TAG, "开始上报:key_gamedock_download_start");
                 EventReporter.getInstance().reportDownloadStart(StaticEnum.GAMEDOCK_DOWNLOAD_START, mDownloadStartSourceEnum);
-                AdPrefs.putBoolean2(c0.a(), "key_gamedock_download_start", true);
+                AdPrefs.putBoolean2(Utils.getApp(), "key_gamedock_download_start", true);
             }
             if (progressPercent > 0) {
                 EventReporter.getInstance().reportDownloadStart(StaticEnum.GAMEDOCK_DOWNLOAD_CONTINUE, mDownloadStartSourceEnum);
@@ -226,13 +225,13 @@ public class GlobalDownloadManagerEx {
             // If onProgress arrives before onStart on this object, lastProgressTime is 0 and this
             // adds the whole current time in milliseconds to the stored total.
             long time = now - lastProgressTime;
-            long duration = AdPrefs.getLong2(c0.a(), "download_total_duration", 0L);
-            AdPrefs.putLong2(c0.a(), "download_total_duration", duration + time);
+            long duration = AdPrefs.getLong2(Utils.getApp(), "download_total_duration", 0L);
+            AdPrefs.putLong2(Utils.getApp(), "download_total_duration", duration + time);
             lastProgressTime = System.currentTimeMillis();
 
-            String sizeStr = g_2.a(downloadInfo.getCurrentSize()) + "/" + g_2.a(
+            String sizeStr = ConvertUtils.byte2FitMemorySize(downloadInfo.getCurrentSize()) + "/" + ConvertUtils.byte2FitMemorySize(
                     downloadInfo.getTotalSize() >= 0 ? downloadInfo.getTotalSize() : 0L);
-            String speedStr = g_2.a(downloadInfo.getSpeed(), 2);
+            String speedStr = ConvertUtils.byte2FitMemorySize(downloadInfo.getSpeed(), 2);
             FileLogger.logInfoWithTag(TAG,
                     "onProgress: state=" + downloadInfo.getStatus() + ", progressPercent=" + progressPercent
                             + ", sizeStr=" + sizeStr + ", speedStr=" + speedStr + "/s");
@@ -277,15 +276,15 @@ public class GlobalDownloadManagerEx {
                 if (leftLength <= 0) {
                     return;
                 }
-                long sdCardFreeSize = j.c(q.b());
+                long sdCardFreeSize = FileUtils.getFsAvailableSize(PathUtils.getExternalStoragePath());
                 // leftLength * 1.2 预留一定的空间
                 long needSize = (long) (leftLength * 1.2);
                 FileLogger.logInfoWithTag(TAG,
-                        "checkSdCardSpace --> =>可用:" + g_2.a(sdCardFreeSize) + "  需要:" + g_2.a(
-                                leftLength) + "  预留:" + g_2.a(needSize));
+                        "checkSdCardSpace --> =>可用:" + ConvertUtils.byte2FitMemorySize(sdCardFreeSize) + "  需要:" + ConvertUtils.byte2FitMemorySize(
+                                leftLength) + "  预留:" + ConvertUtils.byte2FitMemorySize(needSize));
                 if (sdCardFreeSize < needSize) {
                     pauseDownload(DownLoadStopSourceEnum.DOWNLOAD_STOP_WITH_SDCARD_SPACE);
-                    ThreadUtils.a(() -> {
+                    ThreadUtils.runOnUiThread(() -> {
                         for (DownloadListener downloadListener : mDownloadListeners) {
                             downloadListener.onPause();
                         }
@@ -297,28 +296,28 @@ public class GlobalDownloadManagerEx {
         @Override
         public void onFinish(DownloadInfo downloadInfo) {
             FileLogger.logInfoWithTag(TAG, "文件下载完成:" + downloadInfo.getFilePath());
-            long duration = AdPrefs.getLong2(c0.a(), "download_total_duration", 0L);
+            long duration = AdPrefs.getLong2(Utils.getApp(), "download_total_duration", 0L);
             // The stored total is reported and cleared only when its decimal form is not 13 digits
             // long; a 13-digit value is the size of a millisecond wall-clock timestamp, which is
             // what the total becomes if lastProgressTime was still 0 when onProgress ran first.
             if ((String.valueOf(duration)).length() != 13) {
                 EventReporter.getInstance()
                         .reportEvent(StaticEnum.GAMEDOCK_DOWNLOAD_TOTAL_TIME, String.valueOf(duration), "");
-                AdPrefs.removeKey(c0.a(), "download_total_duration");
+                AdPrefs.removeKey(Utils.getApp(), "download_total_duration");
             }
             showBadge(downloadInfo.getStatus());
 
             // Writing the signature and notifying listeners run on a worker thread, so
             // DownloadListener.onFinish is not called on the main thread.
             WorkExecutor.getExecutor().execute(() -> {
-                ApkUtil2.writeApkSignature(c0.a(), new File(downloadInfo.getFilePath()),
+                ApkUtil2.writeApkSignature(Utils.getApp(), new File(downloadInfo.getFilePath()),
                         AllGameConfigInfo.PackConfig.getPackConfig());
                 for (DownloadListener downloadListener : mDownloadListeners) {
                     downloadListener.onFinish(downloadInfo);
                 }
                 EventReporter.getInstance()
                         .reportEvent(StaticEnum.GAMEDOCK_DOWNLOAD_FINISH, downloadInfo.getMd5(),
-                                j.b(downloadInfo.getFilePath()));
+                                FileUtils.getFileMD5ToString(downloadInfo.getFilePath()));
             });
         }
 
@@ -363,20 +362,20 @@ public class GlobalDownloadManagerEx {
             FileLogger.logWarn(TAG, "DownloadInfo is null");
             return false;
         }
-        if (!s.a(mDownloadInfo.getDownloadUrl())) {
-            if (c_2.d()) {
-                ThreadUtils.a(() -> {
-                    AppUtils.showToast(c0.a(),
-                            c0.a().getResources().getString(R.string.net_error_download_url));
+        if (!RegexUtils.isURL(mDownloadInfo.getDownloadUrl())) {
+            if (com.blankj.utilcode.util.AppUtils.isAppForeground()) {
+                ThreadUtils.runOnUiThread(() -> {
+                    AppUtils.showToast(Utils.getApp(),
+                            Utils.getApp().getResources().getString(R.string.net_error_download_url));
                 });
             }
             return false;
         }
-        if (!NetworkUtils.c()) {
-            if (c_2.d()) {
-                ThreadUtils.a(() -> {
-                    AppUtils.showToast(c0.a(),
-                            c0.a().getString(R.string.net_error_to_check));
+        if (!NetworkUtils.isConnected()) {
+            if (com.blankj.utilcode.util.AppUtils.isAppForeground()) {
+                ThreadUtils.runOnUiThread(() -> {
+                    AppUtils.showToast(Utils.getApp(),
+                            Utils.getApp().getString(R.string.net_error_to_check));
                 });
             }
             return false;
@@ -389,7 +388,7 @@ public class GlobalDownloadManagerEx {
         // 判断当前网络状态是否允许下载
         boolean isAllowNetDownload = isAllowNetDownLoad();
         FileLogger.logInfoWithTag(TAG,
-                "isAllowNetDownLoad:" + isAllowNetDownload + " 当前是wifi？:" + NetworkUtils.f());
+                "isAllowNetDownLoad:" + isAllowNetDownload + " 当前是wifi？:" + NetworkUtils.isWifiConnected());
         // When the network is not allowed, a running download is paused and listeners get
         // onPrepare; this is how a switch to mobile data stops it.
         if (!isAllowNetDownload) {
@@ -442,7 +441,7 @@ public class GlobalDownloadManagerEx {
                         e.printStackTrace();
                     }
                 }
-                ThreadUtils.a(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     startDownload_(mDownloadInfo);
                 });
 
@@ -620,8 +619,8 @@ public class GlobalDownloadManagerEx {
         // HashSet of listeners and the service bind are not guarded against repeats.
         startServer();
         NetworkUtils.registerNetworkStatusChangedListener(mOnNetworkStatusChangedListener);
-        c_2.registerAppStatusChangedListener(mOnAppStatusChangedListener);
-        ThreadUtils.a(() -> {
+        com.blankj.utilcode.util.AppUtils.registerAppStatusChangedListener(mOnAppStatusChangedListener);
+        ThreadUtils.runOnUiThreadDelayed(() -> {
             validDownData();
         }, 1000);
     }
@@ -649,7 +648,7 @@ public class GlobalDownloadManagerEx {
             mIsBounding = true;
             // The service is started as well as bound, so it can outlive the binding. On failure,
             // mIsBounding is reset so waiting starts do not hang for the full second.
-            x.a(new Intent(mContext, DownloadService.class));
+            ServiceUtils.startService(new Intent(mContext, DownloadService.class));
             mContext.bindService(new Intent(mContext, DownloadService.class), mServiceConnection,
                     Context.BIND_ADJUST_WITH_ACTIVITY);
         } catch (Exception e) {
@@ -658,13 +657,13 @@ public class GlobalDownloadManagerEx {
     }
 
     public void stopServer() {
-        x.a(DownloadService.class);
+        ServiceUtils.stopService(DownloadService.class);
         FileLogger.logDebug(TAG, "stop download server");
         NetworkUtils.unregisterNetworkStatusChangedListener(mOnNetworkStatusChangedListener);
         // After this, the network listener field is null, so stopServer can only unregister it
         // once.
         mOnNetworkStatusChangedListener = null;
-        c_2.unregisterAppStatusChangedListener(mOnAppStatusChangedListener);
+        com.blankj.utilcode.util.AppUtils.unregisterAppStatusChangedListener(mOnAppStatusChangedListener);
     }
 
     public void destroy() {
@@ -687,10 +686,10 @@ public class GlobalDownloadManagerEx {
     private boolean isAllowNetDownLoad() {
         // Wi-Fi is always allowed. Mobile data is allowed if "phone_traffic_tip" is stored as
         // true, or if permission was given for this time only, which every network change clears.
-        if (NetworkUtils.f()) {
+        if (NetworkUtils.isWifiConnected()) {
             return true;
         }
-        if (NetworkUtils.e() && AdPrefs.getBoolean2(c0.a(), "phone_traffic_tip", false)) {
+        if (NetworkUtils.isMobileData() && AdPrefs.getBoolean2(Utils.getApp(), "phone_traffic_tip", false)) {
             return true;
         }
         if (DialogPhoneTraffic.Companion.getAllowThisTimeDownLoad()) {
@@ -711,7 +710,7 @@ public class GlobalDownloadManagerEx {
 
     public void removeAllLimitRunnable() {
         for (Runnable r : runnables) {
-            ThreadUtils.c().removeCallbacks(r);
+            ThreadUtils.getMainHandler().removeCallbacks(r);
         }
     }
 
