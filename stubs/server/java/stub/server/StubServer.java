@@ -1,0 +1,118 @@
+/*
+ * Stand-in for the servers the app talks to (cloud platform API and log endpoint, APK download host,
+ * merge SDK server, channel SDK servers): one HTTPS server on 127.0.0.1:443 that hands each request to the
+ * handler of the host it was sent to (its Host header). The app reaches it with no code change: the app's JVM
+ * maps those host names to 127.0.0.1 (-Djdk.net.hosts.file) and trusts this server's self-signed key
+ * (-Djavax.net.ssl.trustStore); the build makes both files (target/stub-hosts, target/stub-tls.jks).
+ * Run: java [-Dstub.addr=127.0.0.1] -Djavax.net.ssl.keyStore=target/stub-tls.jks -Djavax.net.ssl.keyStorePassword=changeit stub.server.StubServer
+ */
+package stub.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public class StubServer {
+
+    /** Host name → the handler standing in for that server. */
+    private static final Map<String, HttpHandler> HOSTS = new HashMap<>();
+
+    public static void main(String[] args) throws Exception {
+        String keyStore = System.getProperty("javax.net.ssl.keyStore");
+        char[] password = System.getProperty("javax.net.ssl.keyStorePassword", "changeit").toCharArray();
+        String address = System.getProperty("stub.addr", "127.0.0.1");
+
+        KeyStore ks = KeyStore.getInstance("JKS");
+        try (InputStream in = new FileInputStream(keyStore)) {
+            ks.load(in, password);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, password);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), null, null);
+
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(address, 443), 50);
+        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/", StubServer::route);
+        server.start();
+        log("listening on " + address + ":443 for " + HOSTS.keySet());
+    }
+
+    private static void route(HttpExchange exchange) throws IOException {
+        String host = String.valueOf(exchange.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");
+        HttpHandler handler = HOSTS.get(host);
+        try {
+            if (handler == null) {
+                send(exchange, 404, "text/plain", ("no stand-in for host " + host).getBytes(StandardCharsets.UTF_8));
+            } else {
+                handler.handle(exchange);
+            }
+        } catch (Exception e) {
+            log(host + exchange.getRequestURI() + " failed: " + e);
+            send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        } finally {
+            exchange.close();
+        }
+    }
+
+    public static synchronized void log(String line) {
+        System.out.println("[server] " + line);
+        System.out.flush();
+    }
+
+    public static byte[] readBody(HttpExchange exchange) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        InputStream in = exchange.getRequestBody();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    /** Parses a query string or a form body (a=1&b=2) into an ordered map. */
+    public static Map<String, String> parseForm(String text) {
+        Map<String, String> map = new LinkedHashMap<>();
+        if (text == null || text.isEmpty()) {
+            return map;
+        }
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            map.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+        return map;
+    }
+
+    public static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    public static void sendJson(HttpExchange exchange, String json) throws IOException {
+        send(exchange, 200, "application/json;charset=UTF-8", json.getBytes(StandardCharsets.UTF_8));
+    }
+}
