@@ -9,8 +9,7 @@ import com.rennotix.zennorio.datapoint.StaticEnum
 
 class DialogContinueInstall(context: Context) : BaseDialog2<DialogContinueInstallBinding>(context) {
 
-    override val staticEnum: StaticEnum
-        get() = StaticEnum.GAMEDOCK_DIALOG_CONTINUE_INSTALL
+    override fun getStaticEnum(): StaticEnum = StaticEnum.GAMEDOCK_DIALOG_CONTINUE_INSTALL
 
     override fun initView() {
         // Confirm does not dismiss; the listener decides whether the dialog stays open.

@@ -10,8 +10,7 @@ import com.rennotix.zennorio.datapoint.StaticEnum
 
 class DialogEnter(context: Context) : BaseDialog2<DialogEnterBinding>(context) {
 
-    override val staticEnum: StaticEnum
-        get() = StaticEnum.GAMEDOCK_DIALOG_ENTER_UPDATE
+    override fun getStaticEnum(): StaticEnum = StaticEnum.GAMEDOCK_DIALOG_ENTER_UPDATE
 
     override fun initView() {
         // A literal backslash-n in the tip becomes a real line break; with no tip the layout text

@@ -13,8 +13,7 @@ import kotlin.math.roundToInt
 
 class DialogEnterUpdateContinue(context: Context) : BaseDialog2<DialogEnterUpdateContinueBinding>(context) {
 
-    override val staticEnum: StaticEnum
-        get() = StaticEnum.GAMEDOCK_DIALOG_ENTER_UPDATE_CONTINUE
+    override fun getStaticEnum(): StaticEnum = StaticEnum.GAMEDOCK_DIALOG_ENTER_UPDATE_CONTINUE
 
     override fun initView() {
         // Progress is scaled to a percentage, e.g. 0.4567 gives 45.67, and is rounded to one place

@@ -9,8 +9,7 @@ import com.rennotix.zennorio.datapoint.StaticEnum
 
 class DialogExitInstall(context: Context) : BaseDialog2<DialogExitInstallBinding>(context) {
 
-    override val staticEnum: StaticEnum
-        get() = StaticEnum.GAMEDOCK_DIALOG_EXIT_INSTALL
+    override fun getStaticEnum(): StaticEnum = StaticEnum.GAMEDOCK_DIALOG_EXIT_INSTALL
 
     override fun initView() {
         // A literal backslash-n in the tip becomes a real line break.

@@ -9,8 +9,7 @@ import com.rennotix.zennorio.datapoint.StaticEnum
 
 class DialogExitPlay(context: Context) : BaseDialog2<DialogExitPlayBinding>(context) {
 
-    override val staticEnum: StaticEnum
-        get() = StaticEnum.GAMEDOCK_DIALOG_EXIT_PLAY
+    override fun getStaticEnum(): StaticEnum = StaticEnum.GAMEDOCK_DIALOG_EXIT_PLAY
 
     override fun initView() {
         // A literal backslash-n in the tip becomes a real line break.

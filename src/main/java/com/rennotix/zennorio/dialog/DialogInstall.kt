@@ -9,8 +9,7 @@ import com.rennotix.zennorio.datapoint.StaticEnum
 
 class DialogInstall(context: Context) : BaseDialog2<DialogInstallBinding>(context) {
 
-    override val staticEnum: StaticEnum
-        get() = StaticEnum.GAMEDOCK_DIALOG_INSTALL
+    override fun getStaticEnum(): StaticEnum = StaticEnum.GAMEDOCK_DIALOG_INSTALL
 
     override fun initView() {
         // A literal backslash-n in the tip becomes a real line break.
