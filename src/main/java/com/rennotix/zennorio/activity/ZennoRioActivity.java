@@ -17,7 +17,7 @@ import zennorio.ui.dialog.BaseDialog2;
 import zennorio.ui.dialog.BaseDialog2.OnDialogListener;
 import app.datapoint.EventReporter;
 import app.datapoint.StatsCollector;
-import core.app.cloudgame.callback.AppCallback;
+import app.callback.CallbackAdapter;
 import app.callback.ResultCallback;
 import app.http.SwRequestManager;
 import app.crypto.Rc4Codec;
@@ -489,7 +489,7 @@ public class ZennoRioActivity extends BaseActivity {
     /**
      * 注册一个监听试玩状态的监听器
      */
-    private AppCallback playListener = new AppCallback() {
+    private CallbackAdapter playListener = new CallbackAdapter() {
         @Override
         public void onStart() {
             showDeviceInfo();

@@ -18,9 +18,9 @@ import app.callback.ResultCallback;
 import app.http.SwRequestManager;
 import app.helper.AppUtils;
 import app.helper.FileLogger;
-import app.shared.util.collection.CollectionUtils;
 
 import com.asjd.tx.guopan.R;
+import com.blankj.utilcode.util.CollectionUtils;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.caldalor.player.coreview.PlayCallback;
 import com.caldalor.player.coreview.SWPlayEngine;
@@ -31,6 +31,7 @@ import com.rennotix.zennorio.datapoint.StaticEnum;
 import com.rennotix.zennorio.model.AllGameConfigInfo;
 import com.rennotix.zennorio.model.PlayConfigInfo;
 import com.rennotix.zennorio.model.PlayData;
+import com.rennotix.zennorio.model.SwResult;
 import com.rennotix.zennorio.model.StatisInfo;
 
 import java.text.DecimalFormat;
@@ -216,6 +217,10 @@ public class AdLivePlayView extends FrameLayout {
     public ResultCallback<PlayData> connectCallback = new ResultCallback<PlayData>() {
 
         @Override
+        public void onResult(int requestCode, SwResult swResult) {
+        }
+
+        @Override
         public void onSuccess(PlayData play) {
             // A response arriving after the view was hidden is dropped, so no engine is started.
             if (AdLivePlayView.this.getVisibility() == GONE) {
@@ -399,7 +404,7 @@ public class AdLivePlayView extends FrameLayout {
         }
 
         @Override
-        public void onUpdateAVDetail(int fps, int p2, int p3, int p4) {
+        public void onUpdateAVDetail(int p1, int p2, int fps, int p4) {
             FileLogger.logDebug(TAG, "onFpsChanged:" + fps);
             fpsSamples.add(fps);
             if (viewListener != null) {
