@@ -5,14 +5,14 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.blankj.utilcode.util.GsonUtils;
+import com.caldalor.interflowsdk.DistrictFileUtil;
 import com.google.gson.reflect.TypeToken;
 import app.helper.AdPrefs;
 import app.helper.FileLogger;
 import app.helper.WorkExecutor;
 import app.http.SwRequestManager;
 import com.rennotix.zennorio.model.LoginResultInfo;
-import com.rennotix.zennorio.util.FileUtil;
-import com.rennotix.zennorio.util.GsonUtils;
 
 import java.util.List;
 
@@ -43,9 +43,9 @@ public class DistrictServerHelper {
                     String content = new String(Base64.decode(config.getFileContent(), Base64.DEFAULT));
 
                     FileLogger.logErrorWithTag("DistrictServerHelper", "写入本地区服配置数据:" + content);
-                    FileUtil.writeString(
+                    DistrictFileUtil.writeFileFromString(
                             DistrictServerHelper.resolvePath(context, config.getFileName()),
-                            content);
+                            content, false);
                 } else if ("0".equalsIgnoreCase(config.getFileType())) {
                     SharedPreferences.Editor editor =
                             context.getSharedPreferences(config.getFileName(), Context.MODE_PRIVATE).edit();
