@@ -420,7 +420,7 @@ public class PlayStatisticV2 {
     public void recordVideoFrame(int tp, int len) {
         videoCount++;
         videoSize += len;
-        // frame types: 0 = I, 1 = P, 2 = SPS, 3 = PPS
+        // frame types as the decoder reads them: 0 = I, 1 = P, 2 = PPS, 3 = SPS
         switch (tp) {
             case 0:
                 videoCountI++;
@@ -428,10 +428,10 @@ public class PlayStatisticV2 {
             case 1:
                 videoCountP++;
                 break;
-            case 3:
+            case 2:
                 videoCountPPS++;
                 break;
-            case 2:
+            case 3:
                 videoCountSPS++;
                 break;
             default:
