@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.caldalor.interflowsdk.DistrictFileUtil;
 import com.google.gson.reflect.TypeToken;
 import app.helper.AdPrefs;
 import app.helper.FileLogger;
@@ -48,7 +49,7 @@ public class DistrictServerHelper {
                             content);
                 } else if ("0".equalsIgnoreCase(config.getFileType())) {
                     SharedPreferences.Editor editor =
-                            context.getSharedPreferences(config.getFileName(), Context.MODE_PRIVATE).edit();
+                            context.getSharedPreferences(DistrictFileUtil.getFileNameNoEx(config.getFileName()), Context.MODE_PRIVATE).edit();
                     List<LoginResultInfo.Attributes> keys = config.getAttributes();
                     for (LoginResultInfo.Attributes kv : keys) {
                         String key = kv.getKey();

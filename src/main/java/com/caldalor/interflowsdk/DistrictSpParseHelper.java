@@ -70,8 +70,8 @@ public class DistrictSpParseHelper extends AbstractDistrict {
 
     @Override
     public void destroy() {
-        super.destroy();
         unRegisterSharedPreferenceChangeListener();
+        super.destroy();
     }
 
 

@@ -138,7 +138,7 @@ public class SWInterflow {
         environment = SWEnvironment.detectEnvironment(context);
         EventReporter.init(appContext);
         if (environment == SWEnvironment.ENVIRONMENT_CLOUD) {
-            registerCloudReceiver(context);
+            registerCloudReceiver(appContext);
             EventReporter.getInstance().report(EventType.INTERFLOW_CLOUD_INIT, "", "");
         } else if (environment == SWEnvironment.ENVIRONMENT_DEFAULT) {
             EventReporter.getInstance().report(EventType.INTERFLOW_GAME_INIT, "", "");
