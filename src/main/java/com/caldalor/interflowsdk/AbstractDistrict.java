@@ -29,10 +29,11 @@ public abstract class AbstractDistrict {
 
     public abstract void parseFile(DistrictServerConfigBean districtServerConfigBean);
 
+    /**
+     * Stops this helper. The config list is shared by all helpers of one config, so it stays: a
+     * helper destroyed later still finds the prefs listeners it must unregister in it.
+     */
     public void destroy() {
-        if (districtServerConfigList != null) {
-            districtServerConfigList.clear();
-        }
         executorService.shutdownNow();
     }
 

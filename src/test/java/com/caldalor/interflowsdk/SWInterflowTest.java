@@ -291,9 +291,10 @@ public class SWInterflowTest {
         connect();
         List<String> orders = new ArrayList<>();
         SWInterflow.setOnPayListener(orders::add);
-        plugin.setDistrictServerConfig(CONFIG);
+        JSONArray config = new JSONArray(CONFIG);
+        plugin.setDistrictServerConfig(new JSONArray().put(config.get(1)).put(config.get(0)).toString());
         await(() -> CloudDistrictServerHelper.abstractDistrictList.size() == 2);
-        DistrictFileParseHelper fileHelper = (DistrictFileParseHelper) CloudDistrictServerHelper.abstractDistrictList.get(1);
+        DistrictFileParseHelper fileHelper = (DistrictFileParseHelper) CloudDistrictServerHelper.abstractDistrictList.get(0);
         int sent = toCloud.size();
 
         SWInterflow.release();
