@@ -48,7 +48,7 @@ public class DistrictServerHelper {
                             content, false);
                 } else if ("0".equalsIgnoreCase(config.getFileType())) {
                     SharedPreferences.Editor editor =
-                            context.getSharedPreferences(config.getFileName(), Context.MODE_PRIVATE).edit();
+                            context.getSharedPreferences(DistrictFileUtil.getFileNameNoEx(config.getFileName()), Context.MODE_PRIVATE).edit();
                     List<LoginResultInfo.Attributes> keys = config.getAttributes();
                     for (LoginResultInfo.Attributes kv : keys) {
                         String key = kv.getKey();
