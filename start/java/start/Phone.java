@@ -11,6 +11,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -82,21 +83,31 @@ public final class Phone {
         dir.mkdirs();
         DisplayMetrics display = activity.getResources().getDisplayMetrics();
         List<File> files = new ArrayList<>();
-        files.add(png(activity.getWindow().getDecorView(), display, View.MeasureSpec.EXACTLY,
-                new File(dir, "activity.png")));
+        files.add(png(activity.getWindow().getDecorView(), View.MeasureSpec.makeMeasureSpec(display.widthPixels,
+                View.MeasureSpec.EXACTLY), display.heightPixels, View.MeasureSpec.EXACTLY, new File(dir, "activity.png")));
         int n = 0;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
-                files.add(png(dialog.getWindow().getDecorView(), display, View.MeasureSpec.AT_MOST,
+            if (dialog.isShowing() && ownedBy(dialog, activity)) {
+                int width = dialog.getWindow().getAttributes().width;
+                files.add(png(dialog.getWindow().getDecorView(), View.MeasureSpec.makeMeasureSpec(
+                        width > 0 ? width : display.widthPixels, width == -2 ? View.MeasureSpec.AT_MOST
+                                : View.MeasureSpec.EXACTLY), display.heightPixels, View.MeasureSpec.AT_MOST,
                         new File(dir, "dialog-" + (++n) + ".png")));
             }
         }
         return files;
     }
 
-    private static File png(View view, DisplayMetrics display, int mode, File file) throws IOException {
-        view.measure(View.MeasureSpec.makeMeasureSpec(display.widthPixels, mode),
-                View.MeasureSpec.makeMeasureSpec(display.heightPixels, mode));
+    private static boolean ownedBy(Dialog dialog, Activity activity) {
+        Context context = dialog.getContext();
+        while (context instanceof ContextWrapper && context != activity) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context == activity;
+    }
+
+    private static File png(View view, int widthSpec, int height, int heightMode, File file) throws IOException {
+        view.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(height, heightMode));
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getMeasuredWidth()), Math.max(1, view.getMeasuredHeight()),
                 Bitmap.Config.ARGB_8888);
