@@ -1,10 +1,16 @@
 package stub.host;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
 import com.caldalor.player.coreview.NativePlayer;
 import com.caldalor.player.coreview.SWPlayProperty;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -22,6 +28,9 @@ import java.util.concurrent.atomic.AtomicLong;
  * one H.264 SPS, PPS and IDR, a few ADTS AAC frames, then each second the network delay and the
  * stream's details. setProperty is answered with the property change; what sendMessage sent is
  * kept in {@link #sentMessages}. Static state is cleared by {@link #reset()}.
+ * It also plays the cloud phone's relay for the interflow SDK, whose cloud side runs in this same app:
+ * a sendBroadCast envelope becomes that broadcast (extra message_body), and the cloud side's
+ * APP_MESSAGE broadcast comes back as the remote message {"action", "body"}.
  */
 @Implements(NativePlayer.class)
 public class ShadowNativePlayer {
@@ -52,6 +61,7 @@ public class ShadowNativePlayer {
     public final Map<String, Integer> properties = new ConcurrentHashMap<>();
     public volatile String sessionId;
     public volatile Thread session;
+    private BroadcastReceiver appMessages;
 
     public static void reset() {
         sentMessages.clear();
@@ -97,6 +107,16 @@ public class ShadowNativePlayer {
         }
         session = new Thread(() -> play(property), "playview-engine " + sessionId);
         session.start();
+        appMessages = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                NativePlayer.NativePlayerListener l = listener;
+                if (l != null) {
+                    l.onRemoteMessage(0, relayed(intent.getAction(), intent.getStringExtra("message_body")), 0, "");
+                }
+            }
+        };
+        RuntimeEnvironment.getApplication().registerReceiver(appMessages, new IntentFilter("caldalor.intent.action.APP_MESSAGE"));
         return 0;
     }
 
@@ -104,6 +124,10 @@ public class ShadowNativePlayer {
     protected int nativeStop(long ptr) {
         Thread t = session;
         session = null;
+        if (appMessages != null) {
+            RuntimeEnvironment.getApplication().unregisterReceiver(appMessages);
+            appMessages = null;
+        }
         if (t != null) {
             t.interrupt();
         }
@@ -124,7 +148,25 @@ public class ShadowNativePlayer {
     @Implementation
     protected int nativeSendMessage(String cmd, String args, long ptr) {
         sentMessages.add(new String[]{cmd, args});
+        try {
+            JSONObject envelope = new JSONObject(args);
+            if ("sendBroadCast".equals(envelope.optString("opType"))) {
+                JSONObject extras = envelope.optJSONObject("extras");
+                RuntimeEnvironment.getApplication().sendBroadcast(new Intent(envelope.optString("action"))
+                        .putExtra("message_body", extras == null ? null : extras.optString("message_body")));
+            }
+        } catch (JSONException e) {
+            // not an envelope: kept only
+        }
         return 0;
+    }
+
+    private static String relayed(String action, String body) {
+        try {
+            return new JSONObject().put("action", action).put("body", body).toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private void play(SWPlayProperty property) {
