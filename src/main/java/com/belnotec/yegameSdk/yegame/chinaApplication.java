@@ -3,7 +3,6 @@ package com.belnotec.yegameSdk.yegame;
 import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
-import android.text.TextUtils;
 import android.util.Log;
 
 import com.bun.miitmdid.core.JLibrary;
@@ -26,9 +25,8 @@ public class chinaApplication extends Application {
 			listener.onProxyCreate();
 		}
 		try {
-			// OAID initialisation is skipped whenever the meta-data OAID_NOT_INIT holds any
-			// non-empty value.
-			if (TextUtils.isEmpty(SDKTools.getMetaData(this, "OAID_NOT_INIT"))) {
+			// OAID initialisation is skipped when the meta-data OAID_NOT_INIT is true, as chinaSDK reads it.
+			if (!Boolean.parseBoolean(SDKTools.getMetaData(this, "OAID_NOT_INIT"))) {
 				JLibrary.InitEntry(this);
 			}
 			// bug信息收集
@@ -41,6 +39,7 @@ public class chinaApplication extends Application {
 	@Override
 	public void attachBaseContext(Context base) {
 		super.attachBaseContext(base);
+		chinaSDK.getInstance().onAppAttachBaseContext(base);
 		// attachBaseContext runs before onCreate, so the listener built here is ready when
 		// onCreate runs.
 		listener = initProxyApplication();

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.belnotec.yegameSdk.yegame.ActivityCallbackAdapter;
 import com.belnotec.yegameSdk.yegame.ISDK;
-import com.belnotec.yegameSdk.yegame.chinaImpl;
+import com.belnotec.yegameSdk.yegame.chinaSDK;
 import com.belnotec.yegameSdk.yegame.log.LogUtil;
 import com.belnotec.yegameSdk.yegame.param.PayParams;
 import com.belnotec.yegameSdk.yegame.param.ShareParams;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
 public class GPsdkSDK implements ISDK {
 
     private static GPsdkSDK instance;
-    private chinaImpl sdkImpl;
+    private chinaSDK sdkImpl;
 
     public static GPsdkSDK getInstance(){
         if (instance==null){
@@ -50,7 +50,7 @@ public class GPsdkSDK implements ISDK {
         return instance;
     }
     public GPsdkSDK() {
-        sdkImpl=chinaImpl.getInstance();
+        sdkImpl=chinaSDK.getInstance();
     }
     /**
      * Every call below that uses mIGPApi requires the asynchronous callback in init to have run.
@@ -78,6 +78,9 @@ public class GPsdkSDK implements ISDK {
                 mIGPApi.setSDKInnerEventObserver(new IGPSDKInnerEventObserver() {
                     @Override
                     public void onSdkSwitchAccount() {
+                        LogUtil.i("sdk switch account listener");
+                        // The account changed in the SDK: the game logs out and logs in again.
+                        sdkImpl.onLogout();
                     }
 
                     @Override

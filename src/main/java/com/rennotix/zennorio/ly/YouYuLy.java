@@ -211,9 +211,10 @@ public class YouYuLy implements LyInterface {
                     Log.i(TAG, "code:" + code + " msg:" + msg);
                     switch (code) {
                         // The SDK reports failures and cancellation here, not through separate
-                        // callbacks: -30 is login failure, -10 is init failure, 40 is cancel. Any
-                        // other code is only logged.
+                        // callbacks: -30 is login failure, -60 a login the merge server refused,
+                        // -10 is init failure, 40 is cancel. Any other code is only logged.
                         case -30:
+                        case -60:
                             if (mLyLoginListener != null) {
                                 mLyLoginListener.onLoginFailed();
                             }

@@ -11,7 +11,7 @@ import android.util.Log;
 
 import com.belnotec.yegameSdk.yegame.ActivityCallbackAdapter;
 import com.belnotec.yegameSdk.yegame.ISDK;
-import com.belnotec.yegameSdk.yegame.chinaImpl;
+import com.belnotec.yegameSdk.yegame.chinaSDK;
 import com.belnotec.yegameSdk.yegame.log.LogUtil;
 import com.belnotec.yegameSdk.yegame.param.PayParams;
 import com.belnotec.yegameSdk.yegame.param.ShareParams;
@@ -95,7 +95,7 @@ public class Channel_gameSDK implements ISDK {
 
     };
     //获取SDK接口实例
-    private chinaImpl sdkImpl = chinaImpl.getInstance();
+    private chinaSDK sdkImpl = chinaSDK.getInstance();
     /**
      * 初始化接口
      */

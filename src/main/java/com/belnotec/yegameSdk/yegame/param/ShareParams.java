@@ -1,0 +1,7 @@
+package com.belnotec.yegameSdk.yegame.param;
+
+/**
+ * What the game shares (no share plugin in this build reads it).
+ */
+public class ShareParams {
+}

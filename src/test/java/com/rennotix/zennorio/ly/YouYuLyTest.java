@@ -1,0 +1,246 @@
+package com.rennotix.zennorio.ly;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.belnotec.yegameSdk.BelnoTecSDK;
+import com.belnotec.yegameSdk.yegame.chinaSDK;
+import com.belnotec.yegameSdk.yegame.utils.CrashHandler;
+import com.belnotec.yegameSdk.yegame.verify.SDKToken;
+import com.belnotec.yegameSdk.yegame.verify.SDKVerify;
+import com.fenrotix.channel.guopan.GPsdkSDK;
+import com.rennotix.zennorio.ly.sdkinterface.ActivityLifecycle;
+import com.rennotix.zennorio.ly.sdkinterface.LyInitListener;
+import com.rennotix.zennorio.ly.sdkinterface.LyInterface;
+import com.rennotix.zennorio.ly.sdkinterface.LyLoginListener;
+import com.rennotix.zennorio.ly.sdkinterface.LyLoginResult;
+import com.rennotix.zennorio.ly.sdkinterface.LySDKManager;
+import com.veltevio.sdk.access.GPApiStandIn;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.host.ServerProcess;
+
+/**
+ * The channel layer as the app drives it: LySDKManager → YouYuLy → BelnoTecSDK → chinaSDK → the Guopan plugin over
+ * the Guopan stand-in, against the merge server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class YouYuLyTest {
+
+    private final List<String> events = new ArrayList<>();
+    private final AtomicReference<LyLoginResult> login = new AtomicReference<>();
+    private LyInterface ly;
+    private ActivityLifecycle lifecycle;
+    private Activity activity;
+
+    private final LyInitListener initListener = new LyInitListener() {
+        public void initSuccess(String message) {
+            events.add("initSuccess " + message);
+        }
+
+        public void initFail(int code, String message) {
+            events.add("initFail " + code + " " + message);
+        }
+
+        public void initUnKnown(String message) {
+            events.add("initUnKnown " + message);
+        }
+    };
+
+    /** As ZennoRioActivity's: a logout starts the login again. */
+    private final LyLoginListener loginListener = new LyLoginListener() {
+        public void onLoginSuccess(LyLoginResult info) {
+            login.set(info);
+            events.add("login " + info.getUid());
+        }
+
+        public void onLoginFailed() {
+            events.add("loginFailed");
+        }
+
+        public void onLoginCancel() {
+            events.add("loginCancel");
+        }
+
+        public void onLoginOut() {
+            events.add("loginOut");
+            ly.login(activity, this);
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        ServerProcess.ensureStarted();
+        assertTrue(LySDKManager.getLySdkInterface() instanceof YouYuLy);
+        assertTrue(LySDKManager.getActivityLifecycle() instanceof YouYuActivityLifecycle);
+        LySDKManager.sLyInterface = ly = new YouYuLy();
+        lifecycle = LySDKManager.getActivityLifecycle();
+        // The app's start, then ZennoRioActivity.onCreate.
+        LySDKManager.initLySdkInterface(RuntimeEnvironment.getApplication(), "{}", initListener);
+        activity = Robolectric.buildActivity(Activity.class).create().get();
+        lifecycle.onCreate(activity, null);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        GPApiStandIn.setPayResult(GPApiStandIn.UNPAID);
+        for (Class<?> singleton : new Class<?>[]{chinaSDK.class, GPsdkSDK.class}) {
+            Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private void initAndLogin() throws InterruptedException {
+        ly.onActivityCreated(activity);
+        ly.login(activity, loginListener);
+        waitFor(() -> login.get() != null);
+    }
+
+    @Test
+    public void initGetsTheChannelFromTheMergeServerAndInitsTheGuopanPlugin() throws Exception {
+        ly.onActivityCreated(activity);
+        assertEquals("1", ly.getLyChannelCode(activity));
+        waitFor(() -> events.contains("initSuccess YouYu"));
+        assertEquals(15, chinaSDK.getInstance().getSdkChannelID());
+        assertTrue(ServerProcess.log().contains("service=us.info.channel"));
+    }
+
+    @Test
+    public void withNoNetworkInitShowsTheErrorDialogAndRetries() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ly.onActivityCreated(activity);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("未初始化成功:网络连接失败", shadowOf(dialog).getMessage().toString());
+
+        shadowOf(cm).setActiveNetworkInfo(network);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> events.contains("initSuccess YouYu"));
+    }
+
+    @Test
+    public void loginWaitsForInitThenTheChannelLoginIsCheckedByTheMergeServer() throws Exception {
+        initAndLogin();
+        LyLoginResult result = login.get();
+        assertTrue(result.getUid().matches("\\d{6}"));
+        assertTrue(result.getUserName().matches("\\d{8}"));
+        assertTrue(result.toString().matches(".*result=[0-9a-f]{32}}"));
+        assertTrue(ServerProcess.log().contains("service=us.login.check"));
+    }
+
+    @Test
+    public void logoutAndAccountSwitchFromTheChannelLogInAgain() throws Exception {
+        initAndLogin();
+        String first = login.get().getUserName();
+        login.set(null);
+        GPApiStandIn.userLogout();
+        waitFor(() -> login.get() != null);
+        assertEquals(first, login.get().getUserName());
+
+        login.set(null);
+        GPApiStandIn.userSwitchAccount();
+        waitFor(() -> login.get() != null);
+        assertNotEquals(first, login.get().getUserName());
+        assertEquals(2, events.stream().filter("loginOut"::equals).count());
+    }
+
+    @Test
+    public void destroyAsksTheChannelToExitAndLifecycleReachesThePlugin() throws Exception {
+        ly.onActivityCreated(activity);
+        waitFor(() -> events.contains("initSuccess YouYu"));
+        lifecycle.onNewIntent(activity, null);
+        assertTrue(ShadowLog.getLogsForTag("MergeSDK").stream().anyMatch(l -> l.msg.startsWith("onNewIntent...")));
+
+        lifecycle.onDestroy(activity);
+        AlertDialog exit = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("确定退出游戏吗?", shadowOf(exit).getMessage().toString());
+        // The user stays (the other button would end the process).
+        exit.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(exit.isShowing());
+    }
+
+    @Test
+    public void applicationLoadsThePluginConfigInitsTheDeviceIdSdkAndCatchesCrashes() throws Exception {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof LyApplication);
+        assertEquals("1", chinaSDK.getInstance().getSDKParams().getString("MERGE_CHANNEL"));
+        ly.onActivityCreated(activity);
+        waitFor(() -> events.contains("initSuccess YouYu"));
+        String oaid = activity.getSharedPreferences("msa_standin", 0).getString("oaid", null);
+        assertNotNull(oaid);
+        assertEquals(oaid, chinaSDK.getInstance().getUUID());
+
+        CrashHandler.getInstance().uncaughtException(new Thread("worker"), new IllegalStateException("boom"));
+        File[] reports = new File(activity.getFilesDir(), "crash").listFiles();
+        assertEquals(1, reports.length);
+        assertTrue(new String(Files.readAllBytes(reports[0].toPath())).contains("IllegalStateException: boom"));
+    }
+
+    @Test
+    public void theMergeServerRefusesAWrongSignatureAsAnInitFailure() throws Exception {
+        BelnoTecSDK.getInstance().sdkInit(activity, true, "6008", "0123456789abcdef0123456789abcdef");
+        waitFor(() -> events.contains("initFail -10 sign error"));
+    }
+
+    @Test
+    public void forChannelSdk2TheIdsAreSwappedAndNoPluginIsMade() throws Exception {
+        BelnoTecSDK.getInstance().sdkInit(activity, true, "6010", "0b7e4c91d2a6f3580c1e9a7d4b2f6e18");
+        waitFor(() -> chinaSDK.getInstance().getSdkChannelID() == 2);
+        AtomicReference<SDKToken> token = new AtomicReference<>();
+        Thread check = new Thread(() -> token.set(SDKVerify.auth("{\"uid\":\"42\",\"token\":\"forged\"}")));
+        check.start();
+        check.join();
+        // Signed and sent as channel 2 of package 1: the server finds the channel and checks the login itself.
+        assertEquals("channel login refused", token.get().getErrorMsg());
+        shadowOf(getMainLooper()).idle();
+        assertTrue(events.isEmpty());
+    }
+
+    @Test
+    public void aChannelLoginTheMergeServerRefusesIsALoginFailure() throws Exception {
+        initAndLogin();
+        chinaSDK.getInstance().onLoginResult("{\"uid\":\"" + login.get().getUserName() + "\",\"token\":\"forged\"}");
+        waitFor(() -> events.contains("loginFailed"));
+        assertEquals("验证失败", ShadowToast.getTextOfLatestToast());
+    }
+}
