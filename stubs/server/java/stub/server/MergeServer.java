@@ -134,6 +134,9 @@ public class MergeServer implements HttpHandler {
     }
 
     private static void reply(HttpExchange exchange, int code, String msg, JsonObject data) throws IOException {
+        if (code != 1) {
+            StubServer.log("merge refused: " + msg);
+        }
         JsonObject state = new JsonObject();
         state.addProperty("code", code);
         state.addProperty("msg", msg);

@@ -31,7 +31,7 @@ public class GPApiStandIn implements IGPApi {
     private String appKey;
     private String uin;
     /** The last role data the game uploaded. */
-    public GPSDKPlayerInfo playerInfo;
+    public static GPSDKPlayerInfo playerInfo;
 
     static GPApiStandIn get() {
         return INSTANCE;

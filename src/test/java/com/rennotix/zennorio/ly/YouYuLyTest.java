@@ -19,6 +19,9 @@ import com.belnotec.yegameSdk.yegame.chinaSDK;
 import com.belnotec.yegameSdk.yegame.utils.CrashHandler;
 import com.belnotec.yegameSdk.yegame.verify.SDKToken;
 import com.belnotec.yegameSdk.yegame.verify.SDKVerify;
+import com.caldalor.interflowsdk.AppMessageSender;
+import com.caldalor.interflowsdk.MessageCodec;
+import com.caldalor.interflowsdk.SWInterflow;
 import com.fenrotix.channel.guopan.GPsdkSDK;
 import com.rennotix.zennorio.ly.sdkinterface.ActivityLifecycle;
 import com.rennotix.zennorio.ly.sdkinterface.LyInitListener;
@@ -33,10 +36,12 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -101,6 +106,7 @@ public class YouYuLyTest {
     @Before
     public void setUp() throws Exception {
         ServerProcess.ensureStarted();
+        SWInterflow.initialized = false;
         assertTrue(LySDKManager.getLySdkInterface() instanceof YouYuLy);
         assertTrue(LySDKManager.getActivityLifecycle() instanceof YouYuActivityLifecycle);
         LySDKManager.sLyInterface = ly = new YouYuLy();
@@ -114,6 +120,7 @@ public class YouYuLyTest {
     @After
     public void tearDown() throws Exception {
         GPApiStandIn.setPayResult(GPApiStandIn.UNPAID);
+        GPApiStandIn.playerInfo = null;
         for (Class<?> singleton : new Class<?>[]{chinaSDK.class, GPsdkSDK.class}) {
             Field instance = singleton.getDeclaredField("instance");
             instance.setAccessible(true);
@@ -135,13 +142,22 @@ public class YouYuLyTest {
         waitFor(() -> login.get() != null);
     }
 
+    /** Whether the merge server stand-in logged a line holding all these parts. */
+    private static boolean serverSaw(String... parts) {
+        try {
+            return ServerProcess.log().lines().anyMatch(l -> Arrays.stream(parts).allMatch(l::contains));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     @Test
     public void initGetsTheChannelFromTheMergeServerAndInitsTheGuopanPlugin() throws Exception {
         ly.onActivityCreated(activity);
         assertEquals("1", ly.getLyChannelCode(activity));
         waitFor(() -> events.contains("initSuccess YouYu"));
         assertEquals(15, chinaSDK.getInstance().getSdkChannelID());
-        assertTrue(ServerProcess.log().contains("service=us.info.channel"));
+        assertTrue(serverSaw("service=us.info.channel", "udid\":\"" + chinaSDK.getInstance().getUUID()));
     }
 
     @Test
@@ -165,7 +181,7 @@ public class YouYuLyTest {
         assertTrue(result.getUid().matches("\\d{6}"));
         assertTrue(result.getUserName().matches("\\d{8}"));
         assertTrue(result.toString().matches(".*result=[0-9a-f]{32}}"));
-        assertTrue(ServerProcess.log().contains("service=us.login.check"));
+        assertTrue(serverSaw("service=us.login.check", "uid\":\"" + result.getUserName()));
     }
 
     @Test
@@ -182,6 +198,56 @@ public class YouYuLyTest {
         waitFor(() -> login.get() != null);
         assertNotEquals(first, login.get().getUserName());
         assertEquals(2, events.stream().filter("loginOut"::equals).count());
+    }
+
+    /** The cloud game's message as the engine hands it to the app (an app message from the cloud phone). */
+    private void fromCloudGame(String type, String data) throws Exception {
+        ly.onRemoteMessage(new JSONObject().put("action", AppMessageSender.ACTION_APP_MESSAGE)
+                .put("body", MessageCodec.encode(type, data)).toString());
+    }
+
+    private static boolean logged(String tag, String msg) {
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(l -> l.msg.contains(msg));
+    }
+
+    @Test
+    public void payAskedForByTheCloudGameIsOrderedPaidByTheChannelAndReported() throws Exception {
+        ly.onActivityCreated(activity);
+        waitFor(() -> events.contains("initSuccess YouYu"));
+        List<String> toCloud = new ArrayList<>();
+        ly.onDeviceConnected(activity, "com.game.demo", (action, pkg, message) -> toCloud.add(pkg + " " + message));
+        String order = "{\"productID\":\"p60\",\"productName\":\"60 gems\",\"productDesc\":\"gems\",\"price\":6,"
+                + "\"buyNum\":1,\"serverID\":\"1\",\"serverName\":\"s1\",\"roleID\":\"r1\",\"roleName\":\"hero\","
+                + "\"roleLevel\":\"10\",\"orderID\":\"game-1\"}";
+        // Before login the merge server has no account to order for.
+        fromCloudGame(AppMessageSender.TYPE_PAY, order);
+        waitFor(() -> logged("YouYuLy", "code:-50"));
+        ly.login(activity, loginListener);
+        waitFor(() -> login.get() != null);
+
+        // The user leaves Guopan's pay sheet unpaid: reported as a cancel, nothing goes to the game.
+        fromCloudGame(AppMessageSender.TYPE_PAY, order);
+        waitFor(() -> logged("YouYuLy", "code:60 msg:GPPayResult{mErrCode=4}"));
+        assertTrue(toCloud.isEmpty());
+
+        GPApiStandIn.setPayResult(GPApiStandIn.PAID);
+        fromCloudGame(AppMessageSender.TYPE_PAY, order);
+        waitFor(() -> !toCloud.isEmpty());
+        String orderID = toCloud.get(0).replaceAll(".*\"data\":\"(\\d+)\".*", "$1");
+        assertTrue(toCloud.get(0).startsWith("com.game.demo {\"type\":\"cloudPayResult\""));
+        assertTrue(serverSaw("service=cp.pay.create", "uid\":" + login.get().getUid(), "total\":600"));
+        waitFor(() -> serverSaw("service=us.pay.checkPay", "orderID\":\"" + orderID));
+    }
+
+    @Test
+    public void roleDataFromTheCloudGameGoesToTheChannelAndTheMergeServer() throws Exception {
+        initAndLogin();
+        fromCloudGame(AppMessageSender.TYPE_CUSTOM, "submitExtraData:{\"dataType\":3,\"serverID\":\"1\","
+                + "\"serverName\":\"s1\",\"roleID\":\"r1\",\"roleName\":\"hero\",\"roleLevel\":\"10\"}");
+        waitFor(() -> GPApiStandIn.playerInfo != null);
+        assertEquals(100, GPApiStandIn.playerInfo.mType);
+        assertEquals("r1", GPApiStandIn.playerInfo.mPlayerId);
+        assertTrue(serverSaw("merge role data of user \"" + login.get().getUid() + "\"", "roleID\":\"r1"));
     }
 
     @Test
