@@ -35,6 +35,16 @@ public class ApkUtil2 {
         if (context == null || file == null) {
             return;
         }
+        Intent install = getInstallIntent(context, file);
+        // Called from a non-Activity context, this start needs the NEW_TASK flag set below.
+        context.startActivity(install);
+        FileLogger.logDebug("ApkUtil", "APK file:" + file.getAbsolutePath());
+    }
+
+    /**
+     * The system installer's intent for the APK (a FileProvider Uri from N on).
+     */
+    public static Intent getInstallIntent(Context context, File file) {
         Intent install = new Intent(Intent.ACTION_VIEW);
         install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -46,9 +56,7 @@ public class ApkUtil2 {
             Uri uri = Uri.fromFile(file);
             install.setDataAndType(uri, "application/vnd.android.package-archive");
         }
-        // Called from a non-Activity context, this start needs the NEW_TASK flag set above.
-        context.startActivity(install);
-        FileLogger.logDebug("ApkUtil", "APK file:" + file.getAbsolutePath());
+        return install;
     }
 
     /**

@@ -54,6 +54,7 @@ public class StubServer {
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", StubServer::route);
         HOSTS.put("sdk.example", new MergeServer());
+        HOSTS.put("mp.gamesdk.example", e -> { if (!ChannelUpdateServer.serveApk(e)) send(e, 404, "text/plain", new byte[0]); });
         server.start();
         log("listening on " + address + ":443 for " + HOSTS.keySet());
     }

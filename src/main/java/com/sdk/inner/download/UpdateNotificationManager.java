@@ -1,6 +1,5 @@
 package com.sdk.inner.download;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -12,6 +11,8 @@ import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
 import java.io.File;
+
+import app.helper.ApkUtil2;
 
 public class UpdateNotificationManager {
     public static final String CHANNEL_ID = "zhangwan_download";
@@ -35,7 +36,7 @@ public class UpdateNotificationManager {
         }
         // All later updates mutate this one builder, so a title or intent set earlier stays on
         // following notifications unless overwritten.
-        builder = new NotificationCompat.Builder(context);
+        builder = new NotificationCompat.Builder(context, CHANNEL_ID);
         builder.setContentTitle("正在更新...")
                 .setSmallIcon(context.getResources().getIdentifier("app_icon", "drawable", context.getPackageName()))  //设置小图标
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), context.getResources().getIdentifier("app_icon", "drawable", context.getPackageName())))
@@ -49,7 +50,7 @@ public class UpdateNotificationManager {
      * 进度条消息通知
      *
      */
-    public void onProgress(Activity mainActivity, String fileMd5, long progress) {
+    public void onProgress(Context mainActivity, String fileMd5, long progress) {
         // Tapping the progress notification sends the file's md5 back to DownLoadService.
         Intent intent = new Intent(mainActivity, DownLoadService.class);
         intent.putExtra("fileMd5", fileMd5);
@@ -82,7 +83,7 @@ public class UpdateNotificationManager {
     public void success(Context context, File file) {
         // The tap opens the install intent, replacing the service intent set during progress.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
-                ApkUtil.getInstallIntent(context, file), 0);
+                ApkUtil2.getInstallIntent(context, file), 0);
         Notification notification2 = builder.setContentTitle("点击安装")
                 .setContentIntent(pendingIntent)
                 .build();

@@ -14,6 +14,8 @@ import com.sdk.inner.log.LogUtil;
 import java.io.File;
 import java.util.List;
 
+import app.helper.ApkUtil2;
+
 /**
  * 安装相关
  */
@@ -33,7 +35,7 @@ public class InstallUtils {
                     @Override
                     public void run() {
                         // 安装已存在的安装包
-                        ApkUtils.install(context, gameFile);
+                        ApkUtil2.installApk(context, gameFile);
                     }
                 });
                 isInstall = true;

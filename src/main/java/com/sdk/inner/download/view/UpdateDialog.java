@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.sdk.inner.download.ApkUtil;
 import com.sdk.inner.download.DownLoadListener;
 import com.sdk.inner.download.DownLoadManager;
 import com.sdk.inner.download.DownLoadService;
@@ -25,6 +24,8 @@ import com.sdk.inner.log.LogUtil;
 import com.sdk.inner.platform.ControlUI;
 
 import java.io.File;
+
+import app.helper.ApkUtil2;
 
 /**
  * 升级界面
@@ -150,7 +151,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 
     private void toInstall(Activity activity) {
         File apk = getInstallFile();
-        ApkUtil.install(activity, apk);
+        ApkUtil2.installApk(activity, apk);
     }
 
     @Override
