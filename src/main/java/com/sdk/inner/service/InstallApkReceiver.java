@@ -9,9 +9,10 @@ import android.os.Build;
 import android.os.Environment;
 
 import com.sdk.inner.ui.uiState;
-import com.sdk.inner.utils.CommonFunctionUtils;
 
 import java.io.File;
+
+import app.helper.ApkUtil2;
 
 public class InstallApkReceiver extends BroadcastReceiver {
 
@@ -24,8 +25,8 @@ public class InstallApkReceiver extends BroadcastReceiver {
 		if (!uiState.downloadList.keySet().contains(id))
 			return;
 
-		CommonFunctionUtils.install(
-				new File(Environment.getExternalStorageDirectory() + "/download/" + uiState.downloadList.get(id)), context);
+		ApkUtil2.installApk(context,
+				new File(Environment.getExternalStorageDirectory() + "/download/" + uiState.downloadList.get(id)));
 		uiState.downloadList.remove(id);
 	}
 
