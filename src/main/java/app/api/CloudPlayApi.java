@@ -31,7 +31,7 @@ public interface CloudPlayApi {
 
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @POST("logs/events")
-    Call<SwResult<String>> uploadLogs(@Query("appkey") String appkey, @Body RequestBody body);
+    Call<SwResult<String>> postEvent(@Query("appkey") String appkey, @Body RequestBody body);
 
 
     @Headers({"Content-Type: application/json", "Accept: application/json"})

@@ -15,8 +15,8 @@ import com.rennotix.zennorio.datapoint.DownloadStartSourceEnum;
 import com.rennotix.zennorio.datapoint.StaticEnum;
 import com.rennotix.zennorio.model.StatisInfo;
 import com.rennotix.zennorio.model.SwResult;
-import com.rennotix.zennorio.util.AppContext;
-import com.rennotix.zennorio.util.GsonUtils;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.Utils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -123,7 +123,7 @@ public class EventReporter {
                 extDataMap.putAll(infoMap);
             }
 
-            Map<String, Object> tempMap = StatsCollector.collectParams(AppContext.getContext());
+            Map<String, Object> tempMap = StatsCollector.collectParams(Utils.getApp());
             extDataMap.putAll(tempMap);
 
             String jsonStr = GsonUtils.toJson(extDataMap);

@@ -61,6 +61,12 @@ public class FileLogger {
             writeToFile(getTimestamp() + " i: ", message);
         }
     }
+    /**
+     * The tagged form that most callers use; same as logInfoWithTag.
+     */
+    public static void logInfo(String tag, String msg) {
+        logInfoWithTag(tag, msg);
+    }
     public static void logInfoWithTag(String tag, String msg) {
         if(logLevel < 1) {
             return;

@@ -51,6 +51,12 @@ public abstract class RequestBuilder<R extends RequestBuilder> {
     }
 
 
+    public R addConverterFactory(Converter.Factory factory) {
+        this.converterFactories.add(factory);
+        return (R) this;
+    }
+
+
     public R setCertificates(InputStream... certificates) {
         this.sslConfig = SslUtils.createSslConfig(null, null, certificates);
         return (R) this;

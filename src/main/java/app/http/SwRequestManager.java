@@ -39,6 +39,7 @@ public class SwRequestManager {
 
     public static String appKey;
     public static String appSecret;
+    public static String appId;
 
     /**
      * Bound to the main looper so every callback below runs on the UI thread.
@@ -74,7 +75,7 @@ public class SwRequestManager {
               CloudPlayApi api = new SwApiRequestBuilder()
                     .setUrl(sdkBaseUrl)
                     .addInterceptor(new CommonParamsInterceptor(context, appKey, appSecret))
-                    .addCallAdapterFactory(GsonConverterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create())
                     .createApi();
                 // A null body maps to status -1; a non-ok result forwards the server status and
                 // message.
@@ -114,7 +115,7 @@ public class SwRequestManager {
                     CloudPlayApi api = new SwApiRequestBuilder()
                             .setUrl(getSdkBaseUrl())
                             .addInterceptor(new CommonParamsInterceptor(context, appKey, appSecret))
-                            .addCallAdapterFactory(GsonConverterFactory.create())
+                            .addConverterFactory(GsonConverterFactory.create())
                             .createApi();
                     SwResult<String> result = api.disconnect(token, sessionId).execute().body();
                     if (result != null) {
@@ -149,7 +150,7 @@ public class SwRequestManager {
                     .addInterceptor(new HeaderInterceptor())
                     .addInterceptor(new EncryptInterceptor())
                     .addCallAdapterFactory(new ErrorCallAdapterFactory())
-                    .addCallAdapterFactory(GsonConverterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create())
                     .createApi();
 
             // The request body is JSON serialised from RequestInfo and sent with a UTF-8 media
@@ -202,7 +203,7 @@ public class SwRequestManager {
                     .addInterceptor(new HeaderInterceptor())
                     .addInterceptor(new EncryptInterceptor())
                     .addCallAdapterFactory(new ErrorCallAdapterFactory())
-                    .addCallAdapterFactory(GsonConverterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create())
                     .createApi();
 
             final String postContent = GsonUtils.toJson(new LoginRequestInfo(context, loginType, account, thirdUid, thirdUserName));
@@ -265,7 +266,7 @@ public class SwRequestManager {
                     .addInterceptor(new HeaderInterceptor())
                     .addInterceptor(new EncryptInterceptor())
                     .addCallAdapterFactory(new ErrorCallAdapterFactory())
-                    .addCallAdapterFactory(GsonConverterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create())
                     .createApi();
 
             final String postContent = GsonUtils.toJson(new DistrictRequestInfo(context, serverConfig, token));
@@ -314,7 +315,7 @@ public class SwRequestManager {
                 CloudPlayApi api = new SwApiRequestBuilder()
                         .setUrl(sdkBaseUrl)
                         .addInterceptor(new CommonParamsInterceptor(context, appKey, appSecret))
-                        .addCallAdapterFactory(GsonConverterFactory.create())
+                        .addConverterFactory(GsonConverterFactory.create())
                         .createApi();
                 SwResult<String> result = api.keepAlive(gameId).execute().body();
                 if (result != null) {

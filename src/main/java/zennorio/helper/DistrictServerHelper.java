@@ -12,7 +12,7 @@ import app.helper.WorkExecutor;
 import app.http.SwRequestManager;
 import com.rennotix.zennorio.model.LoginResultInfo;
 import com.rennotix.zennorio.util.FileUtil;
-import com.rennotix.zennorio.util.GsonUtils;
+import com.blankj.utilcode.util.GsonUtils;
 
 import java.util.List;
 

@@ -22,7 +22,7 @@ import com.lzy.okgo.model.Progress;
 import app.helper.FileLogger;
 import app.helper.NumberFormatter;
 import com.rennotix.zennorio.receiver.NotifyClickReceiver;
-import com.rennotix.zennorio.util.AppContext;
+import com.blankj.utilcode.util.Utils;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -55,7 +55,7 @@ public class NotifyHelper {
 
     public NotificationManager getNotificationManager() {
         if (notificationManager == null) {
-            notificationManager = (NotificationManager) AppContext.getContext()
+            notificationManager = (NotificationManager) Utils.getApp()
                     .getSystemService(Context.NOTIFICATION_SERVICE);
         }
         return notificationManager;
@@ -81,7 +81,7 @@ public class NotifyHelper {
         @Override
         public void run() {
             FileLogger.logInfoWithTag(TAG, "setProgress-->progress.status: " + progress.status);
-            Context context = AppContext.getContext();
+            Context context = Utils.getApp();
             int percent = Math.round(progress.fraction * 100);
             final double percent2 = NumberFormatter.formatDecimal(progress.fraction * 100, 1);
             /*超过80次更新后重建一次RemoteViews*/
@@ -151,11 +151,11 @@ public class NotifyHelper {
     // 下载完成 总是在主线程
     public final void notifyFinish(Context context, File file) {
         FileLogger.logInfoWithTag(TAG, "notifyFinisDownLoad:File==" + file.getAbsolutePath());
-        remoteViews.setTextViewText(R.id.tvProgressStatus, AppContext.getContext().getString(R.string.down_finish));
+        remoteViews.setTextViewText(R.id.tvProgressStatus, Utils.getApp().getString(R.string.down_finish));
         remoteViews.setViewVisibility(R.id.notificationProgress, View.INVISIBLE);
         remoteViews.setViewVisibility(R.id.tvOp, View.VISIBLE);
         remoteViews.setViewVisibility(R.id.btnDownLoad, View.INVISIBLE);
-        notification.contentIntent = buildFileIntent(AppContext.getContext(), file);
+        notification.contentIntent = buildFileIntent(Utils.getApp(), file);
         notificationManager.notify(101, notification);
     }
 

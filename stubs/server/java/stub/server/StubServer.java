@@ -53,6 +53,9 @@ public class StubServer {
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", StubServer::route);
+        CloudPlatform cloud = new CloudPlatform("stubs/server/cloud/platform.json");
+        HOSTS.put("api.cloudservice.example", cloud);
+        HOSTS.put("logs.cloudservice.example", cloud);
         server.start();
         log("listening on " + address + ":443 for " + HOSTS.keySet());
     }

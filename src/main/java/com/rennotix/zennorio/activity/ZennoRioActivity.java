@@ -10,9 +10,9 @@ import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import core.util.common.tools.ApkFileUtils;
-import core.util.common.tools.AppStorage;
-import core.util.common.tools.GsonUtils;
+import lib.utils.core.file.ApkFileUtils;
+import app.storage.AppStorage;
+import com.blankj.utilcode.util.GsonUtils;
 import zennorio.ui.dialog.BaseDialog2;
 import zennorio.ui.dialog.BaseDialog2.OnDialogListener;
 import app.datapoint.EventReporter;
@@ -192,8 +192,8 @@ public class ZennoRioActivity extends BaseActivity {
         // SDK internal logs are routed into the file log, together with the stack trace when one
         // is present.
         SWLog.setImpl((level, tag, json, e) -> FileLogger.logInfoWithTag("SDK内部", level + " " + tag + " " + json + " " + Log.getStackTraceString(e)));
-        long totalSpace = ApkFileUtils.getTotalSpace(AppStorage.getStorageDir());
-        long availableSpace = ApkFileUtils.getAvailableSpace(AppStorage.getStorageDir());
+        long totalSpace = ApkFileUtils.getTotalSpace(AppStorage.getStoragePath());
+        long availableSpace = ApkFileUtils.getAvailableSpace(AppStorage.getStoragePath());
         FileLogger.logInfoWithTag(tag, "存储空间信息：" + totalSpace + "/" + availableSpace + " 可用占比:" +
                 NumberFormatter.formatRatio((double) totalSpace, (double) availableSpace, 2));
         dataPointLogger.reportEvent(StaticEnum.GAMEDOCK_DISK_SIZE, totalSpace + "",

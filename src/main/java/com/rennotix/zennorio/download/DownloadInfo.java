@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Log;
 
-import common.util.android.core.AppContext;
+import com.blankj.utilcode.util.Utils;
 import app.helper.AppUtils;
 import app.helper.SignatureHelper;
 import app.helper.FileLogger;
@@ -49,7 +49,7 @@ public class DownloadInfo implements Parcelable, Serializable {
         // Only this one store type rewrites the URL. For every other type, or when no SDK
         // interface is set, the URL is left untouched.
         if (lDialogIn != null && "jinli".equals(lDialogIn.getThirdLyType())) {
-            Application context = AppContext.getApplication();
+            Application context = Utils.getApp();
             // Throws NullPointerException if downloadUrl is null, so it must be set before this is
             // called.
             if (downloadUrl.contains("gamedl.gionee.com/Attachments")) {

@@ -15,7 +15,7 @@ import android.text.format.Formatter;
 import android.webkit.URLUtil;
 
 import lib.utils.core.file.ApkFileUtils;
-import lib.utils.core.file.AppStorage;
+import app.storage.AppStorage;
 import lib.net.http.DownloadConstants;
 import lib.net.http.storage.StorageConfig;
 import lib.net.download.DownloadManager;
@@ -48,7 +48,7 @@ public class DownloadService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        FileLogger.info(TAG,"onCreate");
+        FileLogger.logInfoWithTag(TAG,"onCreate");
         // The manager must exist before any client can bind, because every binder method reads
         // downloadManager without a null check.
         initDownloadManager(this);
@@ -62,7 +62,7 @@ public class DownloadService extends Service {
 
     @Override
     public void onDestroy() {
-        FileLogger.info(TAG,"onDestroy");
+        FileLogger.logInfoWithTag(TAG,"onDestroy");
         // Releasing the manager before stopAllTasks still leaves the task map readable, because
         // downloadManager is only nulled afterwards.
         downloadManager.release();
@@ -77,7 +77,7 @@ public class DownloadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        FileLogger.info(TAG,"onStartCommand");
+        FileLogger.logInfoWithTag(TAG,"onStartCommand");
         // Re-posting the foreground notification on each start command keeps the service in the
         // foreground every time it is started again.
         if (notification != null)
@@ -99,7 +99,7 @@ public class DownloadService extends Service {
         DownloadConstants constants = DownloadConstants.getInstance();
         constants.init((Application) ctx.getApplicationContext());
         constants.setRetryCount(3);
-        DownloadManager.getInstance().setFolder(AppStorage.getRootPath() + File.separator + "xapk");
+        DownloadManager.getInstance().setFolder(AppStorage.getStoragePath() + File.separator + "xapk");
         // Tasks stored in StorageConfig are restored, so getTask can find downloads saved by an
         // earlier run of the service.
         DownloadManager.restore(StorageConfig.getInstance().getAll());
@@ -199,9 +199,9 @@ public class DownloadService extends Service {
         public void startDownload(DownloadInfo downloadInfo) {
             // Only logs an invalid info; execution goes on and uses the URL anyway.
             if (!isValidInfo(downloadInfo)) {
-                FileLogger.error(TAG, "DownloadInfo is invalid!");
+                FileLogger.logErrorWithTag(TAG, "DownloadInfo is invalid!");
             }
-            FileLogger.debug(TAG,"startDownload");
+            FileLogger.logDebug(TAG,"startDownload");
             // The URL is both the task key and the request target, so the same URL gives back the
             // same task.
             DownloadTask task = DownloadManager.request(downloadInfo.getDownloadUrl(), DownloadConstants.createRequest(downloadInfo.getDownloadUrl()));
@@ -260,7 +260,7 @@ public class DownloadService extends Service {
                 return;
             for (Map.Entry<String, DownloadTask> task : allTasks.entrySet()) {
                 task.getValue().setReadLimit(constraints.getReadBuffer(), constraints.getReadInterval());
-                FileLogger.debug(TAG,"setDownloadConstraints: readBuffer = " + constraints.getReadBuffer());
+                FileLogger.logDebug(TAG,"setDownloadConstraints: readBuffer = " + constraints.getReadBuffer());
             }
         }
 
@@ -340,7 +340,7 @@ public class DownloadService extends Service {
         @Override
         public void onProgress(Progress progress) {
             notifyHelper.notifyProgress(context, progress);
-            FileLogger.debug(TAG,"speed : " + Formatter.formatFileSize(context,progress.speed));
+            FileLogger.logDebug(TAG,"speed : " + Formatter.formatFileSize(context,progress.speed));
             try {
                 if (callbacks != null) {
                     int N = callbacks.beginBroadcast();

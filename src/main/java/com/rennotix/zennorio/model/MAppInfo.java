@@ -1,6 +1,6 @@
 package com.rennotix.zennorio.model;
 
-import common.util.AppContext;
+import com.blankj.utilcode.util.Utils;
 import app.http.SwRequestManager;
 
 import com.umeng.umzid.R;
@@ -20,7 +20,7 @@ public class MAppInfo implements Serializable {
 
     public String packageName = "com.asjd.tx";
 
-    public String appName = AppContext.getContext().getString(R.string.app_name);
+    public String appName = Utils.getApp().getString(R.string.app_name);
 
     /**
      * Must stay in step with sdkName in the request classes.
@@ -32,6 +32,6 @@ public class MAppInfo implements Serializable {
     public String channel = "business_sample_channel";
 
     public MAppInfo() {
-        appId = AppContext.getContext().getString(com.asjd.tx.guopan.R.string.gameId);
+        appId = Utils.getApp().getString(com.asjd.tx.guopan.R.string.gameId);
     }
 }

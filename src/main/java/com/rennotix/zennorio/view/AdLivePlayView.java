@@ -622,7 +622,7 @@ public class AdLivePlayView extends FrameLayout {
 
     //界面上报错误
     public final void reportPlayError(int code, String msg) {
-        FileLogger.logError(TAG, "playError: errorType = " + code + " errorMsg:" + msg);
+        FileLogger.logErrorWithTag(TAG, "playError: errorType = " + code + " errorMsg:" + msg);
         if (viewListener != null) {
             viewListener.onFailure(code, msg);
         }
