@@ -64,8 +64,9 @@ public class Device {
         return DeviceUtils.getAndroidID();
     }
 
+    /** The Wi-Fi MAC, or "" where the system hides it (its placeholder 02:00:00:00:00:00 is skipped). */
     public static String getMacAddress(Context context) {
-        return DeviceUtils.getMacAddress();
+        return DeviceUtils.getMacAddress("02:00:00:00:00:00");
     }
 
     public static String getSerial() {
