@@ -56,6 +56,7 @@ public class StubServer {
         CloudPlatform cloud = new CloudPlatform("stubs/server/cloud/platform.json");
         HOSTS.put("api.cloudservice.example", cloud);
         HOSTS.put("logs.cloudservice.example", cloud);
+        HOSTS.put("sdk.example", new MergeServer());
         server.start();
         log("listening on " + address + ":443 for " + HOSTS.keySet());
     }
