@@ -53,6 +53,9 @@ public class StubServer {
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", StubServer::route);
+        CloudPlatform cloud = new CloudPlatform("stubs/server/cloud/platform.json");
+        HOSTS.put("api.cloudservice.example", cloud);
+        HOSTS.put("logs.cloudservice.example", cloud);
         HOSTS.put("sdk.example", new MergeServer());
         HOSTS.put("mp.gamesdk.example", e -> { if (!ChannelUpdateServer.serveApk(e)) send(e, 404, "text/plain", new byte[0]); });
         server.start();
