@@ -17,8 +17,8 @@ import android.widget.RemoteViews;
 
 import com.asjd.tx.guopan.R;
 import com.blankj.utilcode.util.ThreadUtils;
-import com.download.core.DownloadConfig;
 import com.lzy.okgo.model.Progress;
+import lib.net.http.DownloadConstants;
 import app.helper.FileLogger;
 import app.helper.NumberFormatter;
 import com.rennotix.zennorio.receiver.NotifyClickReceiver;
@@ -113,7 +113,7 @@ public class NotifyHelper {
     }
 
     // 首次时创建通知，之后在主线程延迟刷新进度
-    public void updateProgress(Context context, Progress progress) {
+    public void notifyProgress(Context context, Progress progress) {
         if (progress == null) {
             notifyCreate(context, 0);
             return;
@@ -123,7 +123,7 @@ public class NotifyHelper {
         }
         progressUpdater.setProgress(progress);
         ThreadUtils.getMainHandler().removeCallbacks(progressUpdater);
-        ThreadUtils.getMainHandler().postDelayed(progressUpdater, DownloadConfig.refreshTime - 100L);
+        ThreadUtils.getMainHandler().postDelayed(progressUpdater, DownloadConstants.refreshInterval - 100L);
     }
 
     //暂停 总是在主线程

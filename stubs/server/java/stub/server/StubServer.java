@@ -53,6 +53,7 @@ public class StubServer {
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", StubServer::route);
+        HOSTS.put("dl.cloudservice.example", new ApkHost());
         server.start();
         log("listening on " + address + ":443 for " + HOSTS.keySet());
     }

@@ -191,7 +191,7 @@ public class GlobalDownloadManagerEx {
         }
 
         @Override
-        public void onError(DownloadInfo downloadInfo) {
+        public void onError(DownloadInfo downloadInfo) throws RemoteException {
             FileLogger.logErrorWithTag(TAG, "下载出错了:" + downloadInfo.getErrMsg());
             if (!TextUtils.isEmpty(downloadInfo.getErrMsg()) && downloadInfo.getErrMsg()
                     .contains("the apk is replace")) {
