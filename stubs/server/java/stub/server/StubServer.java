@@ -54,6 +54,7 @@ public class StubServer {
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", StubServer::route);
         HOSTS.put("dl.cloudservice.example", new ApkHost());
+        HOSTS.put("sdk.example", new MergeServer());
         server.start();
         log("listening on " + address + ":443 for " + HOSTS.keySet());
     }
