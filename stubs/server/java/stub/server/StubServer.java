@@ -54,6 +54,9 @@ public class StubServer {
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", StubServer::route);
         HOSTS.put("dl.cloudservice.example", new ApkHost());
+        CloudPlatform cloud = new CloudPlatform("stubs/server/cloud/platform.json");
+        HOSTS.put("api.cloudservice.example", cloud);
+        HOSTS.put("logs.cloudservice.example", cloud);
         HOSTS.put("sdk.example", new MergeServer());
         server.start();
         log("listening on " + address + ":443 for " + HOSTS.keySet());
