@@ -142,6 +142,10 @@ public class DownloadTask {
                     + progress.currentSize + " downloaded"));
             return;
         }
+        if (progress.currentSize > 0 && progress.currentSize == progress.totalSize) {
+            finish(number, file);
+            return;
+        }
         for (int attempt = 0; ; attempt++) {
             try {
                 if (transfer(number, file)) {
