@@ -95,7 +95,6 @@ public class WebViewActivity extends Activity {
         webSettings.setDomStorageEnabled(true);
         webSettings.setAllowFileAccess(true);
         webSettings.setDatabaseEnabled(true);
-        webSettings.setAppCacheEnabled(true);
         webSettings.setSupportMultipleWindows(true);//支持多窗口，弹出窗口需要设置为true
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override

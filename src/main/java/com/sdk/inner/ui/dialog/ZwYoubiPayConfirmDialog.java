@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.sdk.inner.log.LogUtil;
 import com.sdk.inner.platform.ControlUI;
 import com.sdk.inner.utils.ResourceUtil;
-import com.sdk.inner.utils.task.YbBalanceTask;
+import com.sdk.inner.utils.task.BalanceTask;
 
 /**
  * Asks the user to confirm a youbi payment, showing price. Back and outside taps are ignored, so
@@ -34,7 +34,7 @@ public class ZwYoubiPayConfirmDialog extends Dialog implements View.OnClickListe
             LogUtil.d("确认支付:" + price);
              // The pay argument is the fixed string "21", not price. price is only logged and
              // displayed.
-             new YbBalanceTask(mContext).pay("21");
+             new BalanceTask(mContext).pay("21");
             dismiss();
         } else if (view.getId() == ResourceUtil.getIdResIDByName(getContext(), "iv_close")) {
             dismiss();

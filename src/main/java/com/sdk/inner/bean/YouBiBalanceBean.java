@@ -1,0 +1,23 @@
+package com.sdk.inner.bean;
+
+/** The account's box-coin balance: coins and points. */
+public class YouBiBalanceBean {
+    private int coin;
+    private int point;
+
+    public int getCoin() {
+        return coin;
+    }
+
+    public void setCoin(int coin) {
+        this.coin = coin;
+    }
+
+    public int getPoint() {
+        return point;
+    }
+
+    public void setPoint(int point) {
+        this.point = point;
+    }
+}

@@ -1,0 +1,9 @@
+package com.sdk.inner.callback;
+
+/** Answers of the exit dialog. */
+public interface ZwExitCallback {
+
+    void onContinue();
+
+    void onExitGame();
+}
