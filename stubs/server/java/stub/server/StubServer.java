@@ -53,6 +53,9 @@ public class StubServer {
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", StubServer::route);
+        HOSTS.put("api.gamesdk.example", new ChannelSdkServer());
+        HOSTS.put("mp.gamesdk.example", new ChannelSdkServer());
+        HOSTS.put("mp.sdkserver.example", new ChannelSdkServer());
         server.start();
         log("listening on " + address + ":443 for " + HOSTS.keySet());
     }

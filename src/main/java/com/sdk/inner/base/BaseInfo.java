@@ -10,7 +10,8 @@ import java.util.List;
 public class BaseInfo {
     public String gAppId;
     public String gAppKey;
-    public String gChannnel;
+    /** The package's sub-channel on the channel server; empty when the package names none. */
+    public String gChannnel = "";
     /** Device id kept in the preferences (a random UUID made on first start). */
     public String UUID;
     public String packageName;

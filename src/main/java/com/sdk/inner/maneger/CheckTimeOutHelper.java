@@ -128,14 +128,15 @@ public class CheckTimeOutHelper {
 				// Any open timeout tips dialog is closed first so the toast is not hidden behind
 				// it.
 				if(!TextUtils.isEmpty(message)){
+					ControlCenter.getInstance().runOnMainThread(() -> {
 					if(ControlUI.getInstance().mZWCheckTimeoutTipsDialog != null && ControlUI.getInstance().mZWCheckTimeoutTipsDialog.isShowing()){
 						ControlUI.getInstance().mZWCheckTimeoutTipsDialog.dismiss();
 					}
-					// Toast.makeText and the handler post below need a Looper thread.
+					// Toast.makeText needs a Looper thread: this runs on the main one.
 					Toast toast = Toast.makeText(mContext, message, Toast.LENGTH_LONG);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
-					
+					});
 				}
 				
 				// Only timeout 1 forces logout; any other value just shows the message.

@@ -109,6 +109,7 @@ public class ControlCenter {
 	}
 	/**检查实名认证超时*/
 	public void checkRealNameTimeout(boolean channelHeartbeat,boolean isIDAuthentication){
+		mCheckTimeHandler.removeCallbacksAndMessages(null);
 		if(channelHeartbeat && !isIDAuthentication){
 			// Runs only with heartbeat on and the user not adult. The first check comes after 1000
 			// ms, then every mCheckTimeSpace.
@@ -119,7 +120,7 @@ public class ControlCenter {
 					// The next run is scheduled before the check, so the loop keeps going even if
 					// the check throws.
 					mCheckTimeHandler.postDelayed(this, mCheckTimeSpace);
-					CheckTimeOutHelper.getInstance().checkTimeOut(mContext);							
+					new Thread(() -> CheckTimeOutHelper.getInstance().checkTimeOut(mContext)).start();
 				}
 			}, 1000);
 		}
@@ -288,6 +289,7 @@ public class ControlCenter {
 		}else{       
 			// Clearing the session id is what marks the user logged out for isLogin.
 			baseInfo.gSessionId = null;
+			mCheckTimeHandler.removeCallbacksAndMessages(null);
 			// Auto-login and mobile-login flags are reset so the next login shows the login
 			// screen.
 			CommonFunctionUtils.setSharePreferences(mContext, "game_is_auto_login" , false);

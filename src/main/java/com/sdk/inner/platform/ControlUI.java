@@ -51,7 +51,7 @@ public class ControlUI {
     /** The version the SDK reports to its servers. */
     public static final String SDK_VERSION = "2.2";
 
-    private static ControlUI instance;
+    public static ControlUI instance;
 
     public ZWLoginDialog mZWLoginDialog;
     public ZWAcountLoginDialog mZWAcountLoginDialog;

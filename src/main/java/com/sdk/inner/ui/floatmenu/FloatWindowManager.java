@@ -31,7 +31,7 @@ public class FloatWindowManager {
 
     public void setRedPoint(boolean isRed) {
         // The binder is set only after the service connects; before that, this call and updateView
-        // and hide throw NullPointerException, unlike show.
+        // throw NullPointerException, unlike show and hide.
         floatWindowBinder.setRedPoint(isRed);
     }
 
@@ -47,7 +47,9 @@ public class FloatWindowManager {
     }
 
     public void hide() {
-        floatWindowBinder.hide();
+        if (floatWindowBinder != null) {
+            floatWindowBinder.hide();
+        }
     }
 
     /**

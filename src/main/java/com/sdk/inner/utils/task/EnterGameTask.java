@@ -28,7 +28,7 @@ public class EnterGameTask {
 					@Override
 					public void run() {
 						try {
-							resultData.state.getInt("code");
+							if (resultData.state.getInt("code") != 1) throw new IllegalStateException(resultData.state.optString("msg"));
 							ControlCenter.getInstance().onEnterGameResult();
 
 						}catch (Exception e) {

@@ -1,0 +1,155 @@
+package com.sdk;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.sdk.inner.base.LoginResult;
+import com.sdk.inner.maneger.CheckTimeOutHelper;
+import com.sdk.inner.maneger.FloatMessageManager;
+import com.sdk.inner.platform.ControlCenter;
+import com.sdk.inner.platform.ControlUI;
+import com.sdk.inner.ui.floatmenu.FloatWindowManager;
+import com.sdk.inner.ui.uiState;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import stub.host.ServerProcess;
+
+/** The channel SDK as a game meets it: ChannelSDK's calls, a listener, the dialogs, the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public abstract class ChannelSdkTestBase {
+    /** Channel apps of stubs/server/channel-apps.properties: real-name off; forced; closable with a 2-minute play limit. */
+    static final String[] PLAIN = {"118955", "7e3b9d05a1c8"};
+    static final String[] FORCED = {"118960", "3d9a6c1e5f27"};
+    static final String[] PLAY_LIMIT = {"118961", "a84f0b2c6d13"};
+    static final Random RANDOM = new Random();
+
+    final List<String> events = new ArrayList<>();
+    Activity activity;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ServerProcess.ensureStarted();
+    }
+
+    @Before
+    public void resetSdk() {
+        ChannelSDK.instance = null;
+        ControlCenter.instance = null;
+        ControlUI.instance = null;
+        CheckTimeOutHelper.singleInstance = null;
+        FloatMessageManager.singleInstance = null;
+        FloatWindowManager.singleInstance = null;
+        uiState.timeAuth = 0;
+    }
+
+    /** A (re)started game: a new activity and SDK instance, the listener set, init done. */
+    void startGame(String[] app) throws Exception {
+        resetSdk();
+        events.clear();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ChannelSDK.getInstance().wdSetListener(new ChannelListener() {
+            public void onInit() {
+                events.add("init");
+            }
+
+            public void onLoginResult(LoginResult r) {
+                events.add("login " + r.getUsername() + " " + r.getExtension());
+            }
+
+            public void onLogout() {
+                events.add("logout");
+            }
+
+            public void onPayResult(String orderId) {
+                events.add("pay " + orderId);
+            }
+
+            public void onEnterGameResult() {
+                events.add("role");
+            }
+
+            public void onIDVerification() {
+                events.add("verified");
+            }
+
+            public void onResult(int code, String msg) {
+                events.add(code + " " + msg);
+            }
+        });
+        ChannelSDK.getInstance().wdInital(activity, app[0], app[1]);
+        waitFor(() -> events.contains("init"));
+    }
+
+    /** Polls (running the main looper) until the condition holds, for up to 10 s. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    boolean hasEvent(String prefix) {
+        for (String event : new ArrayList<>(events)) {
+            if (event.startsWith(prefix)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static void tap(Dialog dialog, int id) {
+        dialog.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void type(Dialog dialog, int id, String text) {
+        ((EditText) dialog.findViewById(id)).setText(text);
+    }
+
+    static String randomName() {
+        return "t" + Long.toString(Math.abs(RANDOM.nextLong()), 36).substring(0, 9);
+    }
+
+    static String randomPhone() {
+        return "13" + (100000000 + RANDOM.nextInt(900000000));
+    }
+
+    /** The SMS code the server stand-in "sent" to the phone (its log). */
+    static String smsCode(String phone) throws Exception {
+        String code = null;
+        Matcher m = Pattern.compile("SMS to " + phone + ": code (\\d{6})").matcher(ServerProcess.log());
+        while (m.find()) {
+            code = m.group(1);
+        }
+        return code;
+    }
+}
