@@ -1,5 +1,7 @@
 package com.sdk.inner.net;
 
+import android.os.Looper;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -8,6 +10,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 /** Form POSTs of the channel SDK to its servers. */
 public class HttpConnectionUtil {
@@ -26,6 +30,22 @@ public class HttpConnectionUtil {
      * @throws IOException on a network error or a reply status other than 200
      */
     public String postRequset(String url, Map<String, String> params) throws IOException {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            // Some screens ask on the main thread, where Android refuses network access: post from a worker and wait.
+            FutureTask<String> task = new FutureTask<String>(() -> post(url, params));
+            new Thread(task).start();
+            try {
+                return task.get();
+            } catch (ExecutionException e) {
+                throw e.getCause() instanceof IOException ? (IOException) e.getCause() : new IOException(e.getCause());
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+        }
+        return post(url, params);
+    }
+
+    private String post(String url, Map<String, String> params) throws IOException {
         StringBuilder body = new StringBuilder();
         for (Map.Entry<String, String> entry : params.entrySet()) {
             if (entry.getValue() == null) {
