@@ -95,12 +95,8 @@ public class PayParam {
         this.orderId = orderId;
     }
 
-    /** The H5 pay page, if the server named one. */
+    /** The H5 pay page PayService.pay posts to (none is named in this build's replies). */
     public String getPayUrl() {
         return payUrl;
-    }
-
-    public void setPayUrl(String payUrl) {
-        this.payUrl = payUrl;
     }
 }
