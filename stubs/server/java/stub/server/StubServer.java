@@ -53,6 +53,7 @@ public class StubServer {
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", StubServer::route);
+        HOSTS.put("sdk.example", new MergeServer());
         HOSTS.put("api.gamesdk.example", new ChannelSdkServer());
         HOSTS.put("mp.gamesdk.example", new ChannelSdkServer());
         HOSTS.put("mp.sdkserver.example", new ChannelSdkServer());
