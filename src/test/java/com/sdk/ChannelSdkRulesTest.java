@@ -11,9 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.asjd.tx.guopan.R;
-import com.sdk.inner.base.BaseInfo;
 import com.sdk.inner.base.LoginInfo;
-import com.sdk.inner.base.PayParam;
 import com.sdk.inner.platform.ControlCenter;
 import com.sdk.inner.platform.ControlUI;
 import com.sdk.inner.ui.dialog.ZWAcountLoginDialog;
@@ -165,24 +163,5 @@ public class ChannelSdkRulesTest extends ChannelSdkTestBase {
         waitFor(() -> hasEvent("login "));
         ChannelSDK.getInstance().wdIDVerification();
         assertFalse(ControlUI.getInstance().isShowingDialog());
-    }
-
-    @Test
-    public void payParamsKeepTheOrderTheGameGaveThem() throws Exception {
-        startGame(PLAIN);
-        ChannelSDK.getInstance().wdLogin();
-        tap(dialog(), R.id.layout_quicklogin);
-        waitFor(() -> hasEvent("login "));
-        BaseInfo base = ControlCenter.getInstance().getBaseInfo();
-        // as Channel_gameSDK.pay passes them
-        ChannelSDK.getInstance().wdPay("12", "S1", "10", "Hero", "r1", "8", "Gem", "g1", "cp1", "o1");
-
-        PayParam pay = base.payParam;
-        assertEquals(base.gUid, pay.getUid());
-        assertEquals(base.loginResult.getUsername(), pay.getUserName());
-        String[] got = {pay.getPrice(), pay.getServerName(), pay.getServerId(), pay.getRoleName(), pay.getRoleID(),
-            pay.getRoleLevel(), pay.getGoodsName(), pay.getGoodsID(), pay.getCpOrder(), pay.getExtendstr()};
-        assertEquals("12 S1 10 Hero r1 8 Gem g1 cp1 o1", String.join(" ", got));
-        waitFor(() -> hasEvent("-3 ") || ControlUI.getInstance().isShowingDialog());
     }
 }

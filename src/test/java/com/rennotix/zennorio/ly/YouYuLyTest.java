@@ -16,6 +16,7 @@ import android.net.NetworkInfo;
 
 import com.belnotec.yegameSdk.BelnoTecSDK;
 import com.belnotec.yegameSdk.yegame.chinaSDK;
+import com.belnotec.yegameSdk.yegame.impl.Channel_gameSDK;
 import com.belnotec.yegameSdk.yegame.utils.CrashHandler;
 import com.belnotec.yegameSdk.yegame.verify.SDKToken;
 import com.belnotec.yegameSdk.yegame.verify.SDKVerify;
@@ -121,7 +122,7 @@ public class YouYuLyTest {
     public void tearDown() throws Exception {
         GPApiStandIn.setPayResult(GPApiStandIn.UNPAID);
         GPApiStandIn.playerInfo = null;
-        for (Class<?> singleton : new Class<?>[]{chinaSDK.class, GPsdkSDK.class}) {
+        for (Class<?> singleton : new Class<?>[]{chinaSDK.class, GPsdkSDK.class, Channel_gameSDK.class}) {
             Field instance = singleton.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
@@ -289,7 +290,7 @@ public class YouYuLyTest {
     }
 
     @Test
-    public void forChannelSdk2TheIdsAreSwappedAndNoPluginIsMade() throws Exception {
+    public void forChannelSdk2TheIdsAreSwapped() throws Exception {
         BelnoTecSDK.getInstance().sdkInit(activity, true, "6010", "0b7e4c91d2a6f3580c1e9a7d4b2f6e18");
         waitFor(() -> chinaSDK.getInstance().getSdkChannelID() == 2);
         AtomicReference<SDKToken> token = new AtomicReference<>();
@@ -298,8 +299,6 @@ public class YouYuLyTest {
         check.join();
         // Signed and sent as channel 2 of package 1: the server finds the channel and checks the login itself.
         assertEquals("channel login refused", token.get().getErrorMsg());
-        shadowOf(getMainLooper()).idle();
-        assertTrue(events.isEmpty());
     }
 
     @Test

@@ -1,0 +1,98 @@
+package com.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.asjd.tx.guopan.R;
+import com.belnotec.yegameSdk.BelnoTecListener;
+import com.belnotec.yegameSdk.BelnoTecSDK;
+import com.belnotec.yegameSdk.yegame.chinaSDK;
+import com.belnotec.yegameSdk.yegame.impl.Channel_gamePay;
+import com.belnotec.yegameSdk.yegame.impl.Channel_gameSDK;
+import com.belnotec.yegameSdk.yegame.param.PayParams;
+import com.belnotec.yegameSdk.yegame.verify.SDKToken;
+import com.google.gson.Gson;
+import com.rennotix.zennorio.ly.LyApplication;
+import com.sdk.inner.base.BaseInfo;
+import com.sdk.inner.base.PayParam;
+import com.sdk.inner.platform.ControlCenter;
+import com.sdk.inner.platform.ControlUI;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+/** The merge SDK loads this channel for its channel id (2) and runs it as a plugin. */
+@Config(application = LyApplication.class)
+public class ChannelGamePluginTest extends ChannelSdkTestBase {
+
+    @After
+    public void resetMergeSdk() throws Exception {
+        for (Class<?> singleton : new Class<?>[] {chinaSDK.class, Channel_gameSDK.class}) {
+            Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
+    @Test
+    public void theMergeSdkInitsLogsInPaysAndLogsOutThroughThisChannel() throws Exception {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BelnoTecSDK.getInstance().setSdkListener(new BelnoTecListener() {
+            public void onResult(int code, String msg) {
+                events.add(code + " " + msg);
+            }
+
+            public void onLoginResult(SDKToken token) {
+                events.add("login " + token.getSdkUserID() + " " + token.getUserID());
+            }
+
+            public void onLogout() {
+                events.add("logout");
+            }
+
+            public void onInit() {
+                events.add("init");
+            }
+
+            public void onPayResult(String orderID) {
+            }
+
+            public void onExit() {
+            }
+        });
+        BelnoTecSDK.getInstance().sdkInit(activity, true, "6010", "0b7e4c91d2a6f3580c1e9a7d4b2f6e18");
+        waitFor(() -> events.contains("init"));
+        BaseInfo base = ControlCenter.getInstance().getBaseInfo();
+        assertEquals(2, chinaSDK.getInstance().getSdkChannelID());
+        assertEquals("118955", base.gAppId);
+        assertEquals("7e3b9d05a1c8", base.gAppKey);
+
+        BelnoTecSDK.getInstance().sdkLogin();
+        waitFor(() -> dialog() != null && dialog().findViewById(R.id.layout_quicklogin) != null);
+        tap(dialog(), R.id.layout_quicklogin);
+        // the channel's login, checked by the merge server
+        waitFor(() -> hasEvent("login " + base.gUid + " "));
+
+        PayParams order = new Gson().fromJson("{\"productID\":\"g1\",\"productName\":\"Gem\",\"price\":6,\"buyNum\":2,"
+                + "\"serverID\":\"10\",\"serverName\":\"S1\",\"roleID\":\"r1\",\"roleName\":\"Hero\",\"roleLevel\":\"8\","
+                + "\"orderID\":\"o1\"}", PayParams.class);
+        new Channel_gamePay(activity).pay(order);
+        PayParam pay = base.payParam;
+        String[] got = {pay.getUid(), pay.getUserName(), pay.getPrice(), pay.getServerName(), pay.getServerId(),
+            pay.getRoleName(), pay.getRoleID(), pay.getRoleLevel(), pay.getGoodsName(), pay.getGoodsID(),
+            pay.getCpOrder(), pay.getExtendstr()};
+        assertEquals(base.gUid + " " + base.loginResult.getUsername() + " 12 S1 10 Hero r1 8 Gem g1 o1 o1",
+                String.join(" ", got));
+        waitFor(() -> hasEvent("-50 ") || ControlUI.getInstance().isShowingDialog());
+
+        BelnoTecSDK.getInstance().sdkLogout();
+        waitFor(() -> events.contains("logout"));
+        assertTrue(!ControlCenter.getInstance().isLogin());
+    }
+}
