@@ -58,6 +58,9 @@ public class StubServer {
         HOSTS.put("api.cloudservice.example", cloud);
         HOSTS.put("logs.cloudservice.example", cloud);
         HOSTS.put("sdk.example", new MergeServer());
+        HOSTS.put("api.gamesdk.example", new ChannelSdkServer());
+        HOSTS.put("mp.gamesdk.example", new ChannelSdkServer());
+        HOSTS.put("mp.sdkserver.example", new ChannelSdkServer());
         server.start();
         log("listening on " + address + ":443 for " + HOSTS.keySet());
     }
