@@ -1,0 +1,117 @@
+package app.helper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+import android.view.Gravity;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.datapoint.StatsCollector;
+
+import com.blankj.utilcode.util.Utils;
+import com.rennotix.zennorio.util.Device;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
+
+/** The helpers the cloud-platform requests rest on. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class RequestHelpersTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        Utils.init(app);
+    }
+
+    /** The day's log file once it holds the given number of lines (the writes run on the shared pool). */
+    private static String logFile(int lines) throws Exception {
+        File file = new File(FileLogger.logDirectory, "XLog-" + FileLogger.getFileDate() + ".txt");
+        String text;
+        int tries = 0;
+        do {
+            Thread.sleep(20);
+            text = file.exists() ? new String(Files.readAllBytes(file.toPath()), "UTF-8") : "";
+        } while (text.split("\n", -1).length <= lines && ++tries < 100);
+        return text;
+    }
+
+    @Test
+    public void fileLoggerLevels() throws Exception {
+        FileLogger.logLevel = 0;
+        FileLogger.logInfo("Tag", "silent");
+        assertTrue(ShadowLog.getLogsForTag("XLog_release_1").isEmpty());
+
+        FileLogger.logLevel = 1;
+        FileLogger.logInfo("Tag", "info at 1");
+        FileLogger.logDebug("Tag", "debug at 1");
+        assertEquals(1, ShadowLog.getLogsForTag("XLog_release_1").size());
+        assertEquals("[Tag] ==> info at 1", ShadowLog.getLogsForTag("XLog_release_1").get(0).msg);
+
+        FileLogger.logLevel = 100;
+        FileLogger.logDebug("Tag", "debug at 100");
+        assertEquals(2, ShadowLog.getLogsForTag("XLog_release_1").size());
+        assertEquals("", logFile(0));
+
+        // Only level 200 also writes the day's file.
+        FileLogger.logLevel = 200;
+        FileLogger.logErrorWithTag("Tag", "to the file");
+        FileLogger.logDebug("Tag", "debug to the file");
+        String text = logFile(2);
+        assertTrue(text, text.matches("(?s)(.*\n)?\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d: e: to the file\n.*"));
+        assertTrue(text, text.contains(": d: debug to the file\n"));
+        FileLogger.logLevel = 0;
+    }
+
+    @Test
+    public void adPrefsKeepValuesInTheirFile() {
+        AdPrefs.putInt2(app, "key_open_nums", AdPrefs.getInt2(app, "key_open_nums", 0) + 1);
+        AdPrefs.putString2(app, "sp_userId", "10001");
+        assertEquals(1, app.getSharedPreferences("xxx_xad", Context.MODE_PRIVATE).getInt("key_open_nums", 0));
+        assertEquals(1, AdPrefs.getInt2(app, "key_open_nums", 0));
+        assertEquals("10001", AdPrefs.getString2(app, "sp_userId", null));
+    }
+
+    @Test
+    public void toastShowsAtTheTop() {
+        AppUtils.showToast(app, "下载链接有误");
+        shadowOf(Looper.getMainLooper()).idle();
+        Toast toast = ShadowToast.getLatestToast();
+        assertEquals("下载链接有误", ((TextView) toast.getView()).getText().toString());
+        assertEquals(Gravity.TOP, toast.getGravity());
+        assertEquals(DisplayUtil.dp2px(app, 67f), toast.getYOffset());
+    }
+
+    @Test
+    public void statsParamsDescribeAppDeviceAndNetwork() {
+        Map<String, Object> params = StatsCollector.collectParams(app);
+        assertEquals("10231", params.get("appId"));
+        assertEquals("com.asjd.tx", params.get("packageName"));
+        assertEquals("Security", params.get("appName"));
+        assertEquals(Device.getUuid(app), params.get("uuid"));
+        assertEquals(Device.getNetworkType(app).getType(), params.get("connectType"));
+        assertTrue((Integer) params.get("screenWidth") > 0);
+        assertFalse(String.valueOf(params.get("activeUuid")).isEmpty());
+        long first = (Long) params.get("timestamp");
+        assertTrue(first <= (Long) StatsCollector.collectParams(app).get("timestamp"));
+    }
+}
