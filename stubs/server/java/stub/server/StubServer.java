@@ -53,11 +53,14 @@ public class StubServer {
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", StubServer::route);
+        HOSTS.put("dl.cloudservice.example", new ApkHost());
         CloudPlatform cloud = new CloudPlatform("stubs/server/cloud/platform.json");
         HOSTS.put("api.cloudservice.example", cloud);
         HOSTS.put("logs.cloudservice.example", cloud);
         HOSTS.put("sdk.example", new MergeServer());
-        HOSTS.put("mp.gamesdk.example", e -> { if (!ChannelUpdateServer.serveApk(e)) send(e, 404, "text/plain", new byte[0]); });
+        HOSTS.put("api.gamesdk.example", new ChannelSdkServer());
+        HOSTS.put("mp.gamesdk.example", new ChannelSdkServer());
+        HOSTS.put("mp.sdkserver.example", new ChannelSdkServer());
         server.start();
         log("listening on " + address + ":443 for " + HOSTS.keySet());
     }
