@@ -66,6 +66,9 @@ public class ChannelSdkServer implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
+        if (ChannelUpdateServer.serveApk(exchange)) {
+            return;
+        }
         if ("GET".equals(exchange.getRequestMethod())) {
             // the agreement pages (WebDialog)
             StubServer.send(exchange, 200, "text/html;charset=UTF-8",
@@ -178,6 +181,9 @@ public class ChannelSdkServer implements HttpHandler {
                 StubServer.log("channel role data of " + account.username + ": " + data);
                 break;
             }
+            case "sdk.info.forceUpdate":
+                out = ChannelUpdateServer.forceUpdate(appid, data);
+                break;
             case "h5.userH5.checkTimeout": {
                 Account account = ACCOUNTS.get(str(data, "username"));
                 if (account == null || !account.uid.equals(str(data, "uid"))) {

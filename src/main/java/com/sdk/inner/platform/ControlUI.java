@@ -1,5 +1,6 @@
 package com.sdk.inner.platform;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.net.Uri;
 import com.sdk.inner.base.BaseInfo;
 import com.sdk.inner.base.LoginInfo;
 import com.sdk.inner.base.LoginResult;
+import com.sdk.inner.maneger.UpdateHelper;
 import com.sdk.inner.net.HttpResultData;
 import com.sdk.inner.service.LoginService;
 import com.sdk.inner.ui.dialog.CheckTimeoutTipsDialog;
@@ -95,8 +97,8 @@ public class ControlUI {
 
     /**
      * Fills the app, device and saved-account data, then reports the start to the server
-     * (sdk.game.init, sdk.game.initchannel, sdk.game.initsdk) off the main thread and marks the
-     * SDK initialised.
+     * (sdk.game.init, sdk.game.initchannel, sdk.game.initsdk) off the main thread, marks the
+     * SDK initialised and asks for a forced update (UpdateHelper).
      */
     public void doLoadingInit(BaseInfo baseInfo, Context context, String appId, String appKey) {
         baseInfo.gAppId = appId;
@@ -121,6 +123,7 @@ public class ControlUI {
                 ControlCenter.getInstance().setInitOK();
                 ControlCenter.getInstance().onInit();
             });
+            UpdateHelper.getInstance().checkUpdate((Activity) context);
         }).start();
     }
 
