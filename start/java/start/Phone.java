@@ -1,6 +1,6 @@
 /*
  * The phone's part under Robolectric, for the start and the tests: the device (GLES 2, the network), the
- * system's binding of the app's service, the passing of time while the app runs, and the screen as PNG.
+ * system's binding of the app's download service, the passing of time while the app runs, and the screen as PNG.
  */
 package start;
 
@@ -10,20 +10,29 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.View;
 
+import com.rennotix.zennorio.download.DownloadService;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,44 +47,60 @@ public final class Phone {
     private Phone() {
     }
 
-    /** The device before the app starts: GLES 2.0 and the given network (Wi-Fi, else mobile data). */
+    /** The device before the app starts: GLES 2.0, storage, the given network (Wi-Fi, else mobile data), the system. */
     public static void prepare(boolean wifi) {
         Application app = RuntimeEnvironment.getApplication();
+        // Mounted external storage that holds the app's external files, as on a phone; 2 GB of it free.
+        File external = app.getExternalFilesDir(null).getParentFile().getParentFile().getParentFile();
+        ShadowEnvironment.setExternalStorageDirectory(external.toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(external, 1 << 20, 1 << 19, 1 << 19);
         ConfigurationInfo gles = new ConfigurationInfo();
         gles.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles);
         network(wifi ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE);
+        // The system creates the app's download service for its binding.
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, DownloadService.class),
+                new ComponentName(app, DownloadService.class),
+                Robolectric.buildService(DownloadService.class).create().get().onBind(null));
     }
 
-    /** Switches the active network: a ConnectivityManager type, or -1 for none. */
+    /** Switches the active network: a ConnectivityManager type (mobile data is LTE), or -1 for none. */
     public static void network(int type) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+                NetworkInfo.DetailedState.CONNECTED, type, type == ConnectivityManager.TYPE_MOBILE
+                        ? TelephonyManager.NETWORK_TYPE_LTE : 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** Lets ms of the app's clock pass, in 50 ms steps with real time between them for its threads. */
     public static void run(long ms) {
-        runUntil(() -> false, ms);
+        for (long t = 0; t < ms; t += 50) {
+            step();
+        }
     }
 
-    /** Lets the app run until the condition holds or ms of its clock have passed; says whether it held. */
-    public static boolean runUntil(BooleanSupplier condition, long ms) {
-        for (long t = 0; t <= ms; t += 50) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
+    /** Lets the app run until the condition holds or realMs of real time have passed; says whether it held. */
+    public static boolean runUntil(BooleanSupplier condition, long realMs) {
+        long end = System.currentTimeMillis() + realMs;
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
                 return false;
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            step();
         }
-        return condition.getAsBoolean();
+        return true;
+    }
+
+    private static void step() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     /** Writes the activity's screen and each dialog on it to PNG files in dir. */

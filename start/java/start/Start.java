@@ -1,8 +1,9 @@
 /*
  * The start: runs the app as a phone would. It starts the server stand-in, launches the app under
  * Robolectric (the Application and the launcher activity from the manifest), lets it run for
- * -Dstart.seconds of its clock on mobile data (or Wi-Fi with -Dstart.wifi=true), prints the log and
- * writes the screen (activity and dialogs) to target/screen/*.png. Run by `mvn test-compile exec:exec@start`.
+ * -Dstart.seconds of its clock on mobile data (or Wi-Fi with -Dstart.wifi=true), prints the log (the app's
+ * at debug level) and writes the screen (activity and dialogs) to target/screen/*.png.
+ * Run by `mvn test-compile exec:exec@start`.
  */
 package start;
 
@@ -23,12 +24,15 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 
+import app.helper.FileLogger;
+
 import stub.host.ServerProcess;
 
 public final class Start {
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        ServerProcess.ensureStarted();
         Result result = JUnitCore.runClasses(Run.class);
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());
@@ -43,6 +47,7 @@ public final class Start {
         public void phone() throws Exception {
             ServerProcess.ensureStarted();
             ShadowLog.stream = System.out;
+            FileLogger.logLevel = 100;
             Phone.prepare(Boolean.getBoolean("start.wifi"));
             Application app = RuntimeEnvironment.getApplication();
             Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
