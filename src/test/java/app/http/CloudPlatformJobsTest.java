@@ -130,7 +130,7 @@ public class CloudPlatformJobsTest {
                 Rc4Codec.decrypt((String) answer.result.getData(), SwRequestManager.appSecret), AllGameConfigInfo.class);
         assertTrue(config.getDownloadInfo().getDownloadUrl().startsWith("https://dl.cloudservice.example/"));
         assertEquals(1800, config.getPlayInfo().getPlayRemainTime());
-        assertEquals(-1, config.getPlayConfig().getOpenNums());
+        assertEquals(5, config.getPlayConfig().getOpenNums());
         assertEquals(1, config.getPackConfig().getIdList().size());
     }
 

@@ -23,13 +23,22 @@ import com.sdk.inner.platform.ControlUI;
 import java.lang.reflect.Field;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** The merge SDK loads this channel for its channel id (2) and runs it as a plugin. */
 @Config(application = LyApplication.class)
 public class ChannelGamePluginTest extends ChannelSdkTestBase {
+
+    /** The app's start has set its own channel's listener on the merge SDK: a fresh one, attached as the app's. */
+    @Before
+    public void freshMergeSdk() throws Exception {
+        resetMergeSdk();
+        chinaSDK.getInstance().onAppAttachBaseContext(RuntimeEnvironment.getApplication());
+    }
 
     @After
     public void resetMergeSdk() throws Exception {

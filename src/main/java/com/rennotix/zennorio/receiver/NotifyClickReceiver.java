@@ -4,6 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import app.datapoint.EventReporter;
+import com.rennotix.zennorio.datapoint.StaticEnum;
+
 /**
  * Tap target of the download notification (NotifyHelper, action "action_top_activity"): brings the app's task
  * back to the front, the way its launcher icon does.
@@ -15,6 +18,7 @@ public class NotifyClickReceiver extends BroadcastReceiver {
         if (!"action_top_activity".equals(intent.getAction())) {
             return;
         }
+        EventReporter.getInstance().reportEvent(StaticEnum.GAMEDOCK_NOTIFY_CLICK, "", "");
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (launch != null) {
             launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);

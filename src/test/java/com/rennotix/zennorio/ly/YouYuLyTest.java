@@ -110,7 +110,7 @@ public class YouYuLyTest {
         SWInterflow.initialized = false;
         assertTrue(LySDKManager.getLySdkInterface() instanceof YouYuLy);
         assertTrue(LySDKManager.getActivityLifecycle() instanceof YouYuActivityLifecycle);
-        LySDKManager.sLyInterface = ly = new YouYuLy();
+        ly = LySDKManager.getLySdkInterface();
         lifecycle = LySDKManager.getActivityLifecycle();
         // The app's start, then ZennoRioActivity.onCreate.
         LySDKManager.initLySdkInterface(RuntimeEnvironment.getApplication(), "{}", initListener);
