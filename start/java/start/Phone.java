@@ -103,9 +103,12 @@ public final class Phone {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
-    /** Writes the activity's screen and each dialog on it to PNG files in dir. */
+    /** Writes the activity's screen and each dialog on it to PNG files in dir (replacing the PNGs there). */
     public static List<File> screenshot(Activity activity, File dir) throws IOException {
         dir.mkdirs();
+        for (File old : dir.listFiles((d, name) -> name.endsWith(".png"))) {
+            old.delete();
+        }
         DisplayMetrics display = activity.getResources().getDisplayMetrics();
         List<File> files = new ArrayList<>();
         files.add(png(activity.getWindow().getDecorView(), View.MeasureSpec.makeMeasureSpec(display.widthPixels,
