@@ -34,8 +34,6 @@ import com.rennotix.zennorio.dialog.DialogEnum;
 import com.rennotix.zennorio.dialog.DialogFactory;
 import com.rennotix.zennorio.dialog.DialogPhoneTraffic;
 import com.rennotix.zennorio.download.GlobalDownloadManagerEx;
-import com.rennotix.zennorio.ly.YouYuLy;
-import com.rennotix.zennorio.ly.sdkinterface.LyInitListener;
 import com.rennotix.zennorio.ly.sdkinterface.LySDKManager;
 
 import org.json.JSONObject;
@@ -82,7 +80,7 @@ public class ZennoRioActivityTest {
         ServerProcess.ensureStarted();
         serverLogStart = ServerProcess.log().length();
         app = RuntimeEnvironment.getApplication();
-        // Static state that earlier tests leave behind, then the app's start again for a fresh channel layer.
+        // Static state that earlier tests leave behind (a test is a fresh process), then the channel's start again.
         DialogFactory.dialogs.clear();
         AdPrefs.cache.clear();
         DialogPhoneTraffic.Companion.setAllowThisTimeDownLoad(false);
@@ -109,19 +107,8 @@ public class ZennoRioActivityTest {
         }
         chinaSDK.getInstance().onAppAttachBaseContext(app);
         SWInterflow.initialized = false;
-        LySDKManager.sLyInterface = new YouYuLy();
-        LySDKManager.initLySdkInterface(app, StatsCollector.toJsonString(app), new LyInitListener() {
-            public void initSuccess(String message) {
-            }
-
-            public void initFail(int code, String message) {
-            }
-
-            public void initUnKnown(String message) {
-            }
-        });
+        LySDKManager.initLySdkInterface(app, StatsCollector.toJsonString(app), null);
     }
-
 
     @After
     public void tearDown() {
