@@ -228,9 +228,11 @@ public class ChannelSdkJobsTest extends ChannelSdkTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         waitFor(() -> "您的游戏时间已满2分钟，请完成实名认证".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(events.contains("logout"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-
-        assertTrue(events.contains("logout"));
+        // The logout is posted 1.5 s ahead by the check's worker, which may still be running.
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return events.contains("logout");
+        });
         assertFalse(ControlCenter.getInstance().isLogin());
         Dialog forced = dialog();
         assertTrue(forced instanceof ZwIDVerifyForceDialog && forced.isShowing() && forced != check);
