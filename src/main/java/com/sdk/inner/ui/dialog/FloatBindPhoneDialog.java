@@ -227,6 +227,7 @@ public class FloatBindPhoneDialog extends Dialog implements View.OnClickListener
                         int code = result.state.optInt("code");
                         String msg = result.state.optString("msg");
                         if (code == 1) {
+                            ControlCenter.getInstance().getBaseInfo().phoneNum = phoneNumber;
                             handler.sendEmptyMessage(MSG_BINDING_SUCCESS);
                         } else {
                             // errorMsg is written on the worker thread before the message is sent,

@@ -367,6 +367,9 @@ public class FloatMenuService extends Service implements View.OnClickListener, V
         isShowRedPoint = isRed ? SHOW_RED_POINT : SHOW_NOT;// 显示红点
         this.isRedPoint = isRed;
         LogUtil.d("红点状态：isShowRedPoint=" + isShowRedPoint);
+        if (floatWindowImgBtn != null) {
+            satartAnim(isRed);
+        }
     }
 
     public void updateView() {
