@@ -4,10 +4,16 @@
  * "service" field names the call, signed as CommonFunctionUtils.getSignString signs (md5 of service + appid + data +
  * the app key); a wrong signature is refused. The apps (key, real-name switch, play-time check) are in
  * stubs/server/channel-apps.properties. It keeps accounts, sessions, SMS codes (printed to the log: the stand-in for
- * the phone's text message), the real-name state it was given and the minutes played by accounts not verified adult.
+ * the phone's text message), the real-name state it was given and the minutes played by accounts not verified adult;
+ * the notices published to a game (sdk.game.newslist), box-coin balances, and pay orders. The pay providers (Alipay H5,
+ * WeChat) are billing services: their orders stay unpaid, and box coins stay at 0, unless a test's own call
+ * (test.pay.setPaid, test.box.topUp; test.news.publish posts a notice) says otherwise. An app's .payChannels (default
+ * "3,10": Alipay, WeChat; "21": box coins) is the pay state it answers.
  */
 package stub.server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -40,6 +46,14 @@ public class ChannelSdkServer implements HttpHandler {
         boolean trueName;
         boolean adult;
         int minutesPlayed;
+        int coin;
+    }
+
+    private static final class Order {
+        String id;
+        Account account;
+        String payChannel;
+        boolean paid;
     }
 
     // shared by the three hosts
@@ -51,8 +65,13 @@ public class ChannelSdkServer implements HttpHandler {
     private static final Map<String, String> CODES = new HashMap<>();
     /** device (udid) → the account last logged in on it. */
     private static final Map<String, String> LAST_USER = new HashMap<>();
+    /** appid → the notices published to that game, oldest first. */
+    private static final Map<String, JsonArray> NEWS = new HashMap<>();
+    /** order id → order. */
+    private static final Map<String, Order> ORDERS = new HashMap<>();
     private static final SecureRandom RANDOM = new SecureRandom();
     private static int nextUid = 20000;
+    private static int nextId = 1;
 
     public ChannelSdkServer() throws IOException {
         synchronized (APPS) {
@@ -90,6 +109,15 @@ public class ChannelSdkServer implements HttpHandler {
     private void answer(HttpExchange exchange, String service, String appid, String key, JsonObject data) throws IOException {
         JsonObject out = new JsonObject();
         switch (service) {
+            case "sdk.info.getBoxBalance":
+            case "sdk.info.getCenterUrl":
+            case "sdk.pay.getPayState":
+            case "sdk.pay.getAppOrder":
+            case "sdk.pay.query":
+            case "test.pay.setPaid":
+            case "test.box.topUp":
+                answerPay(exchange, service, appid, data);
+                return;
             case "sdk.game.init":
                 break;
             case "sdk.game.initchannel":
@@ -152,6 +180,57 @@ public class ChannelSdkServer implements HttpHandler {
                 out = login(account == null ? newAccount(mobile, mobile) : account, appid, key, data);
                 break;
             }
+            case "sdk.user.updatePwd": {
+                Account account = SESSIONS.get(str(data, "sid"));
+                if (account == null || !account.username.equals(str(data, "username"))) {
+                    reply(exchange, 0, "登录已失效", null);
+                    return;
+                }
+                if (account.password == null || !account.password.equals(str(data, "oldPassword"))) {
+                    reply(exchange, 0, "原密码错误", null);
+                    return;
+                }
+                if (str(data, "password").length() < 6) {
+                    reply(exchange, 0, "密码不能低于6位字符", null);
+                    return;
+                }
+                account.password = str(data, "password");
+                break;
+            }
+            case "sdk.user.bindMobile": {
+                Account account = SESSIONS.get(str(data, "sid"));
+                String mobile = str(data, "mobile");
+                if (account == null || !account.username.equals(str(data, "username"))) {
+                    reply(exchange, 0, "登录已失效", null);
+                    return;
+                }
+                if (!str(data, "code").equals(CODES.get(mobile))) {
+                    reply(exchange, 0, "验证码错误", null);
+                    return;
+                }
+                for (Account a : ACCOUNTS.values()) {
+                    if (mobile.equals(a.mobile) && a != account) {
+                        reply(exchange, 0, "该手机号已绑定其他账号", null);
+                        return;
+                    }
+                }
+                CODES.remove(mobile);
+                account.mobile = mobile;
+                break;
+            }
+            case "sdk.game.newslist":
+                reply(exchange, 1, "ok", NEWS.getOrDefault(appid, new JsonArray()));
+                return;
+            case "test.news.publish": {
+                JsonObject news = new JsonObject();
+                news.addProperty("id", String.valueOf(nextId++));
+                news.addProperty("title", str(data, "title"));
+                news.addProperty("content", str(data, "content"));
+                news.addProperty("game_id", appid);
+                news.addProperty("create_time", LocalDate.now().toString());
+                NEWS.computeIfAbsent(appid, k -> new JsonArray()).add(news);
+                break;
+            }
             case "sdk.user.setFcmInfo": {
                 Account account = ACCOUNTS.get(str(data, "username"));
                 String idcard = str(data, "idcard").toUpperCase();
@@ -198,6 +277,83 @@ public class ChannelSdkServer implements HttpHandler {
                 out.addProperty("message", message);
                 break;
             }
+            default:
+                reply(exchange, 0, "no such service", null);
+                return;
+        }
+        reply(exchange, 1, "ok", out);
+    }
+
+    /** Box coins, pay state and orders: the account is the one of the request's uid (or username). */
+    private void answerPay(HttpExchange exchange, String service, String appid, JsonObject data) throws IOException {
+        Account account = null;
+        for (Account a : ACCOUNTS.values()) {
+            if (a.uid.equals(str(data, "uid")) || a.uid.equals(str(data, "udid")) || a.username.equals(str(data, "username"))) {
+                account = a;
+            }
+        }
+        Order order = ORDERS.get(str(data, "order_id"));
+        if (account == null && order == null) {
+            reply(exchange, 0, "账号不存在", null);
+            return;
+        }
+        JsonObject out = new JsonObject();
+        switch (service) {
+            case "sdk.info.getBoxBalance":
+                out.addProperty("coin", account.coin);
+                out.addProperty("point", 0);
+                break;
+            case "sdk.info.getCenterUrl":
+                out.addProperty("box_pay_url", "https://mp.gamesdk.example/box/topup?uid=" + account.uid);
+                break;
+            case "sdk.pay.getPayState": {
+                JsonArray channels = new JsonArray();
+                for (String channel : APPS.getProperty(appid + ".payChannels", "3,10").split(",")) {
+                    channels.add(channel);
+                }
+                out.add("channels", channels);
+                out.addProperty("coin", account.coin);
+                break;
+            }
+            case "sdk.pay.getAppOrder": {
+                String payChannel = str(data, "payChannel");
+                int price = (int) Double.parseDouble(str(data, "price"));
+                order = new Order();
+                order.id = "CO" + (nextId++);
+                order.account = account;
+                order.payChannel = payChannel;
+                if ("21".equals(payChannel)) {
+                    if (account.coin < price) {
+                        reply(exchange, 0, "盒子币余额不足", null);
+                        return;
+                    }
+                    account.coin -= price;
+                    order.paid = true;
+                } else if ("3".equals(payChannel)) {
+                    out.addProperty("payData", "https://mp.sdkserver.example/alipay/h5?order_id=" + order.id);
+                } else if ("10".equals(payChannel)) {
+                    out.addProperty("payData", "weixin://wxpay/bizpayurl?order_id=" + order.id);
+                } else {
+                    reply(exchange, 0, "不支持的支付方式", null);
+                    return;
+                }
+                ORDERS.put(order.id, order);
+                StubServer.log("channel order " + order.id + " of " + account.username + ": " + price + " by " + payChannel);
+                out.addProperty("order_id", order.id);
+                break;
+            }
+            case "sdk.pay.query":
+                if (order == null || !order.paid) {
+                    reply(exchange, 0, "订单未支付", null);
+                    return;
+                }
+                break;
+            case "test.pay.setPaid":
+                order.paid = true;
+                break;
+            case "test.box.topUp":
+                account.coin += Integer.parseInt(str(data, "coin"));
+                break;
             default:
                 reply(exchange, 0, "no such service", null);
                 return;
@@ -262,7 +418,7 @@ public class ChannelSdkServer implements HttpHandler {
         return data.has(name) && !data.get(name).isJsonNull() ? data.get(name).getAsString() : "";
     }
 
-    private static void reply(HttpExchange exchange, int code, String msg, JsonObject data) throws IOException {
+    private static void reply(HttpExchange exchange, int code, String msg, JsonElement data) throws IOException {
         JsonObject state = new JsonObject();
         state.addProperty("code", code);
         state.addProperty("msg", msg);
