@@ -1,9 +1,15 @@
 package com.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.widget.TextView;
 
 import com.asjd.tx.guopan.R;
 import com.belnotec.yegameSdk.BelnoTecListener;
@@ -19,13 +25,16 @@ import com.sdk.inner.base.BaseInfo;
 import com.sdk.inner.base.PayParam;
 import com.sdk.inner.platform.ControlCenter;
 import com.sdk.inner.platform.ControlUI;
+import com.sdk.inner.ui.pay.PayDialog;
 
 import java.lang.reflect.Field;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** The merge SDK loads this channel for its channel id (2) and runs it as a plugin. */
 @Config(application = LyApplication.class)
@@ -40,8 +49,8 @@ public class ChannelGamePluginTest extends ChannelSdkTestBase {
         }
     }
 
-    @Test
-    public void theMergeSdkInitsLogsInPaysAndLogsOutThroughThisChannel() throws Exception {
+    /** The merge SDK's init and login of game 6010, whose channel is this one (app 118955). */
+    BaseInfo mergeLogin() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         BelnoTecSDK.getInstance().setSdkListener(new BelnoTecListener() {
             public void onResult(int code, String msg) {
@@ -61,6 +70,7 @@ public class ChannelGamePluginTest extends ChannelSdkTestBase {
             }
 
             public void onPayResult(String orderID) {
+                events.add("pay " + orderID);
             }
 
             public void onExit() {
@@ -78,7 +88,12 @@ public class ChannelGamePluginTest extends ChannelSdkTestBase {
         tap(dialog(), R.id.layout_quicklogin);
         // the channel's login, checked by the merge server
         waitFor(() -> hasEvent("login " + base.gUid + " "));
+        return base;
+    }
 
+    @Test
+    public void theMergeSdkInitsLogsInPaysAndLogsOutThroughThisChannel() throws Exception {
+        BaseInfo base = mergeLogin();
         PayParams order = new Gson().fromJson("{\"productID\":\"g1\",\"productName\":\"Gem\",\"price\":6,\"buyNum\":2,"
                 + "\"serverID\":\"10\",\"serverName\":\"S1\",\"roleID\":\"r1\",\"roleName\":\"Hero\",\"roleLevel\":\"8\","
                 + "\"orderID\":\"o1\"}", PayParams.class);
@@ -94,5 +109,46 @@ public class ChannelGamePluginTest extends ChannelSdkTestBase {
         BelnoTecSDK.getInstance().sdkLogout();
         waitFor(() -> events.contains("logout"));
         assertTrue(!ControlCenter.getInstance().isLogin());
+    }
+
+    /** The merge SDK's pay (its order, then this channel's pay state): the pay sheet it opens. */
+    PayDialog paySheet(PayParams order) throws Exception {
+        Dialog before = dialog();
+        chinaSDK.getInstance().pay(order, true);
+        waitFor(() -> dialog() != before && dialog() instanceof PayDialog && dialog().isShowing());
+        return (PayDialog) dialog();
+    }
+
+    @Test
+    public void theMergeSdksPayOpensThePaySheetAndReportsTheOrderUnpaidOrPaid() throws Exception {
+        BaseInfo base = mergeLogin();
+        PayParams order = new Gson().fromJson("{\"productID\":\"g1\",\"productName\":\"Gem\",\"price\":6,\"buyNum\":1,"
+                + "\"serverID\":\"10\",\"serverName\":\"S1\",\"roleID\":\"r1\",\"roleName\":\"Hero\",\"roleLevel\":\"8\","
+                + "\"orderID\":\"o2\"}", PayParams.class);
+        PayDialog sheet = paySheet(order);
+        assertEquals("6元", ((TextView) sheet.findViewById(R.id.pay_charge_price)).getText().toString());
+        assertEquals("Gem", ((TextView) sheet.findViewById(R.id.pay_charge_productname)).getText().toString());
+        tap(sheet, R.id.pay_charge_layout_alipay);
+        tap(sheet, R.id.pay_submit);
+        waitFor(() -> base.WxPayFlag);
+        Intent alipay = shadowOf(activity).getNextStartedActivity();
+        assertEquals("https://mp.sdkserver.example/alipay/h5?order_id=" + base.payParam.getOrderId(), alipay.getDataString());
+        // back from the Alipay page, unpaid
+        sheet.onWindowFocusChanged(true);
+        assertTrue(events.contains("-50 订单未支付"));
+        assertFalse(sheet.isShowing());
+
+        sheet = paySheet(order);
+        tap(sheet, R.id.pay_submit);
+        assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(activity.getPackageManager()).installPackage(wechat);
+        tap(sheet, R.id.pay_submit);
+        waitFor(() -> base.WxPayFlag);
+        assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().startsWith("weixin://wxpay/"));
+        ChannelSdkTestBase.serverCall("test.pay.setPaid", new JSONObject().put("order_id", base.payParam.getOrderId()));
+        sheet.onWindowFocusChanged(true);
+        assertTrue(hasEvent("pay "));
     }
 }

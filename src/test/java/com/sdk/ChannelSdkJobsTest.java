@@ -29,9 +29,14 @@ import com.sdk.inner.ui.floatmenu.FloatWindowManager;
 import com.sdk.inner.ui.floatmenu.MenuItem;
 import com.sdk.inner.ui.uiState;
 import com.sdk.inner.utils.CommonFunctionUtils;
+import com.sdk.inner.utils.Constants;
 import com.sdk.inner.utils.SPUtil;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -42,14 +47,6 @@ import stub.host.ServerProcess;
 
 /** One test per job of the channel SDK, from ChannelSDK's calls with the dialogs answered as a user would. */
 public class ChannelSdkJobsTest extends ChannelSdkTestBase {
-
-    /** Logs a new account in through the chooser's quick registration; returns its name. */
-    String quickLogin() throws Exception {
-        ChannelSDK.getInstance().wdLogin();
-        tap(dialog(), R.id.layout_quicklogin);
-        waitFor(() -> hasEvent("login "));
-        return ControlCenter.getInstance().getBaseInfo().loginResult.getUsername();
-    }
 
     @Test
     public void initReportsTheStartLoadsTheImagesAndBindsTheFloatBall() throws Exception {
@@ -138,8 +135,9 @@ public class ChannelSdkJobsTest extends ChannelSdkTestBase {
     }
 
     @Test
-    public void quickRegistrationLogsInAndShowsTheAccountCard() throws Exception {
+    public void quickRegistrationLogsInAndShowsTheAccountCardSavedAsAPicture() throws Exception {
         startGame(PLAIN);
+        Constants.SCREEN_SHOT_FILE = null;
         ControlCenter.getInstance().setRegListener(new RegListener() {
             public void onRegResult() {
                 events.add("registered");
@@ -157,6 +155,13 @@ public class ChannelSdkJobsTest extends ChannelSdkTestBase {
         String password = ControlCenter.getInstance().getBaseInfo().login.getP();
         assertEquals("密码：" + password, ((TextView) card.findViewById(R.id.layout_psd_text)).getText().toString());
         assertTrue(ServerProcess.log().contains("\"username\":\"" + name + "\",\"password\":\"" + password + "\""));
+        // saved as a picture for the gallery, then closed after 5 s
+        waitFor(() -> Constants.SCREEN_SHOT_FILE != null && new File(Constants.SCREEN_SHOT_FILE).length() > 0);
+        byte[] head = Arrays.copyOf(Files.readAllBytes(new File(Constants.SCREEN_SHOT_FILE).toPath()), 4);
+        assertEquals("\u0089PNG", new String(head, StandardCharsets.ISO_8859_1));
+        assertTrue(Constants.SCREEN_SHOT_FILE.contains("/Pictures/belnoTec/"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(card.isShowing());
     }
 
     @Test

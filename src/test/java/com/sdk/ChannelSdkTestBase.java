@@ -6,24 +6,34 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.asjd.tx.guopan.R;
+import com.sdk.inner.base.BaseInfo;
 import com.sdk.inner.base.LoginResult;
 import com.sdk.inner.maneger.CheckTimeOutHelper;
 import com.sdk.inner.maneger.FloatMessageManager;
 import com.sdk.inner.platform.ControlCenter;
 import com.sdk.inner.platform.ControlUI;
+import com.sdk.inner.net.HttpConnectionUtil;
+import com.sdk.inner.ui.floatmenu.FloatMenuService;
 import com.sdk.inner.ui.floatmenu.FloatWindowManager;
 import com.sdk.inner.ui.uiState;
+import com.sdk.inner.utils.CommonFunctionUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -99,6 +109,34 @@ public abstract class ChannelSdkTestBase {
         });
         ChannelSDK.getInstance().wdInital(activity, app[0], app[1]);
         waitFor(() -> events.contains("init"));
+    }
+
+    /** Logs a new account in through the chooser's quick registration; returns its name. */
+    String quickLogin() throws Exception {
+        ChannelSDK.getInstance().wdLogin();
+        tap(dialog(), R.id.layout_quicklogin);
+        waitFor(() -> hasEvent("login "));
+        return ControlCenter.getInstance().getBaseInfo().loginResult.getUsername();
+    }
+
+    /** The float ball's service, bound as the system does (Robolectric binds a null service). */
+    FloatMenuService bindFloatBall() {
+        Intent intent = new Intent(activity, FloatMenuService.class);
+        FloatMenuService service = Robolectric.buildService(FloatMenuService.class, intent).create().get();
+        FloatWindowManager.getInstance().conn.onServiceConnected(new ComponentName(activity, FloatMenuService.class),
+                service.onBind(intent));
+        return service;
+    }
+
+    /** A signed call to the channel server as the SDK makes them (the test-only services: test.*). */
+    static JSONObject serverCall(String service, JSONObject data) throws Exception {
+        BaseInfo base = ControlCenter.getInstance().getBaseInfo();
+        Map<String, String> params = new HashMap<>();
+        params.put("service", service);
+        params.put("appid", base.gAppId);
+        params.put("data", data.toString());
+        params.put("sign", CommonFunctionUtils.getSignString(service, base.gAppId, base.gAppKey, data));
+        return new JSONObject(HttpConnectionUtil.getHttp().postRequset("https://mp.sdkserver.example/", params));
     }
 
     /** Polls (running the main looper) until the condition holds, for up to 10 s. */
