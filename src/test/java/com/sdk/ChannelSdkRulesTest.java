@@ -130,6 +130,7 @@ public class ChannelSdkRulesTest extends ChannelSdkTestBase {
         assertEquals(first, rowName(account, 1));
         account.mAcount.setText(first);
         account.mPsd.setText("secret1");
+        events.clear();
         tap(account, R.id.submit);
         waitFor(() -> hasEvent("login " + first));
 
