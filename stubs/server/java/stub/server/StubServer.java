@@ -53,6 +53,7 @@ public class StubServer {
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", StubServer::route);
+        HOSTS.put("dl.cloudservice.example", new ApkHost());
         CloudPlatform cloud = new CloudPlatform("stubs/server/cloud/platform.json");
         HOSTS.put("api.cloudservice.example", cloud);
         HOSTS.put("logs.cloudservice.example", cloud);
