@@ -55,21 +55,26 @@ public class RequestHelpersTest {
         return text;
     }
 
+    /** This test's own lines in the log (other work of the app may log beside them). */
+    private static long tagged() {
+        return ShadowLog.getLogsForTag("XLog_release_1").stream().filter(l -> l.msg.startsWith("[Tag] ")).count();
+    }
+
     @Test
     public void fileLoggerLevels() throws Exception {
         FileLogger.logLevel = 0;
         FileLogger.logInfo("Tag", "silent");
-        assertTrue(ShadowLog.getLogsForTag("XLog_release_1").isEmpty());
+        assertEquals(0, tagged());
 
         FileLogger.logLevel = 1;
         FileLogger.logInfo("Tag", "info at 1");
         FileLogger.logDebug("Tag", "debug at 1");
-        assertEquals(1, ShadowLog.getLogsForTag("XLog_release_1").size());
+        assertEquals(1, tagged());
         assertEquals("[Tag] ==> info at 1", ShadowLog.getLogsForTag("XLog_release_1").get(0).msg);
 
         FileLogger.logLevel = 100;
         FileLogger.logDebug("Tag", "debug at 100");
-        assertEquals(2, ShadowLog.getLogsForTag("XLog_release_1").size());
+        assertEquals(2, tagged());
         assertEquals("", logFile(0));
 
         // Only level 200 also writes the day's file.
