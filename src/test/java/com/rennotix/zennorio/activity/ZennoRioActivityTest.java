@@ -144,6 +144,14 @@ public class ZennoRioActivityTest {
         shadowOf(getMainLooper()).idle();
     }
 
+    /** The user leaves the game: back (2 s after the last counted press), then the exit dialog's leave button. */
+    private static void leave(ZennoRioActivity activity) {
+        Phone.run(2100);
+        activity.onBackPressed();
+        tap(dialog(DialogEnum.DIALOG_EXIT_PLAY), R.id.btnLeft);
+        assertTrue(activity.isFinishing());
+    }
+
     private static boolean playing(ZennoRioActivity activity) {
         return ((ViewGroup) activity.findViewById(R.id.mZennoRioPlayLl)).getChildCount() > 0;
     }
@@ -238,9 +246,9 @@ public class ZennoRioActivityTest {
         ZennoRioActivity activity = launch(false);
         tap(dialog(DialogEnum.DIALOG_ENTER_UPDATE), R.id.btnLeft);
         assertTrue(Phone.runUntil(() -> playing(activity), 30000));
+        leave(activity);
 
         ZennoRioActivity next = start(ZennoRioActivity.class, null);
-        DialogFactory.dialogs.clear();
         DialogPhoneTraffic.Companion.setAllowThisTimeDownLoad(true);
         tap(dialog(DialogEnum.DIALOG_ENTER_UPDATE), R.id.btnRight);
         Intent handover = shadowOf(app).getNextStartedActivity();
@@ -252,13 +260,15 @@ public class ZennoRioActivityTest {
     @Test
     public void aFailedRequestOffersReconnectWhichStartsOver() throws Exception {
         SwRequestManager.apiBaseUrl = "https://offline.cloudservice.example/api/";
-        ZennoRioActivity activity = launch(true);
+        launch(false);
         BaseDialog2<?> reconnect = dialog(DialogEnum.DIALOG_RECONNECT);
         SwRequestManager.apiBaseUrl = API;
         tap(reconnect, R.id.btnConnect);
         assertEquals(app.getString(R.string.connecting), ((TextView) reconnect.findViewById(R.id.tvMsg)).getText().toString());
         assertFalse(reconnect.findViewById(R.id.btnConnect).isEnabled());
-        assertTrue(Phone.runUntil(() -> !reconnect.isShowing() && playing(activity), 30000));
+        // Game info and login again, then the gate (on mobile data: the enter dialog).
+        dialog(DialogEnum.DIALOG_ENTER);
+        assertFalse(reconnect.isShowing());
     }
 
     @Test
@@ -306,7 +316,8 @@ public class ZennoRioActivityTest {
 
     @Test
     public void theCloudGamesDistrictConfigIsUploadedAppliedAndComesBackAtTheNextLogin() throws Exception {
-        ZennoRioActivity activity = launch(true);
+        ZennoRioActivity activity = launch(false);
+        tap(dialog(DialogEnum.DIALOG_ENTER), R.id.btnLeft);
         assertTrue(Phone.runUntil(() -> playing(activity) && saw("cloud: keepalive"), 30000));
         String configs = "[{\"FileType\":\"1\",\"FileName\":\"&s/files/district.json\",\"FileContent\":\""
                 + Base64.encodeToString("{\"zone\":1}".getBytes(), Base64.NO_WRAP) + "\"},"
@@ -323,6 +334,7 @@ public class ZennoRioActivityTest {
         assertEquals("s1", prefs.getString("server", null));
 
         file.delete();
+        leave(activity);
         start(ZennoRioActivity.class, null);
         assertTrue(Phone.runUntil(file::exists, 30000));
     }
