@@ -45,8 +45,10 @@ public class CloudPlatform implements HttpHandler {
     private final JsonObject data;
     /** "device:<uuid>" or "third:<type>:<uid>" → user {userId, token, uuid, thirdUid, configs}. */
     private final Map<String, JsonObject> users = new HashMap<>();
-    /** playId → {sessionId, userId, gameId, started}. */
+    /** playId → {sessionId, userId, uuid, started, counted}. */
     private final Map<String, JsonObject> plays = new HashMap<>();
+    /** Device uuid → seconds of trial played, counted at each keepalive and disconnect. */
+    private final Map<String, Long> playedSeconds = new HashMap<>();
     private final List<JsonObject> events = new ArrayList<>();
     private int nextUserId = 10001;
 
@@ -142,7 +144,11 @@ public class CloudPlatform implements HttpHandler {
         for (String field : new String[]{"token", "userId", "uuid", "thirdUid"}) {
             result.add(field, user.get(field));
         }
-        result.add("playInfo", game.getAsJsonObject("gameInfo").get("playInfo"));
+        // The trial time left is the game's, less what this device has played.
+        JsonObject playInfo = game.getAsJsonObject("gameInfo").getAsJsonObject("playInfo").deepCopy();
+        long remain = playInfo.get("playRemainTime").getAsLong() - playedSeconds.getOrDefault(uuid, 0L);
+        playInfo.addProperty("playRemainTime", Math.max(0, remain));
+        result.add("playInfo", playInfo);
         JsonObject district = new JsonObject();
         district.add("configs", user.get("configs"));
         result.add("districtServerConfig", district);
@@ -190,7 +196,9 @@ public class CloudPlatform implements HttpHandler {
             JsonObject play = new JsonObject();
             play.addProperty("sessionId", UUID.randomUUID().toString());
             play.addProperty("userId", user == null ? 0 : user.get("userId").getAsInt());
+            play.addProperty("uuid", string(header, "uuid"));
             play.addProperty("started", System.currentTimeMillis());
+            play.addProperty("counted", System.currentTimeMillis());
             plays.put(playId, play);
             StubServer.log("cloud: connect " + playId + " for device " + string(header, "uuid"));
             reply(exchange, 200, "success", playData(game, playId, play));
@@ -204,6 +212,10 @@ public class CloudPlatform implements HttpHandler {
         if (call.equals("disconnect")) {
             plays.remove(playId);
         }
+        long counted = play.get("counted").getAsLong();
+        long played = (System.currentTimeMillis() - counted) / 1000;
+        play.addProperty("counted", counted + played * 1000);
+        playedSeconds.merge(play.get("uuid").getAsString(), played, Long::sum);
         long seconds = (System.currentTimeMillis() - play.get("started").getAsLong()) / 1000;
         StubServer.log("cloud: " + call + " " + playId + " after " + seconds + " s");
         reply(exchange, 200, "success", "ok");

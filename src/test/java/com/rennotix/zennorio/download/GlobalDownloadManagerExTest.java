@@ -204,7 +204,10 @@ public class GlobalDownloadManagerExTest {
         Thread.sleep(1000);
         assertTrue(currentSize() < 2 * 16 * 1024);
 
+        // utilcode's app-status watch tells GDM the app went to the background (other tests' activities
+        // may still count as shown in this sandbox, so it is told here as the watch would).
         activity.pause().stop();
+        gdm.mOnAppStatusChangedListener.onBackground(activity.get());
         idle(1900);
         assertEquals(1, service.constraints.getReadInterval());
         idle(100);
