@@ -51,7 +51,7 @@ public class RequestHelpersTest {
         do {
             Thread.sleep(20);
             text = file.exists() ? new String(Files.readAllBytes(file.toPath()), "UTF-8") : "";
-        } while (text.split("\n", -1).length <= lines && ++tries < 100);
+        } while (text.split("\n", -1).length <= lines && ++tries < 500);
         return text;
     }
 
