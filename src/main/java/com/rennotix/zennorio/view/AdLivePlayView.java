@@ -611,6 +611,8 @@ public class AdLivePlayView extends FrameLayout {
         reportExit(playExitEnum);
 
         removeAllViews();
+        // Hidden, so a connect answer that arrives after this is dropped.
+        setVisibility(GONE);
 
         if (viewListener != null) {
             viewListener.onTime(remainingSeconds);

@@ -46,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -312,6 +313,25 @@ public class ZennoRioActivityTest {
         tap(DialogFactory.getDialog(DialogEnum.DIALOG_EXIT_PLAY), R.id.btnLeft);
         assertTrue(activity.isFinishing());
         assertTrue(Phone.runUntil(() -> saw("cloud: disconnect"), 10000));
+    }
+
+    @Test
+    public void leavingBeforeTheConnectAnswerArrivesStartsNoEngine() throws Exception {
+        ZennoRioActivity activity = launch(false);
+        BaseDialog2<?> enter = dialog(DialogEnum.DIALOG_ENTER);
+        Phone.run(2100);
+        // Enter, then leave (back, exit) while the connect answer waits for the main thread.
+        assertTrue(enter.findViewById(R.id.btnLeft).performClick());
+        for (int i = 0; i < 500 && !saw("cloud: connect"); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(saw("cloud: connect"));
+        activity.onBackPressed();
+        assertTrue(DialogFactory.getDialog(DialogEnum.DIALOG_EXIT_PLAY).findViewById(R.id.btnLeft).performClick());
+        Phone.run(10000);
+        assertTrue(activity.isFinishing());
+        assertFalse(playing(activity));
+        assertTrue(ShadowLog.getLogsForTag("XLog_release_1").stream().noneMatch(l -> l.msg.contains("onRequestOk")));
     }
 
     @Test
