@@ -754,7 +754,14 @@ public class chinaSDK{
         userData.setUserID(tokenData.getUserID());
         userData.setUserName(tokenData.getSdkUsername());
         plgUser.getInstance().submitExtraData(userData);
-        SDKVerify.submitExtraData(userData);
+        new Thread(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                SDKVerify.submitExtraData(userData);
+            }
+        }).start();
     }
 
     public void onPayNotify(final String notifyParams)

@@ -248,7 +248,7 @@ public class YouYuLyTest {
         waitFor(() -> GPApiStandIn.playerInfo != null);
         assertEquals(100, GPApiStandIn.playerInfo.mType);
         assertEquals("r1", GPApiStandIn.playerInfo.mPlayerId);
-        assertTrue(serverSaw("merge role data of user \"" + login.get().getUid() + "\"", "roleID\":\"r1"));
+        waitFor(() -> serverSaw("merge role data of user \"" + login.get().getUid() + "\"", "roleID\":\"r1"));
     }
 
     @Test
