@@ -1,6 +1,8 @@
 /*
- * Stand-in for android.arch.lifecycle.LiveData (lifecycle-livedata 1.1, not served here); support-fragment 28's
- * loaders extend it. Observers bound to a LifecycleOwner get values while it is at least STARTED.
+ * Stand-in for android.arch.lifecycle.LiveData (lifecycle-livedata 1.1, not served here), written from what
+ * support-fragment/loader 28 call: LoaderManagerImpl's loaders extend it (through MutableLiveData) and call observe,
+ * removeObserver, setValue, postValue, getValue and hasActiveObservers, and override onActive and onInactive.
+ * An observer hears the value while its owner is started or resumed, and is dropped when the owner is destroyed.
  */
 package android.arch.lifecycle;
 
@@ -12,107 +14,109 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public abstract class LiveData<T> {
-    private final Map<Observer<? super T>, LifecycleBound> mObservers = new LinkedHashMap<>();
-    private T mData;
-    private int mActiveCount;
+    /** Each observer with the watcher on its owner's lifecycle. */
+    private final Map<Observer<? super T>, OwnerWatch> watches = new LinkedHashMap<>();
+    private T value;
 
-    private class LifecycleBound implements GenericLifecycleObserver {
-        final LifecycleOwner mOwner;
-        final Observer<? super T> mObserver;
-        boolean mActive;
+    /** Follows one owner's lifecycle for one observer. */
+    private class OwnerWatch implements GenericLifecycleObserver {
+        final LifecycleOwner owner;
+        final Observer<? super T> observer;
+        /** Whether the owner is started, so the observer hears values. */
+        boolean listening;
 
-        LifecycleBound(LifecycleOwner owner, Observer<? super T> observer) {
-            mOwner = owner;
-            mObserver = observer;
-        }
-
-        boolean shouldBeActive() {
-            return mOwner == null || mOwner.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED);
+        OwnerWatch(LifecycleOwner owner, Observer<? super T> observer) {
+            this.owner = owner;
+            this.observer = observer;
         }
 
         @Override
         public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
-            if (mOwner.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
-                removeObserver(mObserver);
-                return;
-            }
-            activeStateChanged(shouldBeActive());
-        }
-
-        void activeStateChanged(boolean active) {
-            if (active == mActive) {
-                return;
-            }
-            mActive = active;
-            boolean wasInactive = mActiveCount == 0;
-            mActiveCount += active ? 1 : -1;
-            if (wasInactive && active) {
-                onActive();
-            }
-            if (mActiveCount == 0 && !active) {
-                onInactive();
-            }
-            if (active && mData != null) {
-                mObserver.onChanged(mData);
+            Lifecycle.State state = owner.getLifecycle().getCurrentState();
+            if (state == Lifecycle.State.DESTROYED) {
+                removeObserver(observer);
+            } else {
+                listen(this, state.isAtLeast(Lifecycle.State.STARTED));
             }
         }
     }
 
-    public void observe(LifecycleOwner owner, Observer<? super T> observer) {
-        if (owner.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED || mObservers.containsKey(observer)) {
+    /**
+     * Turns one observer's listening on (it hears the value held) or off; the first to start calls onActive, the
+     * last to stop onInactive.
+     */
+    private void listen(OwnerWatch watch, boolean on) {
+        if (watch.listening == on) {
             return;
         }
-        LifecycleBound wrapper = new LifecycleBound(owner, observer);
-        mObservers.put(observer, wrapper);
-        owner.getLifecycle().addObserver(wrapper);
+        boolean anyBefore = hasActiveObservers();
+        watch.listening = on;
+        if (on && value != null) {
+            watch.observer.onChanged(value);
+        }
+        if (on && !anyBefore) {
+            onActive();
+        } else if (!on && !hasActiveObservers()) {
+            onInactive();
+        }
     }
 
-    public void observeForever(Observer<? super T> observer) {
-        LifecycleBound wrapper = new LifecycleBound(null, observer);
-        mObservers.put(observer, wrapper);
-        wrapper.activeStateChanged(true);
+    /** Adds the observer for as long as the owner lives (nothing when it is destroyed or already added). */
+    public void observe(LifecycleOwner owner, Observer<? super T> observer) {
+        if (owner.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED || watches.containsKey(observer)) {
+            return;
+        }
+        OwnerWatch watch = new OwnerWatch(owner, observer);
+        watches.put(observer, watch);
+        owner.getLifecycle().addObserver(watch);
     }
 
     public void removeObserver(Observer<? super T> observer) {
-        LifecycleBound removed = mObservers.remove(observer);
-        if (removed == null) {
-            return;
-        }
-        if (removed.mOwner != null) {
-            removed.mOwner.getLifecycle().removeObserver(removed);
-        }
-        removed.activeStateChanged(false);
-    }
-
-    protected void postValue(final T value) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                setValue(value);
+        OwnerWatch watch = watches.remove(observer);
+        if (watch != null) {
+            watch.owner.getLifecycle().removeObserver(watch);
+            if (watch.listening) {
+                watch.listening = false;
+                if (!hasActiveObservers()) {
+                    onInactive();
+                }
             }
-        });
+        }
     }
 
+    /** Sets the value from any thread: it is set on the main thread. */
+    protected void postValue(final T value) {
+        new Handler(Looper.getMainLooper()).post(() -> setValue(value));
+    }
+
+    /** Sets the value and hands it to every observer that is listening. Main thread. */
     protected void setValue(T value) {
-        mData = value;
-        for (LifecycleBound wrapper : new ArrayList<>(mObservers.values())) {
-            if (wrapper.mActive) {
-                wrapper.mObserver.onChanged(value);
+        this.value = value;
+        for (OwnerWatch watch : new ArrayList<>(watches.values())) {
+            if (watch.listening) {
+                watch.observer.onChanged(value);
             }
         }
     }
 
     public T getValue() {
-        return mData;
+        return value;
     }
 
     public boolean hasActiveObservers() {
-        return mActiveCount > 0;
+        for (OwnerWatch watch : watches.values()) {
+            if (watch.listening) {
+                return true;
+            }
+        }
+        return false;
     }
 
+    /** Called when the first observer starts listening. */
     protected void onActive() {
     }
 
+    /** Called when the last listening observer stops. */
     protected void onInactive() {
     }
 }

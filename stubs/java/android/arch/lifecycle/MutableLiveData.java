@@ -1,5 +1,6 @@
 /*
- * Stand-in for android.arch.lifecycle.MutableLiveData (lifecycle-livedata 1.1, not served here).
+ * Stand-in for android.arch.lifecycle.MutableLiveData (lifecycle-livedata 1.1, not served here): the LiveData that
+ * support-fragment/loader 28's loaders extend, with setValue and postValue open to callers.
  */
 package android.arch.lifecycle;
 

@@ -1,39 +1,33 @@
 /*
- * Stand-in for android.arch.lifecycle.ViewModelProvider (lifecycle-viewmodel 1.1, not served here); support-fragment 28 needs it.
+ * Stand-in for android.arch.lifecycle.ViewModelProvider (lifecycle-viewmodel 1.1, not served here): support-loader 28
+ * calls new ViewModelProvider(store, factory).get(modelClass) to find or make its ViewModel.
  */
 package android.arch.lifecycle;
 
 public class ViewModelProvider {
-    private static final String DEFAULT_KEY = "android.arch.lifecycle.ViewModelProvider.DefaultKey";
 
+    /** Makes a ViewModel of the class asked for. */
     public interface Factory {
         <T extends ViewModel> T create(Class<T> modelClass);
     }
 
-    private final Factory mFactory;
-    private final ViewModelStore mViewModelStore;
-
-    public ViewModelProvider(ViewModelStoreOwner owner, Factory factory) {
-        this(owner.getViewModelStore(), factory);
-    }
+    private final ViewModelStore store;
+    private final Factory factory;
 
     public ViewModelProvider(ViewModelStore store, Factory factory) {
-        mFactory = factory;
-        mViewModelStore = store;
+        this.store = store;
+        this.factory = factory;
     }
 
-    public <T extends ViewModel> T get(Class<T> modelClass) {
-        return get(DEFAULT_KEY + ":" + modelClass.getCanonicalName(), modelClass);
-    }
-
+    /** The store's ViewModel of this class, made by the factory and kept in the store the first time. */
     @SuppressWarnings("unchecked")
-    public <T extends ViewModel> T get(String key, Class<T> modelClass) {
-        ViewModel viewModel = mViewModelStore.get(key);
-        if (modelClass.isInstance(viewModel)) {
-            return (T) viewModel;
+    public <T extends ViewModel> T get(Class<T> modelClass) {
+        String key = modelClass.getName();
+        ViewModel held = store.get(key);
+        if (!modelClass.isInstance(held)) {
+            held = factory.create(modelClass);
+            store.put(key, held);
         }
-        viewModel = mFactory.create(modelClass);
-        mViewModelStore.put(key, viewModel);
-        return (T) viewModel;
+        return (T) held;
     }
 }
