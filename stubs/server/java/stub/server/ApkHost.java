@@ -1,7 +1,7 @@
 /*
- * Stand-in for the game's APK download host (dl.cloudservice.example): answers a GET of any *.apk path with the
- * game APK, a small ZIP it makes the same every run (its md5 is the one in the served game config), whole or
- * from the offset of a Range header (206).
+ * Stand-in for the game's APK download host (dl.cloudservice.example): answers a GET of the path of a download URL
+ * the platform's data names with the game APK, a small ZIP it makes the same every run (its md5 is the one in the
+ * served game config), whole or from the offset of a Range header (206); any other path is 404.
  */
 package stub.server;
 
@@ -10,20 +10,24 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.time.LocalDateTime;
 import java.util.Random;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import java.util.Set;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 public class ApkHost implements HttpHandler {
-    private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-");
 
     /** The served APK: one stored entry of 192 KiB of seeded random bytes, with a fixed time. */
     static final byte[] APK = makeApk();
+
+    /** The paths of the platform's download URLs: the only ones served. */
+    private final Set<String> paths;
+
+    public ApkHost(Set<String> paths) {
+        this.paths = paths;
+    }
 
     private static byte[] makeApk() {
         try {
@@ -51,26 +55,10 @@ public class ApkHost implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        if (!"GET".equals(exchange.getRequestMethod()) || !path.endsWith(".apk")) {
+        if (!"GET".equals(exchange.getRequestMethod()) || !paths.contains(path)) {
             StubServer.send(exchange, 404, "text/plain", new byte[0]);
             return;
         }
-        String range = exchange.getRequestHeaders().getFirst("Range");
-        Matcher matcher = RANGE.matcher(range == null ? "" : range);
-        int from = matcher.matches() ? Integer.parseInt(matcher.group(1)) : 0;
-        StubServer.log("dl " + path + " from " + from);
-        if (from >= APK.length) {
-            exchange.getResponseHeaders().set("Content-Range", "bytes */" + APK.length);
-            StubServer.send(exchange, 416, "text/plain", new byte[0]);
-            return;
-        }
-        exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
-        if (from > 0) {
-            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (APK.length - 1) + "/" + APK.length);
-        }
-        exchange.sendResponseHeaders(from > 0 ? 206 : 200, APK.length - from);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(APK, from, APK.length - from);
-        }
+        StubServer.sendApk(exchange, "dl " + path, APK, 0);
     }
 }

@@ -12,8 +12,10 @@
  */
 package stub.server;
 
+import static stub.server.StubServer.md5;
+import static stub.server.StubServer.reply;
+
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -22,9 +24,7 @@ import com.sun.net.httpserver.HttpHandler;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -422,24 +422,5 @@ public class ChannelSdkServer implements HttpHandler {
 
     private static String str(JsonObject data, String name) {
         return data.has(name) && !data.get(name).isJsonNull() ? data.get(name).getAsString() : "";
-    }
-
-    private static void reply(HttpExchange exchange, int code, String msg, JsonElement data) throws IOException {
-        JsonObject state = new JsonObject();
-        state.addProperty("code", code);
-        state.addProperty("msg", msg);
-        JsonObject body = new JsonObject();
-        body.add("state", state);
-        body.add("data", data == null ? new JsonObject() : data);
-        StubServer.sendJson(exchange, body.toString());
-    }
-
-    static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -14,16 +14,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.Properties;
 import java.util.Random;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 public class ChannelUpdateServer {
-    private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-");
     private static final Properties UPDATES = new Properties();
 
     static {
@@ -55,32 +51,7 @@ public class ChannelUpdateServer {
             StubServer.send(exchange, 404, "text/plain", new byte[0]);
             return true;
         }
-        byte[] apk = makeApk(name);
-        String range = exchange.getRequestHeaders().getFirst("Range");
-        Matcher matcher = RANGE.matcher(range == null ? "" : range);
-        int from = matcher.matches() ? Integer.parseInt(matcher.group(1)) : 0;
-        StubServer.log("update apk " + name + " from " + from);
-        if (from >= apk.length) {
-            exchange.getResponseHeaders().set("Content-Range", "bytes */" + apk.length);
-            StubServer.send(exchange, 416, "text/plain", new byte[0]);
-            return true;
-        }
-        exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
-        if (from > 0) {
-            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (apk.length - 1) + "/" + apk.length);
-        }
-        exchange.sendResponseHeaders(from > 0 ? 206 : 200, apk.length - from);
-        try (OutputStream out = exchange.getResponseBody()) {
-            for (int at = from; at < apk.length; at += 16384) {
-                out.write(apk, at, Math.min(16384, apk.length - at));
-                out.flush();
-                Thread.sleep(40);
-            }
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        } catch (IOException e) {
-            StubServer.log("update apk " + name + " broken off: " + e);
-        }
+        StubServer.sendApk(exchange, "update apk " + name, makeApk(name), 40);
         return true;
     }
 

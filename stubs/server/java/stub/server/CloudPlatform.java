@@ -22,6 +22,7 @@ import com.veltevio.sdkf.crypto.XxteaCipher;
 
 import java.io.IOException;
 import java.io.Reader;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -29,8 +30,10 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import javax.crypto.Cipher;
@@ -98,6 +101,16 @@ public class CloudPlatform implements HttpHandler {
             default:
                 StubServer.send(exchange, 404, "text/plain", ("no such endpoint " + path).getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /** The paths of the games' download URLs (downloadInfo.downloadUrl), which the APK host serves. */
+    public Set<String> downloadPaths() {
+        Set<String> paths = new HashSet<>();
+        for (Map.Entry<String, JsonElement> game : data.getAsJsonObject("games").entrySet()) {
+            JsonObject download = game.getValue().getAsJsonObject().getAsJsonObject("gameInfo").getAsJsonObject("downloadInfo");
+            paths.add(URI.create(download.get("downloadUrl").getAsString()).getPath());
+        }
+        return paths;
     }
 
     private JsonObject game(String gameId) {

@@ -7,6 +7,9 @@
  */
 package stub.server;
 
+import static stub.server.StubServer.md5;
+import static stub.server.StubServer.reply;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -15,9 +18,7 @@ import com.sun.net.httpserver.HttpHandler;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -131,27 +132,5 @@ public class MergeServer implements HttpHandler {
             return channelID;
         }
         return "2".equals(channelID) && "2".equals(apps.getProperty(appID + ".channel." + sdkChannelID)) ? sdkChannelID : null;
-    }
-
-    private static void reply(HttpExchange exchange, int code, String msg, JsonObject data) throws IOException {
-        if (code != 1) {
-            StubServer.log("merge refused: " + msg);
-        }
-        JsonObject state = new JsonObject();
-        state.addProperty("code", code);
-        state.addProperty("msg", msg);
-        JsonObject body = new JsonObject();
-        body.add("state", state);
-        body.add("data", data == null ? new JsonObject() : data);
-        StubServer.sendJson(exchange, body.toString());
-    }
-
-    private static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

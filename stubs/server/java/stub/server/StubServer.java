@@ -8,6 +8,8 @@
  */
 package stub.server;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -18,14 +20,18 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -34,6 +40,7 @@ public class StubServer {
 
     /** Host name → the handler standing in for that server. */
     private static final Map<String, HttpHandler> HOSTS = new HashMap<>();
+    private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-");
 
     public static void main(String[] args) throws Exception {
         String keyStore = System.getProperty("javax.net.ssl.keyStore");
@@ -53,8 +60,8 @@ public class StubServer {
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", StubServer::route);
-        HOSTS.put("dl.cloudservice.example", new ApkHost());
         CloudPlatform cloud = new CloudPlatform("stubs/server/cloud/platform.json");
+        HOSTS.put("dl.cloudservice.example", new ApkHost(cloud.downloadPaths()));
         HOSTS.put("api.cloudservice.example", cloud);
         HOSTS.put("logs.cloudservice.example", cloud);
         HOSTS.put("sdk.example", new MergeServer());
@@ -122,5 +129,63 @@ public class StubServer {
 
     public static void sendJson(HttpExchange exchange, String json) throws IOException {
         send(exchange, 200, "application/json;charset=UTF-8", json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The {state: {code, msg}, data} answer of the SDK servers (code 1: done); a refusal is logged. */
+    public static void reply(HttpExchange exchange, int code, String msg, JsonElement data) throws IOException {
+        if (code != 1) {
+            log("refused " + exchange.getRequestHeaders().getFirst("Host") + exchange.getRequestURI().getPath() + ": " + msg);
+        }
+        JsonObject state = new JsonObject();
+        state.addProperty("code", code);
+        state.addProperty("msg", msg);
+        JsonObject body = new JsonObject();
+        body.add("state", state);
+        body.add("data", data == null ? new JsonObject() : data);
+        sendJson(exchange, body.toString());
+    }
+
+    /** MD5 of the UTF-8 text, as 32 lower-case hex digits. */
+    public static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Answers a GET with the APK, whole (200) or from the offset of its "Range: bytes=N-" header (206; 416 past the
+     * end), in 16 KiB pieces with pauseMs between them (0: no pause). Logs "<what> from <offset>".
+     */
+    public static void sendApk(HttpExchange exchange, String what, byte[] apk, long pauseMs) throws IOException {
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        Matcher matcher = RANGE.matcher(range == null ? "" : range);
+        int from = matcher.matches() ? Integer.parseInt(matcher.group(1)) : 0;
+        log(what + " from " + from);
+        if (from >= apk.length) {
+            exchange.getResponseHeaders().set("Content-Range", "bytes */" + apk.length);
+            send(exchange, 416, "text/plain", new byte[0]);
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        if (from > 0) {
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (apk.length - 1) + "/" + apk.length);
+        }
+        exchange.sendResponseHeaders(from > 0 ? 206 : 200, apk.length - from);
+        try (OutputStream out = exchange.getResponseBody()) {
+            for (int at = from; at < apk.length; at += 16384) {
+                out.write(apk, at, Math.min(16384, apk.length - at));
+                if (pauseMs > 0) {
+                    out.flush();
+                    Thread.sleep(pauseMs);
+                }
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } catch (IOException e) {
+            log(what + " broken off: " + e);
+        }
     }
 }

@@ -70,7 +70,8 @@ import zennorio.helper.NotifyHelper;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class GlobalDownloadManagerExTest {
-    private static final String URL = "https://dl.cloudservice.example/game/";
+    /** The download URL the platform's data names: the only path the APK host serves. */
+    private static final String URL = "https://dl.cloudservice.example/games/starvoyage-1.4.2.apk";
     private static final String MD5 = "4e44da712562cd83048c7646d3f4dfea";
     private static final DownloadStartSourceEnum PLAY = DownloadStartSourceEnum.DOWNLOAD_TYPE_FOREGROUND_WITH_PLAY;
 
@@ -78,10 +79,12 @@ public class GlobalDownloadManagerExTest {
     private final List<String> events = new CopyOnWriteArrayList<>();
     private GlobalDownloadManagerEx gdm;
     private DownloadService service;
+    private int serverLogStart;
 
     @Before
     public void setUp() throws Exception {
         ServerProcess.ensureStarted();
+        serverLogStart = ServerProcess.log().length();
         Utils.init(app);
         SwRequestManager.appKey = app.getString(R.string.appKey);
         SwRequestManager.appSecret = app.getString(R.string.appSecret);
@@ -161,16 +164,16 @@ public class GlobalDownloadManagerExTest {
         return gdm.getWrapDownloadInfo().getCurrentSize();
     }
 
-    private static List<String> serverLog(String part) {
+    private List<String> serverLog(String part) {
         try {
-            return Arrays.stream(ServerProcess.log().split("\n")).filter(line -> line.contains(part)).collect(Collectors.toList());
+            return Arrays.stream(ServerProcess.log().substring(serverLogStart).split("\n")).filter(line -> line.contains(part)).collect(Collectors.toList());
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
     }
 
-    private void downloadLimited(String file) throws InterruptedException {
-        bind(config(URL + file, 16, null)).startLimit();
+    private void downloadLimited() throws InterruptedException {
+        bind(config(URL, 16, null)).startLimit();
         gdm.startDownload(PLAY);
         waitUntil(() -> currentSize() > 4096);
     }
@@ -182,7 +185,7 @@ public class GlobalDownloadManagerExTest {
     @Test
     public void downloadsTheApkInTheServiceRelaysProgressAndReportsTheMd5Check() throws Exception {
         int finishEvents = serverLog("event gamedock_download_finish").size();
-        bind(config(URL + "job1.apk", -1, null)).startDownload(PLAY);
+        bind(config(URL, -1, null)).startDownload(PLAY);
         waitUntil(() -> events.contains("finish"));
 
         assertEquals("start", events.get(0));
@@ -197,7 +200,7 @@ public class GlobalDownloadManagerExTest {
     @Test
     public void speedLimitHoldsWhilePlayingAndIsLiftedAfterTheConfiguredTimeInTheBackground() throws Exception {
         ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
-        bind(config(URL + "job2.apk", 16, null)).setIsGamePlayIng(true);
+        bind(config(URL, 16, null)).setIsGamePlayIng(true);
         gdm.startLimit();
         gdm.startDownload(PLAY);
         waitUntil(() -> currentSize() > 0);
@@ -217,7 +220,7 @@ public class GlobalDownloadManagerExTest {
 
     @Test
     public void pausedDownloadResumesFromWhereItStopped() throws Exception {
-        downloadLimited("job3.apk");
+        downloadLimited();
         gdm.pauseDownload(DownLoadStopSourceEnum.DOWNLOAD_STOP_WITH_APP_STATUS_CHANGED);
         waitUntil(() -> events.contains("progress3"));
         long stoppedAt = currentSize();
@@ -226,14 +229,14 @@ public class GlobalDownloadManagerExTest {
 
         gdm.stopLimit();
         waitUntil(() -> events.contains("finish"));
-        assertEquals(1, serverLog("dl /game/job3.apk from " + stoppedAt).size());
+        assertEquals(1, serverLog("dl /games/starvoyage-1.4.2.apk from " + stoppedAt).size());
         assertWholeApk();
     }
 
     @Test
     public void notificationAndBadgeFollowTheDownloadAndTheirTapsLeadBackOrToTheInstaller() throws Exception {
         NotificationManager manager = app.getSystemService(NotificationManager.class);
-        downloadLimited("job5.apk");
+        downloadLimited();
         idle(500);
         Notification shown = shadowOf(manager).getNotification(101);
         assertEquals(1, shown.number);
@@ -256,7 +259,7 @@ public class GlobalDownloadManagerExTest {
 
     @Test
     public void packConfigMagicGoesIntoTheCommentOfAnApkWithoutSigningBlock() throws Exception {
-        bind(config(URL + "job6.apk", -1, "{enable:1,blockIds:'1903654775',magic:'CG10231'}")).startDownload(PLAY);
+        bind(config(URL, -1, "{enable:1,blockIds:'1903654775',magic:'CG10231'}")).startDownload(PLAY);
         waitUntil(() -> events.contains("finish"));
         try (ZipFile apk = new ZipFile(gdm.getApkFile())) {
             assertEquals("CG10231", apk.getComment());
@@ -265,29 +268,29 @@ public class GlobalDownloadManagerExTest {
 
     @Test
     public void installOpensTheSystemInstallerThroughTheFileProvider() throws Exception {
-        bind(config(URL + "job7.apk", -1, null)).startDownload(PLAY);
+        bind(config(URL, -1, null)).startDownload(PLAY);
         waitUntil(() -> events.contains("finish"));
         ApkUtil2.installApk(app, new File(gdm.getApkFile()));
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals("content://com.asjd.tx.guopan.provider.SWCGFileProvider/xapk/job7.apk", install.getDataString());
+        assertEquals("content://com.asjd.tx.guopan.provider.SWCGFileProvider/xapk/starvoyage-1.4.2.apk", install.getDataString());
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test
     public void noStartWithoutAValidUrl() throws Exception {
-        bind(config("dl.cloudservice.example/game/rule1.apk", -1, null)).startDownload(PLAY);
+        bind(config(URL.substring("https://".length()), -1, null)).startDownload(PLAY);
         Thread.sleep(300);
         idle(500);
         assertTrue(events.isEmpty());
-        assertTrue(serverLog("rule1.apk").isEmpty());
+        assertTrue(serverLog("dl ").isEmpty());
     }
 
     @Test
     public void noStartWithoutNetworkAndOnMobileDataOnlyWithConsent() throws Exception {
         network(-1);
-        bind(config(URL + "rule2.apk", -1, null)).startDownload(PLAY);
+        bind(config(URL, -1, null)).startDownload(PLAY);
         idle(500);
         assertTrue(events.isEmpty());
 
@@ -305,21 +308,21 @@ public class GlobalDownloadManagerExTest {
     @Test
     public void lowStoragePausesTheDownload() throws Exception {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 10, 10);
-        downloadLimited("rule3.apk");
+        downloadLimited();
         waitUntil(() -> events.contains("pause") && events.contains("progress3"));
         assertEquals(3, gdm.getWrapDownloadInfo().getStatus());
     }
 
     @Test
     public void failedDownloadIsStartedAgain() throws Exception {
-        bind(config(URL + "rule4.bin", -1, null)).startDownload(PLAY);
+        bind(config("https://dl.cloudservice.example/games/rule4.bin", -1, null)).startDownload(PLAY);
         waitUntil(() -> events.stream().filter("error"::equals).count() >= 2);
         assertTrue(events.stream().filter("start"::equals).count() >= 2);
     }
 
     @Test
     public void readLimitIsTheConfiguredKilobytesPerSecondAndZeroKeepsTheDownloadOffInGame() throws Exception {
-        bind(config(URL + "rule5.apk", 100, null)).startLimit();
+        bind(config(URL, 100, null)).startLimit();
         assertEquals(102, service.constraints.getReadBuffer());
         assertEquals(1, service.constraints.getReadInterval());
         gdm.stopLimit();
@@ -327,7 +330,7 @@ public class GlobalDownloadManagerExTest {
         assertEquals(0, service.constraints.getReadInterval());
         stop();
 
-        bind(config(URL + "rule5.apk", 0, null)).setIsGamePlayIng(true);
+        bind(config(URL, 0, null)).setIsGamePlayIng(true);
         gdm.startDownload(PLAY);
         idle(500);
         assertTrue(events.isEmpty());
@@ -335,27 +338,30 @@ public class GlobalDownloadManagerExTest {
 
     @Test
     public void resumesFromTheStoredOffsetAfterARestartAndStartsOverWhenThePartIsGone() throws Exception {
-        AllGameConfigInfo config = config(URL + "rule6.apk", 16, null);
-        downloadLimited("rule6.apk");
+        AllGameConfigInfo config = config(URL, 16, null);
+        downloadLimited();
         gdm.pauseDownload(null);
         waitUntil(() -> events.contains("progress3"));
         long stoppedAt = currentSize();
         stop();
         bind(config).startDownload(PLAY);
         waitUntil(() -> events.contains("finish"));
-        assertEquals(1, serverLog("dl /game/rule6.apk from " + stoppedAt).size());
+        assertEquals(1, serverLog("dl /games/starvoyage-1.4.2.apk from " + stoppedAt).size());
         assertWholeApk();
+        // The next part downloads the same URL afresh: the finished task and its file go.
+        gdm.mDownloadInterface.remove(gdm.mDownloadInfo);
         stop();
 
         events.clear();
-        downloadLimited("rule7.apk");
+        serverLogStart = ServerProcess.log().length();
+        downloadLimited();
         gdm.pauseDownload(null);
         waitUntil(() -> events.contains("progress3"));
         assertTrue(new File(gdm.getWrapDownloadInfo().getFilePath()).delete());
         gdm.stopLimit();
         waitUntil(() -> events.contains("finish"));
         assertEquals(1, events.stream().filter("error"::equals).count());
-        assertEquals(2, serverLog("dl /game/rule7.apk from 0").size());
+        assertEquals(2, serverLog("dl /games/starvoyage-1.4.2.apk from 0").size());
         assertWholeApk();
     }
 }
