@@ -36,7 +36,7 @@ public class ApkUtil2 {
             return;
         }
         Intent install = getInstallIntent(context, file);
-        // Called from a non-Activity context, this start needs the NEW_TASK flag set below.
+        // Called from a non-Activity context, this start needs the NEW_TASK flag getInstallIntent sets.
         context.startActivity(install);
         FileLogger.logDebug("ApkUtil", "APK file:" + file.getAbsolutePath());
     }

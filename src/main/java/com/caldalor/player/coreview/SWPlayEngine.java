@@ -72,10 +72,6 @@ public class SWPlayEngine {
         propertyChangedListener = listener;
     }
 
-    public PlayStatisticV2 getStatisticV2() {
-        return statistic;
-    }
-
     /**
      * Starts playing the game packageName with sessionInfo, the session JSON of the connect answer
      * (sessionId, pad and control addresses), both handed to NativePlayer.start. Call on the main

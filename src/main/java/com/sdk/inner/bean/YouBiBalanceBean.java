@@ -5,16 +5,8 @@ public class YouBiBalanceBean {
     private int coin;
     private int point;
 
-    public int getCoin() {
-        return coin;
-    }
-
     public void setCoin(int coin) {
         this.coin = coin;
-    }
-
-    public int getPoint() {
-        return point;
     }
 
     public void setPoint(int point) {

@@ -129,13 +129,13 @@ public class CheckTimeOutHelper {
 				// it.
 				if(!TextUtils.isEmpty(message)){
 					ControlCenter.getInstance().runOnMainThread(() -> {
-					if(ControlUI.getInstance().mZWCheckTimeoutTipsDialog != null && ControlUI.getInstance().mZWCheckTimeoutTipsDialog.isShowing()){
-						ControlUI.getInstance().mZWCheckTimeoutTipsDialog.dismiss();
-					}
-					// Toast.makeText needs a Looper thread: this runs on the main one.
-					Toast toast = Toast.makeText(mContext, message, Toast.LENGTH_LONG);
-					toast.setGravity(Gravity.CENTER, 0, 0);
-					toast.show();
+						if(ControlUI.getInstance().mZWCheckTimeoutTipsDialog != null && ControlUI.getInstance().mZWCheckTimeoutTipsDialog.isShowing()){
+							ControlUI.getInstance().mZWCheckTimeoutTipsDialog.dismiss();
+						}
+						// Toast.makeText needs a Looper thread: this runs on the main one.
+						Toast toast = Toast.makeText(mContext, message, Toast.LENGTH_LONG);
+						toast.setGravity(Gravity.CENTER, 0, 0);
+						toast.show();
 					});
 				}
 				

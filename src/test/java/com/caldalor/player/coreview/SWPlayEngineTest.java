@@ -86,7 +86,7 @@ public class SWPlayEngineTest {
         AndroidVideoDecoder decoder = (AndroidVideoDecoder) engine.videoDecoder;
         AudioPlayer audio = engine.audioPlayer;
         await(() -> decoder.stats.inputs == 3 && audioBytes.get() > 0);
-        PlayStatisticV2 stat = engine.getStatisticV2();
+        PlayStatisticV2 stat = engine.statistic;
         assertEquals("s-42", stat.getPlaySession());
         assertEquals("PAD7", stat.getPadCode());
         assertEquals(1, stat.getVideoCountSPS());

@@ -1,20 +1,14 @@
 package com.belnotec.yegameSdk.yegame.utils;
 
-import java.math.BigInteger;
+import app.helper.SignatureHelper;
+
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 
 public class EncryptUtils {
     /**
      * MD5 of the UTF-8 text, as 32 hex digits.
      */
     public static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return SignatureHelper.md5HexString(text.getBytes(StandardCharsets.UTF_8));
     }
 }

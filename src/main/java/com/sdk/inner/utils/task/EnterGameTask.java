@@ -28,7 +28,9 @@ public class EnterGameTask {
 					@Override
 					public void run() {
 						try {
-							if (resultData.state.getInt("code") != 1) throw new IllegalStateException(resultData.state.optString("msg"));
+							if (resultData.state.getInt("code") != 1) {
+								throw new IllegalStateException(resultData.state.optString("msg"));
+							}
 							ControlCenter.getInstance().onEnterGameResult();
 
 						}catch (Exception e) {
