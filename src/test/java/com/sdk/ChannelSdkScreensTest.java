@@ -14,10 +14,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.asjd.tx.guopan.R;
 import com.sdk.inner.base.BaseInfo;
+import com.sdk.inner.callback.ZwExitCallback;
 import com.sdk.inner.maneger.FloatMessageManager;
 import com.sdk.inner.platform.ControlCenter;
 import com.sdk.inner.platform.ControlUI;
@@ -28,6 +30,7 @@ import com.sdk.inner.ui.dialog.FloatHomeDialog;
 import com.sdk.inner.ui.dialog.FloatUserDialog;
 import com.sdk.inner.ui.dialog.IDVerifyDialog;
 import com.sdk.inner.ui.dialog.ZWChangePsdDialog;
+import com.sdk.inner.ui.dialog.ZWExitDoalog;
 import com.sdk.inner.ui.dialog.ZwIDVerifyForceDialog;
 import com.sdk.inner.ui.dialog.ZwYoubiPayConfirmDialog;
 import com.sdk.inner.ui.dialog.ZwYoubiPayTipsDialog;
@@ -36,6 +39,8 @@ import com.sdk.inner.ui.uiState;
 import com.sdk.inner.utils.CommonFunctionUtils;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -83,8 +88,10 @@ public class ChannelSdkScreensTest extends ChannelSdkTestBase {
         FloatMenuService ball = bindFloatBall();
         String name = quickLogin();
 
-        View icon = ball.floatWindowImgBtn;
+        ImageView icon = ball.floatWindowImgBtn;
         assertTrue(icon.isAttachedToWindow());
+        assertEquals(255, icon.getImageAlpha());
+        assertEquals(1f, icon.getAlpha(), 0);
         assertTrue(ball.mTripView.isAttachedToWindow());
         // red: the phone-binding reminder of a new account
         assertEquals(R.drawable.floatview_icon_logo_red_1, frame(ball));
@@ -348,5 +355,32 @@ public class ChannelSdkScreensTest extends ChannelSdkTestBase {
             tap(dialog(), R.id.float_close);
             assertEquals(R.drawable.floatview_icon_logo_red_1, frame(ball));
         }
+    }
+
+    @Test
+    public void exitPromptCopiesTheOfficialAccountExitsOrContinues() throws Exception {
+        startGame(PLAIN);
+        List<String> answers = new ArrayList<>();
+        ChannelSDK.getInstance().exit(activity, new ZwExitCallback() {
+            @Override
+            public void onContinue() {
+                answers.add("continue");
+            }
+
+            @Override
+            public void onExitGame() {
+                answers.add("exit");
+            }
+        });
+        Dialog exit = dialog();
+        assertTrue(exit instanceof ZWExitDoalog && exit.isShowing());
+        tap(exit, R.id.zw_exit_copy_gzh);
+        ClipboardManager clipboard = activity.getSystemService(ClipboardManager.class);
+        assertEquals(activity.getString(R.string.gzh), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        tap(exit, R.id.zw_exit_exit);
+        assertEquals(Arrays.asList("exit"), answers);
+        tap(exit, R.id.zw_exit_continue);
+        assertEquals(Arrays.asList("exit", "continue"), answers);
+        assertFalse(exit.isShowing());
     }
 }

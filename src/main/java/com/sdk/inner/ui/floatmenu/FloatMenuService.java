@@ -241,7 +241,7 @@ public class FloatMenuService extends Service implements View.OnClickListener, V
             LogUtil.w("showFloatWindow");
             floatWindowImgBtn.setTranslationX(0);
             floatWindowImgBtn.setRotation(0);
-            floatWindowImgBtn.setAlpha(1);
+            floatWindowImgBtn.setAlpha(1f);
             LogUtil.w("showFloatWindow-------------------------------------");
             // addView throws if the view is already attached, so the flag guards against adding it
             // twice.
@@ -345,7 +345,7 @@ public class FloatMenuService extends Service implements View.OnClickListener, V
      */
     public void updateViewLayoutToShow() {
         LogUtil.d("updateViewLayoutToShow");
-        floatWindowImgBtn.setAlpha(1);
+        floatWindowImgBtn.setAlpha(1f);
         floatWindowImgBtn.setEnabled(false);
         mWM.updateViewLayout(mView, mParams);
         translateAnimationShow = ObjectAnimator.ofFloat(floatWindowImgBtn, "translationX", floatWindowImgBtn.getTranslationX(), 0.0f);
