@@ -75,6 +75,11 @@ public class DownLoadActivity extends BaseActivity {
         gameConfig = (AllGameConfigInfo) getIntent().getSerializableExtra("param0");
         if (gameConfig != null) {
             downloadInfo = gameConfig.getDownloadInfo();
+            // Recreated after the process ended: the manager is configured here as the launcher does.
+            if (downloadManager.mDownloadInfo == null) {
+                downloadManager.initDownloadInfoConfig(getApplicationContext(), gameConfig);
+                downloadManager.setRedSpotConfig(gameConfig.getRedSpotConfig());
+            }
         }
         DownloadStartSourceEnum source = (DownloadStartSourceEnum) getIntent().getSerializableExtra("param1");
         FileLogger.logInfoWithTag(tag, "download screen, source: " + source);
@@ -103,6 +108,8 @@ public class DownLoadActivity extends BaseActivity {
                 }
             });
         } else if (source != null) {
+            // Nothing streams here: the in-game speed limit is lifted before the screen's own start.
+            downloadManager.stopLimit();
             startDownload(source);
         }
     }

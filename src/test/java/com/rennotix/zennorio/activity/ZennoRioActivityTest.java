@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.asjd.tx.guopan.R;
 import com.belnotec.yegameSdk.yegame.chinaSDK;
+import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.caldalor.interflowsdk.SWInterflow;
 import com.fenrotix.channel.guopan.GPsdkSDK;
@@ -35,6 +36,7 @@ import com.rennotix.zennorio.dialog.DialogFactory;
 import com.rennotix.zennorio.dialog.DialogPhoneTraffic;
 import com.rennotix.zennorio.download.GlobalDownloadManagerEx;
 import com.rennotix.zennorio.ly.sdkinterface.LySDKManager;
+import com.rennotix.zennorio.model.AllGameConfigInfo;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -337,6 +339,18 @@ public class ZennoRioActivityTest {
         leave(activity);
         start(ZennoRioActivity.class, null);
         assertTrue(Phone.runUntil(file::exists, 30000));
+    }
+
+    @Test
+    public void aDownloadScreenRecreatedOnItsOwnConfiguresTheDownloadFromItsIntentAndDownloadsTheApk() throws Exception {
+        Phone.prepare(true);
+        AllGameConfigInfo config = GsonUtils.fromJson("{downloadInfo:{appName:'Game',packageName:'com.example.game',"
+                + "downloadUrl:'https://dl.cloudservice.example/games/screen.apk',md5:'4e44da712562cd83048c7646d3f4dfea'},"
+                + "playDownloadInfo:{downloadSpeedLimit:200},redSpotConfig:{}}", AllGameConfigInfo.class);
+        DownLoadActivity download = start(DownLoadActivity.class, new Intent(app, DownLoadActivity.class).putExtra("param0",
+                config).putExtra("param1", DownloadStartSourceEnum.DOWNLOAD_TYPE_FOREGROUND_WITH_UNABLE_PLAY));
+        TextView button = download.findViewById(R.id.btnContinue);
+        assertTrue(Phone.runUntil(() -> app.getString(R.string.btn_install).contentEquals(button.getText()), 30000));
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.asjd.tx.guopan.R;
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.Utils;
 import com.google.gson.Gson;
+import com.rennotix.zennorio.activity.DownLoadActivity;
 import com.rennotix.zennorio.datapoint.DownLoadStopSourceEnum;
 import com.rennotix.zennorio.datapoint.DownloadStartSourceEnum;
 import com.rennotix.zennorio.dialog.DialogPhoneTraffic;
@@ -213,6 +214,22 @@ public class GlobalDownloadManagerExTest {
         idle(100);
         assertEquals(0, service.constraints.getReadInterval());
         waitUntil(() -> events.contains("finish"));
+    }
+
+    @Test
+    public void theDownloadScreenAfterPlayIsNotHeldToTheInGameLimit() throws Exception {
+        // Play with a limit of 0 (a read buffer of 0) ends; the update dialog hands over to the download screen.
+        AllGameConfigInfo config = config(URL + "job8.apk", 0, null);
+        bind(config).setIsGamePlayIng(true);
+        gdm.startLimit();
+        gdm.setIsGamePlayIng(false);
+        ActivityController<DownLoadActivity> screen = Robolectric.buildActivity(DownLoadActivity.class,
+                new Intent(app, DownLoadActivity.class).putExtra("param0", config)
+                        .putExtra("param1", DownloadStartSourceEnum.DOWNLOAD_TYPE_FOREGROUND_WITH_UNABLE_PLAY));
+        screen.get().downloadManager = gdm;
+        screen.setup();
+        waitUntil(() -> events.contains("finish"));
+        assertWholeApk();
     }
 
     @Test
