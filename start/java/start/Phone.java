@@ -1,6 +1,7 @@
 /*
- * The phone's part under Robolectric, for the start and the tests: the device (GLES 2, the network), the
- * system's binding of the app's download service, the passing of time while the app runs, and the screen as PNG.
+ * The phone's part under Robolectric, for the start and the tests: the device (GLES 2, the network, notifications
+ * on), the system's binding of the app's download service, the passing of time while the app runs (and the tests'
+ * waits on it), a new process's statics, and the screen as PNG.
  */
 package start;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -21,6 +23,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -37,9 +40,11 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 public final class Phone {
@@ -59,6 +64,9 @@ public final class Phone {
         gles.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles);
         network(wifi ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE);
+        // The app's notifications are on, as on a phone where the user has not turned them off.
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .setImportance(NotificationManager.IMPORTANCE_DEFAULT);
         // The system creates the app's download service for its binding.
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, DownloadService.class),
                 new ComponentName(app, DownloadService.class),
@@ -92,6 +100,28 @@ public final class Phone {
             step();
         }
         return true;
+    }
+
+    /** Lets the app run until the condition holds; fails the test after 30 s of real time. */
+    public static void waitFor(BooleanSupplier condition) {
+        if (!runUntil(condition, 30000)) {
+            throw new AssertionError("timed out");
+        }
+    }
+
+    /**
+     * Forgets what an earlier test left in statics, as a new process of the app would: FileProvider's cached
+     * roots (they name the earlier test's storage folder) and the {@code instance} of each given singleton.
+     */
+    public static void freshStatics(Class<?>... singletons) throws ReflectiveOperationException {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        for (Class<?> singleton : singletons) {
+            Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     private static void step() {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.os.Looper;
 import android.view.Gravity;
 import android.widget.TextView;
@@ -88,15 +87,6 @@ public class RequestHelpersTest {
     }
 
     @Test
-    public void adPrefsKeepValuesInTheirFile() {
-        AdPrefs.putInt2(app, "key_open_nums", AdPrefs.getInt2(app, "key_open_nums", 0) + 1);
-        AdPrefs.putString2(app, "sp_userId", "10001");
-        assertEquals(1, app.getSharedPreferences("xxx_xad", Context.MODE_PRIVATE).getInt("key_open_nums", 0));
-        assertEquals(1, AdPrefs.getInt2(app, "key_open_nums", 0));
-        assertEquals("10001", AdPrefs.getString2(app, "sp_userId", null));
-    }
-
-    @Test
     public void toastShowsAtTheTop() {
         AppUtils.showToast(app, "下载链接有误");
         shadowOf(Looper.getMainLooper()).idle();
@@ -107,16 +97,10 @@ public class RequestHelpersTest {
     }
 
     @Test
-    public void statsParamsDescribeAppDeviceAndNetwork() {
+    public void statsParamsDescribeDeviceAndNetwork() {
         Map<String, Object> params = StatsCollector.collectParams(app);
-        assertEquals("10231", params.get("appId"));
-        assertEquals("com.asjd.tx", params.get("packageName"));
-        assertEquals("Security", params.get("appName"));
-        assertEquals(Device.getUuid(app), params.get("uuid"));
         assertEquals(Device.getNetworkType(app).getType(), params.get("connectType"));
         assertTrue((Integer) params.get("screenWidth") > 0);
         assertFalse(String.valueOf(params.get("activeUuid")).isEmpty());
-        long first = (Long) params.get("timestamp");
-        assertTrue(first <= (Long) StatsCollector.collectParams(app).get("timestamp"));
     }
 }

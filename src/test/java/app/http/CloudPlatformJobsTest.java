@@ -5,10 +5,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static start.Phone.waitFor;
 
 import android.app.Application;
-import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -41,7 +40,6 @@ import org.robolectric.annotation.Config;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import stub.host.ServerProcess;
 
@@ -97,25 +95,17 @@ public class CloudPlatformJobsTest {
         SwRequestManager.sdkBaseUrl = sdk;
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("no answer", done.getAsBoolean());
-    }
-
     private <T> Answer<T> gameInfo(String gameId) throws InterruptedException {
         Answer<T> answer = new Answer<>();
         SwRequestManager.postRequest(0, "app/gameInfo", app, gameId, "", "", "guopan", answer);
-        await(answer::done);
+        waitFor(answer::done);
         return answer;
     }
 
     private LoginResultInfo login(int type, String thirdType, String uid, String name) throws InterruptedException {
         Answer<Object> answer = new Answer<>();
         SwRequestManager.login(1, "app/login", app, type, thirdType, uid, name, answer);
-        await(answer::done);
+        waitFor(answer::done);
         assertEquals(200, answer.result.getStatus());
         return GsonUtils.fromJson(Rc4Codec.decrypt((String) answer.result.getData(), SwRequestManager.appSecret),
                 LoginResultInfo.class);
@@ -146,7 +136,7 @@ public class CloudPlatformJobsTest {
         // An HTTP error status is a failure (ErrorCallAdapterFactory).
         Answer<Object> missing = new Answer<>();
         SwRequestManager.postRequest(0, "app/none", app, "10231", "", "", "", missing);
-        await(missing::done);
+        waitFor(missing::done);
         assertEquals(ERROR.HTTP_ERROR.getKey(), missing.error[1]);
         // No server: onError with the mapped network error.
         SwRequestManager.apiBaseUrl = "https://localhost:9/api/";
@@ -180,7 +170,7 @@ public class CloudPlatformJobsTest {
         config.setConfigs(Collections.singletonList(file));
         Answer<String> answer = new Answer<>();
         SwRequestManager.updateDistrictConfig(app, config, String.valueOf(user.getUserId()), answer);
-        await(answer::done);
+        waitFor(answer::done);
         assertEquals("ok", answer.data);
         LoginResultInfo.Configs back = login(13, "guopan", "gp_district", "Bob").getDistrictServerConfig().getConfigs().get(0);
         assertEquals("&sshared_prefs/server.xml", back.getFileName());
@@ -191,7 +181,7 @@ public class CloudPlatformJobsTest {
     public void playSessionConnectKeepAliveDisconnect() throws Exception {
         Answer<PlayData> connect = new Answer<>();
         SwRequestManager.connect(app, app.getString(R.string.gameId), 0, 0, connect);
-        await(connect::done);
+        waitFor(connect::done);
         PlayData play = connect.data;
         assertNotNull(connect.errorMsg, play);
         assertEquals("com.example.starvoyage", play.getPackageName());
@@ -201,16 +191,16 @@ public class CloudPlatformJobsTest {
 
         Answer<String> alive = new Answer<>();
         SwRequestManager.keepAlive(app, play.getPlayId(), alive);
-        await(alive::done);
+        waitFor(alive::done);
         assertEquals("ok", alive.data);
         Answer<String> bye = new Answer<>();
         SwRequestManager.disconnect(app, play.getPlayId(), play.getSessionId(), bye);
-        await(bye::done);
+        waitFor(bye::done);
         assertEquals("ok", bye.data);
         // The session is gone: the server's status reaches onError.
         Answer<String> late = new Answer<>();
         SwRequestManager.keepAlive(app, play.getPlayId(), late);
-        await(late::done);
+        waitFor(late::done);
         assertEquals(404, late.error[1]);
     }
 
@@ -218,13 +208,13 @@ public class CloudPlatformJobsTest {
     public void playSessionErrors() throws Exception {
         Answer<PlayData> unknown = new Answer<>();
         SwRequestManager.connect(app, "99999", 0, 0, unknown);
-        await(unknown::done);
+        waitFor(unknown::done);
         assertEquals(-1, unknown.error[0]);
         assertEquals(404, unknown.error[1]);
         SwRequestManager.sdkBaseUrl = "https://localhost:9/sdk/v2/";
         Answer<PlayData> down = new Answer<>();
         SwRequestManager.connect(app, "10231", 0, 0, down);
-        await(down::done);
+        waitFor(down::done);
         assertEquals(-1, down.error[1]);
         assertTrue(down.errorMsg.startsWith("request failed, Exception"));
     }
@@ -239,7 +229,7 @@ public class CloudPlatformJobsTest {
         reporter.reportDownloadStop(StaticEnum.GAMEDOCK_DOWNLOAD_STOP, "", "", 37,
                 DownLoadStopSourceEnum.DOWNLOAD_STOP_WITH_MOBILE);
         Map<String, JsonObject> events = new HashMap<>();
-        await(() -> {
+        waitFor(() -> {
             try {
                 for (String line : ServerProcess.log().split("\n")) {
                     int at = line.indexOf("cloud: event ");

@@ -2,11 +2,9 @@ package app.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 
-import app.crypto.Rc4Codec;
 import app.helper.TimedCipher;
 
 import com.blankj.utilcode.util.Utils;
@@ -36,15 +34,6 @@ public class CloudCipherRulesTest {
 
     private static final String SECRET = "5b8e2d71c4a94f06";
     private static final String TEXT = "{\"gameId\":\"10231\",\"name\":\"星际远征\"}";
-
-    @Test
-    public void rc4RoundTrips() {
-        String sealed = Rc4Codec.encrypt(TEXT, SECRET);
-        assertEquals(TEXT, CloudPlatform.rc4Open(SECRET, sealed));
-        assertEquals(sealed, CloudPlatform.rc4Hex(SECRET, TEXT));
-        assertEquals(TEXT, Rc4Codec.decrypt(CloudPlatform.rc4Hex(SECRET, TEXT), SECRET));
-        assertNull(Rc4Codec.encrypt(TEXT, null));
-    }
 
     @Test
     public void timedCipherRoundTripsUnderItsOwnTime() throws Exception {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.Phone.waitFor;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -27,8 +28,6 @@ import com.sdk.inner.platform.ControlCenter;
 import com.sdk.inner.platform.ControlUI;
 import com.sdk.inner.ui.pay.PayDialog;
 
-import java.lang.reflect.Field;
-
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import start.Phone;
 
 /** The merge SDK loads this channel for its channel id (2) and runs it as a plugin. */
 @Config(application = LyApplication.class)
@@ -51,11 +52,7 @@ public class ChannelGamePluginTest extends ChannelSdkTestBase {
 
     @After
     public void resetMergeSdk() throws Exception {
-        for (Class<?> singleton : new Class<?>[] {chinaSDK.class, Channel_gameSDK.class}) {
-            Field instance = singleton.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        Phone.freshStatics(chinaSDK.class, Channel_gameSDK.class);
     }
 
     /** The merge SDK's init and login of game 6010, whose channel is this one (app 118955). */

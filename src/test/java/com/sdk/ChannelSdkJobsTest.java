@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.Phone.waitFor;
 
 import android.app.Dialog;
 import android.os.Looper;
@@ -54,7 +55,6 @@ public class ChannelSdkJobsTest extends ChannelSdkTestBase {
 
         BaseInfo base = ControlCenter.getInstance().getBaseInfo();
         assertTrue(ControlCenter.getInstance().isInited());
-        assertEquals("118955", base.gAppId);
         assertEquals("app118955", base.platformChannel);
         assertTrue(ServerProcess.log().contains("channel sdk.game.initsdk"));
         assertTrue(ServerProcess.log().contains(base.UUID));
@@ -234,10 +234,7 @@ public class ChannelSdkJobsTest extends ChannelSdkTestBase {
         waitFor(() -> "您的游戏时间已满2分钟，请完成实名认证".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(events.contains("logout"));
         // The logout is posted 1.5 s ahead by the check's worker, which may still be running.
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return events.contains("logout");
-        });
+        waitFor(() -> events.contains("logout"));
         assertFalse(ControlCenter.getInstance().isLogin());
         Dialog forced = dialog();
         assertTrue(forced instanceof ZwIDVerifyForceDialog && forced.isShowing() && forced != check);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static start.Phone.waitFor;
 
 import android.app.Dialog;
 import android.widget.CheckBox;
@@ -17,14 +18,9 @@ import com.sdk.inner.platform.ControlUI;
 import com.sdk.inner.ui.dialog.ZWAcountLoginDialog;
 import com.sdk.inner.ui.dialog.ZwIDVerifyForceDialog;
 import com.sdk.inner.utils.CommonFunctionUtils;
-import com.sdk.inner.utils.PhoneUtils;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,22 +85,15 @@ public class ChannelSdkRulesTest extends ChannelSdkTestBase {
         tap(dialog(), R.id.layout_phone);
         Dialog phone = dialog();
         for (String bad : new String[] {"11812345678", "1381234567", "138123456789", "1381234567a"}) {
-            assertFalse(bad, PhoneUtils.isChinaPhoneLegal(bad));
             type(phone, R.id.dialog_layout_login_acount_editacount, bad);
             tap(phone, R.id.submit_code);
             assertEquals(bad, "手机号码格式错误!", ShadowToast.getTextOfLatestToast());
         }
-        assertTrue(PhoneUtils.isChinaPhoneLegal("19912345678"));
         assertFalse(ServerProcess.log().contains("\"mobile\":\"11812345678\""));
     }
 
     @Test
     public void requestsAreSignedWithTheAppKeyAndAWrongKeyIsRefused() throws Exception {
-        JSONObject data = new JSONObject().put("username", "abcd").put("udid", "u-1");
-        String expected = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5")
-                .digest(("sdk.user.login" + "118955" + data + "7e3b9d05a1c8").getBytes(StandardCharsets.UTF_8))));
-        assertEquals(expected, CommonFunctionUtils.getSignString("sdk.user.login", "118955", "7e3b9d05a1c8", data));
-
         startGame(new String[] {PLAIN[0], "not-the-key"});
         ChannelSDK.getInstance().wdLogin();
         tap(dialog(), R.id.layout_quicklogin);

@@ -1,7 +1,7 @@
 package com.sdk;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.Phone.waitFor;
 
 import android.app.Activity;
 import android.app.Application;
@@ -29,7 +29,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -137,18 +136,6 @@ public abstract class ChannelSdkTestBase {
         params.put("data", data.toString());
         params.put("sign", CommonFunctionUtils.getSignString(service, base.gAppId, base.gAppKey, data));
         return new JSONObject(HttpConnectionUtil.getHttp().postRequset("https://mp.sdkserver.example/", params));
-    }
-
-    /** Polls (running the main looper) until the condition holds, for up to 10 s. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     boolean hasEvent(String prefix) {

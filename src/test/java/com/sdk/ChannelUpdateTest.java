@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.Phone.waitFor;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -11,7 +12,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,8 +23,6 @@ import com.sdk.inner.download.view.UpdateDialog;
 import com.sdk.inner.maneger.UpdateHelper;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPendingIntent;
 
+import start.Phone;
 import stub.host.ServerProcess;
 
 /** The channel SDK's forced update: the check after init, the download from the dialog, its notification. */
@@ -45,10 +44,7 @@ public class ChannelUpdateTest extends ChannelSdkTestBase {
     @Before
     public void bindableService() throws Exception {
         UpdateHelper.singleInstance = null;
-        // FileProvider keeps its roots in a static map: forget the previous test's storage folder
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        Phone.freshStatics();
         // Robolectric creates no service for bindService: hand it the real one's binder
         service = Robolectric.buildService(DownLoadService.class).create().get();
         Context app = RuntimeEnvironment.getApplication();

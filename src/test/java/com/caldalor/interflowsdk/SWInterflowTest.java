@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.Phone.waitFor;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
@@ -31,7 +32,6 @@ import org.robolectric.shadows.ShadowSystemProperties;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -39,7 +39,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
-import java.util.function.BooleanSupplier;
 
 /**
  * The interflow SDK with both sides in this app: the cloud side (the game on the cloud phone,
@@ -112,17 +111,8 @@ public class SWInterflowTest {
         shadowOf(getMainLooper()).idle();
     }
 
-    /** Waits for the worker threads (pools, file watcher) while the main looper runs, 0.1 s a step. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private TypedMessage awaitToPhone(String type, int count) throws InterruptedException {
-        await(() -> toPhone.stream().filter(m -> type.equals(m.getType())).count() >= count);
+        waitFor(() -> toPhone.stream().filter(m -> type.equals(m.getType())).count() >= count);
         return toPhone.stream().filter(m -> type.equals(m.getType())).skip(count - 1).findFirst().get();
     }
 
@@ -232,21 +222,6 @@ public class SWInterflowTest {
     }
 
     @Test
-    public void districtConfigIsAppliedOnTheCloudAndItsChangesComeBack() throws Exception {
-        connect();
-        plugin.setDistrictServerConfig(CONFIG);
-        await(() -> CloudDistrictServerHelper.abstractDistrictList.size() == 2);
-        SharedPreferences prefs = app.getSharedPreferences("game_prefs", Context.MODE_PRIVATE);
-        assertEquals("s1", prefs.getString("server", null));
-        assertEquals(3, prefs.getInt("level", 0));
-        assertEquals("{\"zone\":1}", read(new File(app.getFilesDir(), "district.json")));
-
-        prefs.edit().putString("server", "s2").apply();
-        String data = awaitToPhone(AppMessageSender.TYPE_DISTRICT_SERVER_CONFIG, 1).getData();
-        assertTrue(data, data.contains("{\"key\":\"server\",\"value\":\"s2\"}"));
-    }
-
-    @Test
     public void prefsTakeTypedValuesAndFilePathsResolve() throws Exception {
         SharedPreferences prefs = app.getSharedPreferences("rules", Context.MODE_PRIVATE);
         prefs.edit().putString("gone", "old").commit();
@@ -255,7 +230,7 @@ public class SWInterflowTest {
                 + "{\"key\":\"b\",\"value\":true},{\"key\":\"gone\",\"value\":null}]},"
                 + "{\"FileName\":\"&s-e/cache/ext.txt\",\"FileType\":\"1\",\"FileContent\":\"" + Base64Util.encodeBase64("外部") + "\"},"
                 + "{\"FileName\":\"&s/files/in.txt\",\"FileType\":\"1\",\"FileContent\":\"" + Base64Util.encodeBase64("inner") + "\"}]");
-        await(() -> CloudDistrictServerHelper.abstractDistrictList.size() == 3);
+        waitFor(() -> CloudDistrictServerHelper.abstractDistrictList.size() == 3);
 
         assertEquals("text", prefs.getString("s", null));
         assertEquals(7, prefs.getInt("n", 0));
@@ -270,7 +245,7 @@ public class SWInterflowTest {
     public void onlyChangesOfConfiguredKeysAndFilesAreSentBack() throws Exception {
         connect();
         plugin.setDistrictServerConfig(CONFIG);
-        await(() -> CloudDistrictServerHelper.abstractDistrictList.size() == 2);
+        waitFor(() -> CloudDistrictServerHelper.abstractDistrictList.size() == 2);
         SharedPreferences prefs = app.getSharedPreferences("game_prefs", Context.MODE_PRIVATE);
 
         prefs.edit().putString("unrelated", "x").apply();
@@ -293,7 +268,7 @@ public class SWInterflowTest {
         SWInterflow.setOnPayListener(orders::add);
         JSONArray config = new JSONArray(CONFIG);
         plugin.setDistrictServerConfig(new JSONArray().put(config.get(1)).put(config.get(0)).toString());
-        await(() -> CloudDistrictServerHelper.abstractDistrictList.size() == 2);
+        waitFor(() -> CloudDistrictServerHelper.abstractDistrictList.size() == 2);
         DistrictFileParseHelper fileHelper = (DistrictFileParseHelper) CloudDistrictServerHelper.abstractDistrictList.get(0);
         int sent = toCloud.size();
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static start.Phone.waitFor;
 
 import android.app.Application;
 
@@ -19,7 +20,6 @@ import org.robolectric.shadows.ShadowMediaCodec;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The rules the play job rests on: property ranges, the video decoder's NAL handling and the
@@ -91,7 +91,7 @@ public class PlayerRulesTest {
         assertEquals("video/hevc", decoder.mimeType);
 
         decoder.start3();
-        await(() -> decoder.stats.inputs == 8 && decoder.stats.outputs > 0);
+        waitFor(() -> decoder.stats.inputs == 8 && decoder.stats.outputs > 0);
 
         decoder.release();
         decoder.queueNalUnit(IDR, 0, true);
@@ -104,7 +104,7 @@ public class PlayerRulesTest {
         decoder.start3();
         decoder.queueNalUnit(new byte[32], 1, false);
         decoder.queueNalUnit(IDR, 0, true);
-        await(() -> decoder.stats.inputs == 1 && decoder.stats.outputs == 1);
+        waitFor(() -> decoder.stats.inputs == 1 && decoder.stats.outputs == 1);
         assertEquals(2, decoder.stats.received);
     }
 
@@ -133,19 +133,5 @@ public class PlayerRulesTest {
         stat.recordVideoFrame(2, 10);
         assertEquals(2, stat.getVideoCountSPS());
         assertEquals(1, stat.getVideoCountPPS());
-    }
-
-    static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

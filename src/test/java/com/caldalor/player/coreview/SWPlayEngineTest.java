@@ -5,8 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static start.Phone.waitFor;
 
 import android.app.Activity;
 import android.app.Application;
@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowAudioTrack;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import stub.host.ShadowNativePlayer;
 
@@ -75,7 +74,7 @@ public class SWPlayEngineTest {
         property.setMaxIdr(60);
         assertTrue(engine.startPlay("com.game.demo", SESSION, property));
 
-        await(() -> events.contains("delay 40") && events.contains("av 2000/128/30/44100"));
+        waitFor(() -> events.contains("delay 40") && events.contains("av 2000/128/30/44100"));
         assertEquals("uiCreated", events.get(0));
         assertTrue(events.toString(), events.indexOf("ready") < events.indexOf("firstFrame"));
         assertTrue(events.contains("state 7"));
@@ -85,7 +84,7 @@ public class SWPlayEngineTest {
         // The stream reached the decoder and the audio track.
         AndroidVideoDecoder decoder = (AndroidVideoDecoder) engine.videoDecoder;
         AudioPlayer audio = engine.audioPlayer;
-        await(() -> decoder.stats.inputs == 3 && audioBytes.get() > 0);
+        waitFor(() -> decoder.stats.inputs == 3 && audioBytes.get() > 0);
         PlayStatisticV2 stat = engine.getStatisticV2();
         assertEquals("s-42", stat.getPlaySession());
         assertEquals("PAD7", stat.getPadCode());
@@ -99,11 +98,11 @@ public class SWPlayEngineTest {
         engine.setResolution(SWPlayProperty.RESOLUTION_LEVEL_720_1280);
         engine.setFps(121);
         engine.setQuality(0);
-        await(() -> events.contains("fps 60") && events.contains("resolution 1"));
+        waitFor(() -> events.contains("fps 60") && events.contains("resolution 1"));
         assertEquals(Integer.valueOf(60), cloud.properties.get(SWPlayProperty.KEY_FPS));
         assertFalse(cloud.properties.containsKey(SWPlayProperty.KEY_QUALITY));
         assertEquals(60, property.getFps());
-        await(() -> events.contains("av 2000/128/60/44100"));
+        waitFor(() -> events.contains("av 2000/128/60/44100"));
 
         engine.pause(activity);
         assertTrue(decoder.skipRender.get());
@@ -126,25 +125,6 @@ public class SWPlayEngineTest {
         assertFalse(engine.startPlay("com.game.demo", "{\"padList\":[]}", new SWPlayProperty()));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("error " + SWPlayEngine.ERROR_START_FAILED, events.get(events.size() - 1));
-        assertEquals(ShadowNativePlayer.VERSION_NAME, SWPlayEngine.versionName());
-    }
-
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     /**

@@ -17,7 +17,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.provider.Settings;
-import android.support.v4.content.FileProvider;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,7 +51,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Map;
 import java.util.Set;
 
 import app.datapoint.StatsCollector;
@@ -91,20 +89,13 @@ public class ZennoRioActivityTest {
         downloads.mDownloadInterface = null;
         downloads.mDownloadInfo = null;
         downloads.misBound = downloads.mIsBounding = downloads.isCanDownLoad = downloads.mIsGamePlayIng = false;
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         Class<?> receiver = Class.forName(NetworkUtils.class.getName() + "$NetworkChangedReceiver");
         Method getReceiver = receiver.getDeclaredMethod("getInstance");
         getReceiver.setAccessible(true);
         Field listeners = receiver.getDeclaredField("mListeners");
         listeners.setAccessible(true);
         ((Set<?>) listeners.get(getReceiver.invoke(null))).clear();
-        for (Class<?> singleton : new Class<?>[]{chinaSDK.class, GPsdkSDK.class}) {
-            Field instance = singleton.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        Phone.freshStatics(chinaSDK.class, GPsdkSDK.class);
         chinaSDK.getInstance().onAppAttachBaseContext(app);
         SWInterflow.initialized = false;
         LySDKManager.initLySdkInterface(app, StatsCollector.toJsonString(app), null);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.Phone.waitFor;
 
 import android.app.Activity;
 import android.app.Application;
@@ -15,7 +16,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
-import android.support.v4.content.FileProvider;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -44,13 +44,10 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 import java.util.zip.ZipFile;
 
@@ -59,6 +56,7 @@ import app.helper.ApkUtil2;
 import app.helper.BadgeHelper;
 import app.http.SwRequestManager;
 import lib.net.download.DownloadManager;
+import start.Phone;
 import stub.host.ServerProcess;
 import zennorio.download.callback.DownloadListener;
 import zennorio.helper.NotifyHelper;
@@ -89,9 +87,7 @@ public class GlobalDownloadManagerExTest {
         BadgeHelper.lastSetTime = 0;
         AllGameConfigInfo.PackConfig.sPackConfig = null;
         DialogPhoneTraffic.Companion.setAllowThisTimeDownLoad(false);
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        Phone.freshStatics();
         network(ConnectivityManager.TYPE_WIFI);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
@@ -148,15 +144,6 @@ public class GlobalDownloadManagerExTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Lets the worker threads run and the main looper take their posts, 100 ms of looper time a round. */
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            idle(100);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private long currentSize() {
         return gdm.getWrapDownloadInfo().getCurrentSize();
     }
@@ -172,7 +159,7 @@ public class GlobalDownloadManagerExTest {
     private void downloadLimited(String file) throws InterruptedException {
         bind(config(URL + file, 16, null)).startLimit();
         gdm.startDownload(PLAY);
-        waitUntil(() -> currentSize() > 4096);
+        waitFor(() -> currentSize() > 4096);
     }
 
     private void assertWholeApk() {
@@ -183,14 +170,14 @@ public class GlobalDownloadManagerExTest {
     public void downloadsTheApkInTheServiceRelaysProgressAndReportsTheMd5Check() throws Exception {
         int finishEvents = serverLog("event gamedock_download_finish").size();
         bind(config(URL + "job1.apk", -1, null)).startDownload(PLAY);
-        waitUntil(() -> events.contains("finish"));
+        waitFor(() -> events.contains("finish"));
 
         assertEquals("start", events.get(0));
         assertTrue(events.containsAll(Arrays.asList("progress1", "progress5")));
         assertWholeApk();
         assertEquals(1f, gdm.getProgress(), 0f);
         // FINISH: the configured md5 as msg, the file's own as extMsg.
-        waitUntil(() -> serverLog("event gamedock_download_finish").stream().skip(finishEvents).anyMatch(line ->
+        waitFor(() -> serverLog("event gamedock_download_finish").stream().skip(finishEvents).anyMatch(line ->
                 line.contains("\"msg\":\"" + MD5 + "\"") && line.contains("\"extMsg\":\"" + MD5.toUpperCase() + "\"")));
     }
 
@@ -200,7 +187,7 @@ public class GlobalDownloadManagerExTest {
         bind(config(URL + "job2.apk", 16, null)).setIsGamePlayIng(true);
         gdm.startLimit();
         gdm.startDownload(PLAY);
-        waitUntil(() -> currentSize() > 0);
+        waitFor(() -> currentSize() > 0);
         Thread.sleep(1000);
         assertTrue(currentSize() < 2 * 16 * 1024);
 
@@ -212,20 +199,20 @@ public class GlobalDownloadManagerExTest {
         assertEquals(1, service.constraints.getReadInterval());
         idle(100);
         assertEquals(0, service.constraints.getReadInterval());
-        waitUntil(() -> events.contains("finish"));
+        waitFor(() -> events.contains("finish"));
     }
 
     @Test
     public void pausedDownloadResumesFromWhereItStopped() throws Exception {
         downloadLimited("job3.apk");
         gdm.pauseDownload(DownLoadStopSourceEnum.DOWNLOAD_STOP_WITH_APP_STATUS_CHANGED);
-        waitUntil(() -> events.contains("progress3"));
+        waitFor(() -> events.contains("progress3"));
         long stoppedAt = currentSize();
         Thread.sleep(300);
         assertEquals(stoppedAt, currentSize());
 
         gdm.stopLimit();
-        waitUntil(() -> events.contains("finish"));
+        waitFor(() -> events.contains("finish"));
         assertEquals(1, serverLog("dl /game/job3.apk from " + stoppedAt).size());
         assertWholeApk();
     }
@@ -245,7 +232,7 @@ public class GlobalDownloadManagerExTest {
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         gdm.stopLimit();
-        waitUntil(() -> events.contains("finish"));
+        waitFor(() -> events.contains("finish"));
         idle(500);
         Notification finished = shadowOf(manager).getNotification(101);
         status = finished.contentView.apply(app, new FrameLayout(app)).findViewById(R.id.tvProgressStatus);
@@ -257,7 +244,7 @@ public class GlobalDownloadManagerExTest {
     @Test
     public void packConfigMagicGoesIntoTheCommentOfAnApkWithoutSigningBlock() throws Exception {
         bind(config(URL + "job6.apk", -1, "{enable:1,blockIds:'1903654775',magic:'CG10231'}")).startDownload(PLAY);
-        waitUntil(() -> events.contains("finish"));
+        waitFor(() -> events.contains("finish"));
         try (ZipFile apk = new ZipFile(gdm.getApkFile())) {
             assertEquals("CG10231", apk.getComment());
         }
@@ -266,7 +253,7 @@ public class GlobalDownloadManagerExTest {
     @Test
     public void installOpensTheSystemInstallerThroughTheFileProvider() throws Exception {
         bind(config(URL + "job7.apk", -1, null)).startDownload(PLAY);
-        waitUntil(() -> events.contains("finish"));
+        waitFor(() -> events.contains("finish"));
         ApkUtil2.installApk(app, new File(gdm.getApkFile()));
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -298,7 +285,7 @@ public class GlobalDownloadManagerExTest {
 
         AdPrefs.putBoolean2(app, "phone_traffic_tip", true);
         gdm.startDownload(PLAY);
-        waitUntil(() -> events.contains("finish"));
+        waitFor(() -> events.contains("finish"));
         AdPrefs.putBoolean2(app, "phone_traffic_tip", false);
     }
 
@@ -306,14 +293,14 @@ public class GlobalDownloadManagerExTest {
     public void lowStoragePausesTheDownload() throws Exception {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 10, 10);
         downloadLimited("rule3.apk");
-        waitUntil(() -> events.contains("pause") && events.contains("progress3"));
+        waitFor(() -> events.contains("pause") && events.contains("progress3"));
         assertEquals(3, gdm.getWrapDownloadInfo().getStatus());
     }
 
     @Test
     public void failedDownloadIsStartedAgain() throws Exception {
         bind(config(URL + "rule4.bin", -1, null)).startDownload(PLAY);
-        waitUntil(() -> events.stream().filter("error"::equals).count() >= 2);
+        waitFor(() -> events.stream().filter("error"::equals).count() >= 2);
         assertTrue(events.stream().filter("start"::equals).count() >= 2);
     }
 
@@ -338,11 +325,11 @@ public class GlobalDownloadManagerExTest {
         AllGameConfigInfo config = config(URL + "rule6.apk", 16, null);
         downloadLimited("rule6.apk");
         gdm.pauseDownload(null);
-        waitUntil(() -> events.contains("progress3"));
+        waitFor(() -> events.contains("progress3"));
         long stoppedAt = currentSize();
         stop();
         bind(config).startDownload(PLAY);
-        waitUntil(() -> events.contains("finish"));
+        waitFor(() -> events.contains("finish"));
         assertEquals(1, serverLog("dl /game/rule6.apk from " + stoppedAt).size());
         assertWholeApk();
         stop();
@@ -350,10 +337,10 @@ public class GlobalDownloadManagerExTest {
         events.clear();
         downloadLimited("rule7.apk");
         gdm.pauseDownload(null);
-        waitUntil(() -> events.contains("progress3"));
+        waitFor(() -> events.contains("progress3"));
         assertTrue(new File(gdm.getWrapDownloadInfo().getFilePath()).delete());
         gdm.stopLimit();
-        waitUntil(() -> events.contains("finish"));
+        waitFor(() -> events.contains("finish"));
         assertEquals(1, events.stream().filter("error"::equals).count());
         assertEquals(2, serverLog("dl /game/rule7.apk from 0").size());
         assertWholeApk();

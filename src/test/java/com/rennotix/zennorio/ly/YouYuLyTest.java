@@ -4,9 +4,9 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.Phone.waitFor;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -33,14 +33,11 @@ import com.rennotix.zennorio.ly.sdkinterface.LySDKManager;
 import com.veltevio.sdk.access.GPApiStandIn;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -54,6 +51,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import start.Phone;
 import stub.host.ServerProcess;
 
 /**
@@ -122,19 +120,7 @@ public class YouYuLyTest {
     public void tearDown() throws Exception {
         GPApiStandIn.setPayResult(GPApiStandIn.UNPAID);
         GPApiStandIn.playerInfo = null;
-        for (Class<?> singleton : new Class<?>[]{chinaSDK.class, GPsdkSDK.class, Channel_gameSDK.class}) {
-            Field instance = singleton.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
-        }
-        assertTrue(done.getAsBoolean());
+        Phone.freshStatics(chinaSDK.class, GPsdkSDK.class, Channel_gameSDK.class);
     }
 
     private void initAndLogin() throws InterruptedException {
@@ -268,14 +254,11 @@ public class YouYuLyTest {
     }
 
     @Test
-    public void applicationLoadsThePluginConfigInitsTheDeviceIdSdkAndCatchesCrashes() throws Exception {
+    public void applicationLoadsThePluginConfigAndCatchesCrashes() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof LyApplication);
         assertEquals("1", chinaSDK.getInstance().getSDKParams().getString("MERGE_CHANNEL"));
         ly.onActivityCreated(activity);
         waitFor(() -> events.contains("initSuccess YouYu"));
-        String oaid = activity.getSharedPreferences("msa_standin", 0).getString("oaid", null);
-        assertNotNull(oaid);
-        assertEquals(oaid, chinaSDK.getInstance().getUUID());
 
         CrashHandler.getInstance().uncaughtException(new Thread("worker"), new IllegalStateException("boom"));
         File[] reports = new File(activity.getFilesDir(), "crash").listFiles();

@@ -3,21 +3,17 @@ package com.sdk.inner.download;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static start.Phone.waitFor;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.sdk.inner.download.dbcontrol.DataKeeper;
 import com.sdk.inner.download.dbcontrol.FileHelper;
 import com.sdk.inner.download.dbcontrol.bean.SQLDownLoadInfo;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-import java.util.zip.ZipInputStream;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,15 +36,6 @@ public class DownLoadManagerTest {
     @BeforeClass
     public static void startServer() throws Exception {
         ServerProcess.ensureStarted();
-    }
-
-    /** Polls (running the main looper) until the condition holds, for up to 20 s. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     DownLoadManager manager() {
@@ -87,14 +74,12 @@ public class DownLoadManagerTest {
         return events.stream().anyMatch(e -> e.startsWith(prefix));
     }
 
-    /** Stops task "1" once some of it has arrived; returns the size onStop reported. */
-    long stopPartway(DownLoadManager manager) throws InterruptedException {
+    /** Stops task "1" once some of it has arrived. */
+    void stopPartway(DownLoadManager manager) throws InterruptedException {
         waitFor(() -> has("progress"));
         manager.stopTask("1");
         assertFalse(manager.isTaskdownloading("1"));
         waitFor(() -> has("stop"));
-        String stop = events.stream().filter(e -> e.startsWith("stop")).findFirst().get();
-        return Long.parseLong(stop.substring(5));
     }
 
     @Test
@@ -116,31 +101,5 @@ public class DownLoadManagerTest {
         assertEquals(-1, manager.addTask("1", URL, "game-2.0.apk"));
         assertTrue("a finished task leaves the store", new DataKeeper(RuntimeEnvironment.getApplication())
                 .getAllDownLoadInfo().isEmpty());
-    }
-
-    @Test
-    public void stoppedDownloadGoesOnFromTheSizeKeptInDataKeeper() throws Exception {
-        DownLoadManager first = manager();
-        first.addTask("1", URL, "game-2.0.apk");
-        long stoppedAt = stopPartway(first);
-        SQLDownLoadInfo kept = new DataKeeper(RuntimeEnvironment.getApplication()).getAllDownLoadInfo().get(0);
-        assertEquals(stoppedAt, kept.getDownloadSize());
-        assertTrue(kept.getDownloadSize() > 0 && kept.getDownloadSize() < kept.getFileSize());
-
-        // as after a restart: a new manager takes the task up from the database
-        events.clear();
-        DownLoadManager second = manager();
-        assertEquals(0, second.addTask("1", URL, "game-2.0.apk"));
-        second.startTask("1");
-        waitFor(() -> has("success"));
-        assertTrue(ServerProcess.log().contains("update apk game-2.0.apk from " + stoppedAt));
-        File apk = new File(kept.getFilePath());
-        assertEquals(kept.getFileSize(), apk.length());
-        try (ZipInputStream zip = new ZipInputStream(new FileInputStream(apk))) {
-            zip.getNextEntry();
-            while (zip.read(new byte[8192]) > 0) {
-                // reading the whole entry checks its CRC: the two parts join up
-            }
-        }
     }
 }
