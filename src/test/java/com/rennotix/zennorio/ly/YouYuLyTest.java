@@ -275,7 +275,9 @@ public class YouYuLyTest {
     @Test
     public void forChannelSdk2TheIdsAreSwapped() throws Exception {
         BelnoTecSDK.getInstance().sdkInit(activity, true, "6010", "0b7e4c91d2a6f3580c1e9a7d4b2f6e18");
-        waitFor(() -> chinaSDK.getInstance().getSdkChannelID() == 2);
+        // The channel's plugin inits (nothing of it left running for the next test).
+        waitFor(() -> events.contains("initSuccess YouYu"));
+        assertEquals(2, chinaSDK.getInstance().getSdkChannelID());
         AtomicReference<SDKToken> token = new AtomicReference<>();
         Thread check = new Thread(() -> token.set(SDKVerify.auth("{\"uid\":\"42\",\"token\":\"forged\"}")));
         check.start();
