@@ -17,7 +17,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.provider.Settings;
-import android.support.v4.content.FileProvider;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,7 +54,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Map;
 import java.util.Set;
 
 import app.datapoint.StatsCollector;
@@ -94,20 +92,13 @@ public class ZennoRioActivityTest {
         downloads.mDownloadInterface = null;
         downloads.mDownloadInfo = null;
         downloads.misBound = downloads.mIsBounding = downloads.isCanDownLoad = downloads.mIsGamePlayIng = false;
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         Class<?> receiver = Class.forName(NetworkUtils.class.getName() + "$NetworkChangedReceiver");
         Method getReceiver = receiver.getDeclaredMethod("getInstance");
         getReceiver.setAccessible(true);
         Field listeners = receiver.getDeclaredField("mListeners");
         listeners.setAccessible(true);
         ((Set<?>) listeners.get(getReceiver.invoke(null))).clear();
-        for (Class<?> singleton : new Class<?>[]{chinaSDK.class, GPsdkSDK.class}) {
-            Field instance = singleton.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        Phone.freshStatics(chinaSDK.class, GPsdkSDK.class);
         chinaSDK.getInstance().onAppAttachBaseContext(app);
         SWInterflow.initialized = false;
         LySDKManager.initLySdkInterface(app, StatsCollector.toJsonString(app), null);
@@ -365,7 +356,7 @@ public class ZennoRioActivityTest {
     public void aDownloadScreenRecreatedOnItsOwnConfiguresTheDownloadFromItsIntentAndDownloadsTheApk() throws Exception {
         Phone.prepare(true);
         AllGameConfigInfo config = GsonUtils.fromJson("{downloadInfo:{appName:'Game',packageName:'com.example.game',"
-                + "downloadUrl:'https://dl.cloudservice.example/games/screen.apk',md5:'4e44da712562cd83048c7646d3f4dfea'},"
+                + "downloadUrl:'https://dl.cloudservice.example/games/starvoyage-1.4.2.apk',md5:'4e44da712562cd83048c7646d3f4dfea'},"
                 + "playDownloadInfo:{downloadSpeedLimit:200},redSpotConfig:{}}", AllGameConfigInfo.class);
         DownLoadActivity download = start(DownLoadActivity.class, new Intent(app, DownLoadActivity.class).putExtra("param0",
                 config).putExtra("param1", DownloadStartSourceEnum.DOWNLOAD_TYPE_FOREGROUND_WITH_UNABLE_PLAY));
