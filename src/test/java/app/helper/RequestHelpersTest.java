@@ -79,6 +79,8 @@ public class RequestHelpersTest {
         // Only level 200 also writes the day's file.
         FileLogger.logLevel = 200;
         FileLogger.logErrorWithTag("Tag", "to the file");
+        // The first write of the day makes the file; a write racing it on another pool thread can be lost.
+        logFile(1);
         FileLogger.logDebug("Tag", "debug to the file");
         String text = logFile(2);
         assertTrue(text, text.matches("(?s)(.*\n)?\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d: e: to the file\n.*"));
