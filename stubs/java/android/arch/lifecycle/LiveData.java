@@ -75,12 +75,7 @@ public abstract class LiveData<T> {
         OwnerWatch watch = watches.remove(observer);
         if (watch != null) {
             watch.owner.getLifecycle().removeObserver(watch);
-            if (watch.listening) {
-                watch.listening = false;
-                if (!hasActiveObservers()) {
-                    onInactive();
-                }
-            }
+            listen(watch, false);
         }
     }
 
