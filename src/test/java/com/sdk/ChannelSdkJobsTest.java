@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.Phone.runUntil;
 import static start.Phone.waitFor;
 
 import android.app.Dialog;
@@ -239,5 +240,19 @@ public class ChannelSdkJobsTest extends ChannelSdkTestBase {
         Dialog forced = dialog();
         assertTrue(forced instanceof ZwIDVerifyForceDialog && forced.isShowing() && forced != check);
         assertEquals(View.VISIBLE, forced.findViewById(R.id.float_close).getVisibility());
+    }
+
+    @Test
+    public void closingTheGameEndsThePlayTimeChecks() throws Exception {
+        startGame(PLAY_LIMIT);
+        quickLogin();
+        tap(dialog(), R.id.float_close);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> "未实名认证的用户还可游戏1分钟".equals(ShadowToast.getTextOfLatestToast()));
+
+        // the second check would use up the 2 minutes and log the account out
+        ChannelSDK.getInstance().onActivityDestroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertFalse(runUntil(() -> events.contains("logout"), 3000));
     }
 }

@@ -13,11 +13,14 @@ import android.widget.TextView;
 
 import com.asjd.tx.guopan.R;
 import com.sdk.inner.base.LoginInfo;
+import com.sdk.inner.net.HttpResultData;
 import com.sdk.inner.platform.ControlCenter;
 import com.sdk.inner.platform.ControlUI;
 import com.sdk.inner.ui.dialog.ZWAcountLoginDialog;
 import com.sdk.inner.ui.dialog.ZwIDVerifyForceDialog;
 import com.sdk.inner.utils.CommonFunctionUtils;
+import com.sdk.inner.utils.task.TaskCallback;
+import com.sdk.inner.utils.task.TaskUtils;
 
 import java.util.List;
 
@@ -153,5 +156,32 @@ public class ChannelSdkRulesTest extends ChannelSdkTestBase {
         waitFor(() -> hasEvent("login "));
         ChannelSDK.getInstance().wdIDVerification();
         assertFalse(ControlUI.getInstance().isShowingDialog());
+    }
+
+    @Test
+    public void eachBackgroundTaskAnswersItsOwnCaller() throws Exception {
+        TaskUtils first = new TaskUtils(task("first"));
+        new TaskUtils(task("second"));
+        first.execute();
+        waitFor(() -> events.contains("first done"));
+        assertFalse(events.contains("second done"));
+    }
+
+    private TaskCallback task(String name) {
+        return new TaskCallback() {
+            public void onPreTask() {
+            }
+
+            public HttpResultData onBackGroudTask() {
+                return new HttpResultData();
+            }
+
+            public void OnPostTask(HttpResultData result) {
+                events.add(name + " done");
+            }
+
+            public void OnUpdateProgress(Integer progress) {
+            }
+        };
     }
 }

@@ -2,6 +2,8 @@ package com.sdk.inner.base;
 
 import com.sdk.inner.platform.ControlCenter;
 
+import org.json.JSONObject;
+
 /**
  * Role and server data the game reports to the SDK; type holds one of the TYPE_ constants, and "0"
  * until set.
@@ -177,19 +179,19 @@ public class ExtraData {
 	}
 
 	/**
-	 * Hand-built JSON with no escaping, so a quote or backslash in any field yields invalid JSON.
+	 * Hand-built JSON, each value quoted and escaped by JSONObject.quote.
 	 * Channel, roleCreateTime and roleZsLevel are not written.
 	 */
 	@Override
 	public String toString() {
-		return "{" + "\"uid\":" + "\"" + uid + "\"" + ",\"type\":" + "\""
-				+ type + "\"" + ",\"userName\":" + "\"" + userName + "\""
-				+ ",\"serverID\":" + "\"" + serverID + "\"" + ",\"serverName\":"
-				+ "\"" + serverName + "\"" + ",\"roleID\":" + "\"" + roleID
-				+ "\"" + ",\"roleName\":" + "\"" + roleName + "\""
-				+ ",\"roleLV\":" + "\"" + roleLV + "\"" + ",\"rechargeLV\":"
-				+ "\"" + rechargeLV + "\"" + ",\"device_Code\":" + "\""
-				+ device_Code + "\"" + ",\"extendstr\":" + "\"" + extendstr
-				+ "\"" + "}";
+		return "{" + "\"uid\":" + JSONObject.quote(uid) + ",\"type\":"
+				+ JSONObject.quote(type) + ",\"userName\":" + JSONObject.quote(userName)
+				+ ",\"serverID\":" + JSONObject.quote(serverID) + ",\"serverName\":"
+				+ JSONObject.quote(serverName) + ",\"roleID\":" + JSONObject.quote(roleID)
+				+ ",\"roleName\":" + JSONObject.quote(roleName)
+				+ ",\"roleLV\":" + JSONObject.quote(roleLV) + ",\"rechargeLV\":"
+				+ JSONObject.quote(rechargeLV) + ",\"device_Code\":"
+				+ JSONObject.quote(device_Code) + ",\"extendstr\":" + JSONObject.quote(extendstr)
+				+ "}";
 	}
 }

@@ -54,9 +54,8 @@ public class UpdateNotificationManager {
         // Tapping the progress notification sends the file's md5 back to DownLoadService.
         Intent intent = new Intent(mainActivity, DownLoadService.class);
         intent.putExtra("fileMd5", fileMd5);
-        // Request code 0 with no flags means a second download reuses the first matching
-        // PendingIntent.
-        PendingIntent pendingIntent2 = PendingIntent.getService(mainActivity, 0, intent, 0);
+        // Request code 0 with FLAG_UPDATE_CURRENT: a second download's md5 replaces the first one's extras.
+        PendingIntent pendingIntent2 = PendingIntent.getService(mainActivity, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         //直接使用新的标题文字
         Notification notification2 = builder.setContentTitle("下载更新...")

@@ -168,8 +168,8 @@ public class CheckTimeOutHelper {
 	}
 	
 	/**
-	 * Shows the toast again every 3000 ms until cnt ms have passed, then cancels both. The second
-	 * Timer is never cancelled after it fires.
+	 * Shows the toast again every 3000 ms until cnt ms have passed, then cancels the toast and the
+	 * Timer.
 	 */
 	public void showMyToast(final Toast toast, final int cnt) { 
 	    final Timer timer = new Timer();
@@ -179,7 +179,7 @@ public class CheckTimeOutHelper {
 	                toast.show();
 	            }
 	    }, 0, 3000);
-	    new Timer().schedule(new TimerTask() {
+	    timer.schedule(new TimerTask() {
 	            @Override
 	            public void run() {
 	                toast.cancel();

@@ -89,9 +89,8 @@ public class FloatMessageManager {
 		readIdCache="";
 		for (int i = 0; i < newsList.size(); i++) {
 			NewsBean newsBean = newsList.get(i);
-			// contains is a substring test on the joined string, so id "1" counts as read when
-			// "11*" is cached. readMessageIdsCache must not be null here.
-			if (!isFirstLogin && !readMessageIdsCache.contains(newsBean.getId())) {
+			// Each cached id is looked up between separators, so id "1" does not match "11*".
+			if (!isFirstLogin && !(READED_MESSAGE_SPLIT + readMessageIdsCache).contains(READED_MESSAGE_SPLIT + newsBean.getId() + READED_MESSAGE_SPLIT)) {
 				newMessageSize++;
 				LogUtil.d("有新消息 newMessageSize =" + newMessageSize );
 			}else{
@@ -126,7 +125,7 @@ public class FloatMessageManager {
 		ArrayList<NewsBean>	tempNewList = new ArrayList<>(newsList);
 		for (int i = 0; i < newsList.size(); i++) {
 			NewsBean newsBean = newsList.get(i);
-			if (!isFirstLogin && !readMessageId.contains(newsBean.getId())) {
+			if (!isFirstLogin && !(READED_MESSAGE_SPLIT + readMessageId).contains(READED_MESSAGE_SPLIT + newsBean.getId() + READED_MESSAGE_SPLIT)) {
 				newMessageSize++;
 			}else{
 				newsBean.setRead(true);

@@ -60,14 +60,14 @@ public abstract class Commplatform {
     /**
      * 充值
      */
-    public void wdPay(String price, String productName, String productID,
-            String roleId, String roleLevel, String serverId,
-            String callbackInformation, String roleName, String partyName,String payNotifyUrl) {
+    public void wdPay(String price, String serverName, String serverId,
+            String roleName, String roleId, String roleLevel,
+            String productName, String productID, String cpOrder,String callbackInformation) {
         // Arguments are passed on in this order, matched by position to ControlCenter.pay's
         // parameters.
         ControlCenter.getInstance().pay(price,
-        		productName,productID,roleId,roleLevel,
-        		serverId,callbackInformation,roleName,partyName,payNotifyUrl);
+        		serverName,serverId,roleName,roleId,
+        		roleLevel,productName,productID,cpOrder,callbackInformation);
     }
 
     /**

@@ -302,8 +302,8 @@ public class ControlCenter {
      * 调用支付接口
      */
     @TargetApi(11)
-	public void pay(String money, String serverName, String roleId,
-			String productId,String celltag,String roleName,String roleLevel,String userChannerId,String vipLevel,String partyName) {
+	public void pay(String money, String serverName, String serverId,
+			String roleName,String roleId,String roleLevel,String productName,String productId,String cpOrder,String extendstr) {
     	if(!isInited()){
     		onResult(-3, "sdk未初始化");
 			return;
@@ -324,8 +324,8 @@ public class ControlCenter {
 		}		
 		String u = baseInfo.gUid;
 		String username = baseInfo.loginResult.getUsername();
-		baseInfo.payParam = new PayParam(u, username, money, serverName, roleId,
-				productId, celltag, roleName, roleLevel, userChannerId, vipLevel, partyName);
+		baseInfo.payParam = new PayParam(u, username, money, serverName, serverId,
+				roleName, roleId, roleLevel, productName, productId, cpOrder, extendstr);
 		LogUtil.d("支付金额：" + money);
 	     new PayStateTask(mContext).getPayState(baseInfo.payParam);
     }
@@ -389,6 +389,7 @@ public class ControlCenter {
         }
 	}
 	public void onActivityDestroy(){
+		mCheckTimeHandler.removeCallbacksAndMessages(null);
 		FloatWindowManager.getInstance().release();
 		ControlUI.getInstance().closeSDKUI();
 	}

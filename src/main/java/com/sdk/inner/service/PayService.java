@@ -56,9 +56,8 @@ public class PayService extends HttpUtility{
             param.put("androidId", baseInfo.androidId);
             param.put("data", jsonBean.toString());
             param.put("sign", sign);
-            // Any failure, from a network error to a non-JSON reply, is swallowed silently here
-            // and is not logged. The caller then gets an HttpResultData whose state and data are
-            // both still unset.
+            // Any failure, from a network error to a non-JSON reply, is logged here. The caller
+            // then gets an HttpResultData whose state and data are both still unset.
             String resultStr = HttpConnectionUtil.getHttp().postRequset("https://mp.sdkserver.example/", param);
             LogUtil.i("getH5OrderId:================"+resultStr);
             JSONObject jo = new JSONObject(resultStr);
@@ -67,6 +66,7 @@ public class PayService extends HttpUtility{
             // null-check state and data before reading them.
             hData.data = jo.optJSONObject("data");
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return hData;
     }

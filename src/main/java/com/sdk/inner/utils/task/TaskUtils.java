@@ -5,14 +5,14 @@ import android.os.AsyncTask;
 import com.sdk.inner.net.HttpResultData;
 
 /**
- * 任务工具类，使用静态变量来持有接口
+ * 任务工具类，每个任务持有自己的接口
  */
 
 public class TaskUtils extends AsyncTask<Void, Integer, HttpResultData>{
-	public static TaskCallback callback;
+	public final TaskCallback callback;
 
 	public TaskUtils( TaskCallback callback) {	
-		TaskUtils.callback = callback;
+		this.callback = callback;
 	}
 
 	// 运行在UI线程中，在调用doInBackground()之前执行
