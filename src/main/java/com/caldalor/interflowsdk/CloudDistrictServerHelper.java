@@ -7,8 +7,8 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.caldalor.interflowsdk.stat.EventReporter;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -21,10 +21,11 @@ public class CloudDistrictServerHelper {
     public static final String TAG = "CloudDistrictServerHelper";
     public static ExecutorService executorService = Executors.newFixedThreadPool(3);
 
-    public static List<AbstractDistrict> abstractDistrictList = new ArrayList<>();
+    public static List<AbstractDistrict> abstractDistrictList = new CopyOnWriteArrayList<>();
 
     public static void destroy() {
         executorService.shutdownNow();
+        executorService = Executors.newFixedThreadPool(3);
         for (AbstractDistrict abstractDistrict : abstractDistrictList) {
             if (abstractDistrict != null) {
                 abstractDistrict.destroy();

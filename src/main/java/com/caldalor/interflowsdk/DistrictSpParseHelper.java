@@ -26,9 +26,7 @@ public class DistrictSpParseHelper extends AbstractDistrict {
                             if (key.equalsIgnoreCase(searchKey)) {
                                 needCurrentContext = true;
                                 Object object = null;
-                                if (!sharedPreferences.contains(key)) {
-                                    searchKey = null;
-                                } else {
+                                if (sharedPreferences.contains(key)) {
                                     object = sharedPreferences.getAll().get(key);
                                 }
                                 bean.setKey(searchKey);

@@ -251,7 +251,7 @@ public class SWInterflowTest {
         prefs.edit().putString("unrelated", "x").apply();
         prefs.edit().remove("level").apply();
         String data = awaitToPhone(AppMessageSender.TYPE_DISTRICT_SERVER_CONFIG, 1).getData();
-        assertTrue(data, data.contains("{\"key\":\"server\",\"value\":\"s1\"},{}"));
+        assertTrue(data, data.contains("{\"key\":\"server\",\"value\":\"s1\"},{\"key\":\"level\"}"));
         Thread.sleep(200);
         idle();
         assertEquals(1, toPhone.size());
@@ -259,6 +259,31 @@ public class SWInterflowTest {
         Files.write(new File(app.getFilesDir(), "district.json").toPath(), "{\"zone\":2}".getBytes(StandardCharsets.UTF_8));
         data = awaitToPhone(AppMessageSender.TYPE_DISTRICT_SERVER_CONFIG, 2).getData();
         assertEquals(Base64Util.encodeBase64("{\"zone\":2}"), new JSONArray(data).getJSONObject(1).getString("FileContent"));
+    }
+
+    @Test
+    public void aRemovedKeySetAgainIsSentBack() throws Exception {
+        connect();
+        plugin.setDistrictServerConfig(CONFIG);
+        waitFor(() -> CloudDistrictServerHelper.abstractDistrictList.size() == 2);
+        SharedPreferences prefs = app.getSharedPreferences("game_prefs", Context.MODE_PRIVATE);
+
+        prefs.edit().remove("level").apply();
+        awaitToPhone(AppMessageSender.TYPE_DISTRICT_SERVER_CONFIG, 1);
+        prefs.edit().putInt("level", 5).apply();
+        String data = awaitToPhone(AppMessageSender.TYPE_DISTRICT_SERVER_CONFIG, 2).getData();
+        assertTrue(data, data.contains("{\"key\":\"level\",\"value\":5}"));
+    }
+
+    @Test
+    public void aConfigReachingANewReceiverAfterReleaseIsApplied() throws Exception {
+        connect();
+        SWInterflow.release();
+        SWInterflow.registerCloudReceiver(app);
+        app.sendBroadcast(new Intent(CloudEventReceiver.ACTION_INTERFLOW_MESSAGE)
+                .putExtra(CloudEventReceiver.EXTRA_MESSAGE_BODY, MessageCodec.encode("cloudDistrictServerConfigResult", CONFIG)));
+        waitFor(() -> CloudDistrictServerHelper.abstractDistrictList.size() == 2);
+        assertEquals("s1", app.getSharedPreferences("game_prefs", Context.MODE_PRIVATE).getString("server", null));
     }
 
     @Test
