@@ -99,6 +99,13 @@ public final class AudioPlayer {
                 audioTrack.release();
                 logger.d("audioTrack " + audioTrack + " released");
             }
+
+            if (dumpStream != null) {
+                try {
+                    dumpStream.close();
+                } catch (IOException e) {
+                }
+            }
         } finally {
             released = true;
         }

@@ -101,10 +101,10 @@ public class PlayStatisticV2 {
     }
 
     /**
-     * Returns true while endTime is null or empty, so it is true before the session has ended.
+     * Returns false while endTime is null or empty, so it is true only once the session has ended.
      */
     public boolean isEnded() {
-        return TextUtils.isEmpty(endTime);
+        return !TextUtils.isEmpty(endTime);
     }
 
     /**

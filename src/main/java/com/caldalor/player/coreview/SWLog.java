@@ -56,21 +56,24 @@ public class SWLog {
 
     public void v(String msg) {
         // A null impl makes every log call silent.
-        if (impl != null) {
-            impl.log(Log.VERBOSE, logTag, msg, null);
+        LogInterface l = impl;
+        if (l != null) {
+            l.log(Log.VERBOSE, logTag, msg, null);
         }
     }
 
     public void d(String msg) {
-        if (impl != null) {
-            impl.log(Log.DEBUG, logTag, msg, null);
+        LogInterface l = impl;
+        if (l != null) {
+            l.log(Log.DEBUG, logTag, msg, null);
         }
     }
 
     public void df(String fmt, Object... args) {
-        if (impl != null) {
+        LogInterface l = impl;
+        if (l != null) {
             // The format runs only when impl is set, so no string is built with logging off.
-            impl.log(Log.DEBUG, logTag, String.format(fmt, args), null);
+            l.log(Log.DEBUG, logTag, String.format(fmt, args), null);
         }
     }
 
@@ -81,38 +84,44 @@ public class SWLog {
     }
 
     public void i(String msg) {
-        if (impl != null) {
-            impl.log(Log.INFO, logTag, msg, null);
+        LogInterface l = impl;
+        if (l != null) {
+            l.log(Log.INFO, logTag, msg, null);
         }
     }
 
     public void w(String msg) {
-        if (impl != null) {
-            impl.log(Log.WARN, logTag, msg, null);
+        LogInterface l = impl;
+        if (l != null) {
+            l.log(Log.WARN, logTag, msg, null);
         }
     }
 
     public void e(String msg) {
-        if (impl != null) {
-            impl.log(Log.ERROR, logTag, msg, null);
+        LogInterface l = impl;
+        if (l != null) {
+            l.log(Log.ERROR, logTag, msg, null);
         }
     }
 
     public void e(String msg, Throwable e) {
-        if (impl != null) {
-            impl.log(Log.ERROR, logTag, msg, e);
+        LogInterface l = impl;
+        if (l != null) {
+            l.log(Log.ERROR, logTag, msg, e);
         }
     }
 
     public void w(String msg, Throwable e) {
-        if (impl != null) {
-            impl.log(Log.WARN, logTag, msg, e);
+        LogInterface l = impl;
+        if (l != null) {
+            l.log(Log.WARN, logTag, msg, e);
         }
     }
 
     public void wf(String fmt, Object... args) {
-        if (impl != null) {
-            impl.log(Log.WARN, logTag, String.format(fmt, args), null);
+        LogInterface l = impl;
+        if (l != null) {
+            l.log(Log.WARN, logTag, String.format(fmt, args), null);
         }
     }
 

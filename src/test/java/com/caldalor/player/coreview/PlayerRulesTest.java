@@ -2,6 +2,7 @@ package com.caldalor.player.coreview;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static start.Phone.waitFor;
@@ -19,7 +20,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaCodec;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The rules the play job rests on: property ranges, the video decoder's NAL handling and the
@@ -104,8 +107,53 @@ public class PlayerRulesTest {
         decoder.start3();
         decoder.queueNalUnit(new byte[32], 1, false);
         decoder.queueNalUnit(IDR, 0, true);
-        waitFor(() -> decoder.stats.inputs == 1 && decoder.stats.outputs == 1);
+        // The stand-in codec hands the slot given back empty out as an empty frame too.
+        waitFor(() -> decoder.stats.inputs == 1 && decoder.stats.outputs == 2);
         assertEquals(2, decoder.stats.received);
+    }
+
+    @Test
+    public void unitsTooLargeForTheCodecGiveTheirInputSlotsBack() {
+        ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(16, 16, (in, out) -> out.put(in)));
+        decoder.start3();
+        // More oversized units than the codec has input buffers, then one that fits.
+        for (int i = 0; i < 12; i++) {
+            decoder.queueNalUnit(new byte[32], 1, false);
+        }
+        decoder.queueNalUnit(IDR, 0, true);
+        waitFor(() -> decoder.stats.inputs == 1);
+    }
+
+    @Test
+    public void failedCodecCreationLeavesOneOutputThread() {
+        SWLog.LogInterface logcat = SWLog.impl;
+        // The codec factory fails, as on a device without this decoder.
+        SWLog.setImpl((level, tag, msg, e) -> {
+            if (msg.startsWith("createCodec")) {
+                throw new IllegalStateException("no decoder");
+            }
+        });
+        Set<Thread> outputThreads = new HashSet<>();
+        try {
+            for (int i = 0; i < 3; i++) {
+                decoder.queueNalUnit(IDR, 0, true);
+                outputThreads.add(decoder.outputThread);
+            }
+        } finally {
+            SWLog.setImpl(logcat);
+        }
+        decoder.queueNalUnit(IDR, 0, true);
+        outputThreads.add(decoder.outputThread);
+        outputThreads.removeIf(t -> t == null || !t.isAlive());
+        assertEquals(1, outputThreads.size());
+    }
+
+    @Test
+    public void sessionIsEndedOnlyOnceItsEndTimeIsSet() {
+        PlayStatisticV2 stat = new PlayStatisticV2();
+        assertFalse(stat.isEnded());
+        stat.setEndTime(String.valueOf(System.currentTimeMillis()));
+        assertTrue(stat.isEnded());
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.caldalor.player.coreview.util.ByteArrayUtils;
 
 import java.io.IOException;
 import java.nio.Buffer;
+import java.nio.BufferOverflowException;
 import java.nio.ByteBuffer;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -245,7 +246,8 @@ public class AndroidVideoDecoder extends VideoDecoder implements Runnable {
                 }
                 LOG.d("new MediaCodec " + codec);
             } catch (Exception e) {
-
+                // Creation failed, so no output thread is started; the next packet tries again.
+                return;
             }
 
             try {
@@ -384,9 +386,14 @@ public class AndroidVideoDecoder extends VideoDecoder implements Runnable {
         ((Buffer) inputBuffer).clear();
         byte[] bufferData = buffer.data;
         int byteLength = bufferData.length;
-        // A packet larger than the buffer makes put throw; sendToDecoder then drops it and moves
-        // on.
-        inputBuffer.put(bufferData, 0, byteLength);
+        // A packet larger than the buffer makes put throw; the slot goes back to the codec empty,
+        // and sendToDecoder then drops the packet and moves on.
+        try {
+            inputBuffer.put(bufferData, 0, byteLength);
+        } catch (BufferOverflowException e) {
+            codec.queueInputBuffer(inputBufferIndex, 0, 0, System.currentTimeMillis(), 0);
+            throw e;
+        }
 
         //关键帧标记为关键帧，SPS/PPS标记为编解码配置
         int flags = 0;
