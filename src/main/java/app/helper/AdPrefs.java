@@ -13,7 +13,7 @@ public class AdPrefs {
 
     /**
      * Not thread-safe. Because it is filled only by the int accessors, the int getter can serve a
-     * stale value after removeKey or after another writer has changed the file.
+     * stale value after another writer has changed the file.
      */
     public static HashMap<String, Integer> cache = new HashMap<>();
 
@@ -29,7 +29,8 @@ public class AdPrefs {
 
     public static void removeKey(Context context, String key) {
         SharedPreferences sharedPernces = context.getSharedPreferences("xxx_xad", Context.MODE_PRIVATE);
-        // Does not evict the cache, so getInt2 keeps returning the old value for this key.
+        // Also evicts the cache, so getInt2 no longer returns the old value for this key.
+        cache.remove(key);
         sharedPernces.edit().remove(key).apply();
     }
 
@@ -46,9 +47,10 @@ public class AdPrefs {
         }
         SharedPreferences sharedPernces = context.getSharedPreferences("xxx_xad", Context.MODE_PRIVATE);
         int value = sharedPernces.getInt(key, defValue);
-        // The default is cached when the key is missing. Later calls with a different default
-        // still return the first one.
-        cache.put(key, value);
+        // Only a stored value is cached; a missing key gives each caller its own default.
+        if (sharedPernces.contains(key)) {
+            cache.put(key, value);
+        }
         return value;
     }
 

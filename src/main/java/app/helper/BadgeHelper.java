@@ -98,14 +98,14 @@ public class BadgeHelper {
             return false;
         }
         FileLogger.logInfoWithTag("NotifyHelper_1", " 显示角标：" + count);
-        // The count rides on the shared notification object. That object is reposted only when the
-        // count is positive, so a 0 changes the field but posts nothing.
+        // The count rides on the shared notification object, which is reposted for every count,
+        // so a 0 clears the badge.
         notification.number = count;
         if (RomChecker.isXiaomi()) {
             setMessageCountExtra(count, notification);
         }
         int notifyId = manager.getNotificationId();
-        if (count > 0) {
+        if (count >= 0) {
             nm.notify(notifyId, notification);
         }
         return true;

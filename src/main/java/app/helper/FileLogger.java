@@ -172,7 +172,7 @@ public class FileLogger {
         return false;
     }
 
-    public static String getFileDate() {
+    public static synchronized String getFileDate() {
         if (fileDateFormat == null) {
             // Created on first use and then reused for every call.
             fileDateFormat = new SimpleDateFormat("yyyy_MM_dd", Locale.getDefault());
@@ -183,7 +183,7 @@ public class FileLogger {
 
     public static SimpleDateFormat timestampFormat;
 
-    public static String getTimestamp() {
+    public static synchronized String getTimestamp() {
         if (timestampFormat == null) {
             // The pattern ends with ':' so a line reads like "... 12:30:05: i: message".
             timestampFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:", Locale.getDefault());

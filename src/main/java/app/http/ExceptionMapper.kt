@@ -28,10 +28,10 @@ object ExceptionMapper {
         is JsonParseException, is JSONException,
         is ParseException, is MalformedJsonException ->
             ResponseThrowable(ERROR.PARSE_ERROR, e)
+        is SocketTimeoutException -> ResponseThrowable(ERROR.TIMEOUT_ERROR, e)
         is ConnectException, is TimeoutException, is NetworkErrorException,
         is InterruptedIOException -> ResponseThrowable(ERROR.NETWORD_ERROR, e)
         is SSLException -> ResponseThrowable(ERROR.SSL_ERROR, e)
-        is SocketTimeoutException -> ResponseThrowable(ERROR.TIMEOUT_ERROR, e)
         is UnknownHostException -> ResponseThrowable(ERROR.TIMEOUT_ERROR, e)
         is ResponseThrowable -> e
         else -> e.message?.takeIf { it.isNotEmpty() }

@@ -141,8 +141,8 @@ public class SwRequestManager {
      * handler.
      */
     public static void postRequest(final int requestCode, final String url, Context context, String gameId, String token, String playId, String lyChannel, ResultCallback callback) {
-        // The secret is masked in this log line, while the token is written in full.
-        FileLogger.logInfoWithTag("SwRequestManager", "post->\nurl = " + url + "\nAPP_KEY = " + SwRequestManager.appKey + "\nAPP_SECRET = ***" + "\ngameId = " + gameId + "\ntoken = " + token + "\nlyChannel = " + lyChannel + "\nplayId = " + playId);
+        // The secret and the token are masked in this log line.
+        FileLogger.logInfoWithTag("SwRequestManager", "post->\nurl = " + url + "\nAPP_KEY = " + SwRequestManager.appKey + "\nAPP_SECRET = ***" + "\ngameId = " + gameId + "\ntoken = ***" + "\nlyChannel = " + lyChannel + "\nplayId = " + playId);
         try {
             CloudPlayApi apiService = new SwApiRequestBuilder()
                     .setUrl(apiBaseUrl)
@@ -277,9 +277,12 @@ public class SwRequestManager {
                 public void onResponse(Call<SwResult<String>> call, Response<SwResult<String>> response) {
                     SwResult<String> body = response.body();
                     if (callback != null) {
-                        // body.getData is called without a null check on body, and no status check
-                        // is made before onSuccess.
-                        getMainHandler().post(() -> callback.onSuccess(body.getData()));
+                        // A null body or a non-ok status reaches onError; only an ok result is a success.
+                        if (body != null && body.isOk()) {
+                            getMainHandler().post(() -> callback.onSuccess(body.getData()));
+                        } else {
+                            getMainHandler().post(() -> callback.onError(-1, body != null ? body.getStatus() : -1, body != null ? body.getMsg() : "request failed"));
+                        }
                     }
                 }
 

@@ -13,7 +13,6 @@ import com.caldalor.player.coreview.SWPlayEngine;
 import com.rennotix.zennorio.util.Device;
 
 import java.io.IOException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -62,7 +61,7 @@ public class CommonParamsInterceptor implements Interceptor {
         if (!request.method().equalsIgnoreCase("GET") && request.method().equalsIgnoreCase("POST")) {
 
             HttpUrl.Builder httpUrlBuilder = httpUrl.newBuilder();
-            httpUrlBuilder.addQueryParameter("appkey", URLEncoder.encode(appKey, "UTF-8"));
+            httpUrlBuilder.addQueryParameter("appkey", appKey);
             httpUrl = httpUrlBuilder.build();
 
             requestBuilder.url(httpUrl);
@@ -72,16 +71,19 @@ public class CommonParamsInterceptor implements Interceptor {
         return chain.proceed(request);
     }
 
-    public final Request rebuildRequest(Request request, Request.Builder requestBuilder) {
+    public final Request rebuildRequest(Request request, Request.Builder requestBuilder) throws IOException {
         if (request.body() instanceof FormBody) {
             FormBody formBody = (FormBody) request.body();
             HashMap<String, Object> bodyParams = new HashMap<>();
             for (int i = 0; i < formBody.size(); i++) {
                 bodyParams.put(formBody.name(i), formBody.value(i));
             }
-            FileLogger.logInfo("request params0:" + bodyParams.toString());
+            FileLogger.logInfo("request params0:" + bodyParams.keySet());
             HashMap<String, Object> headParams = buildCommonParams(context);
             String bodyStr = buildEncryptedPayload(headParams, bodyParams);
+            if (bodyStr == null) {
+                throw new IOException("request params could not be encrypted");
+            }
             FileLogger.logInfo("request params1:" + bodyStr);
             requestBuilder.post(RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), bodyStr));
         }

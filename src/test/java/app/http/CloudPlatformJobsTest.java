@@ -10,10 +10,12 @@ import static start.Phone.waitFor;
 import android.app.Application;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import app.callback.ResultCallback;
 import app.crypto.Rc4Codec;
 import app.datapoint.EventReporter;
+import app.helper.FileLogger;
 
 import com.asjd.tx.guopan.R;
 import com.blankj.utilcode.util.GsonUtils;
@@ -146,6 +148,20 @@ public class CloudPlatformJobsTest {
     }
 
     @Test
+    public void postRequestLogsNoToken() throws Exception {
+        FileLogger.logLevel = 1;
+        try {
+            Answer<Object> answer = new Answer<>();
+            SwRequestManager.postRequest(0, "app/gameInfo", app, app.getString(R.string.gameId), "tok-5f1e9a", "", "guopan", answer);
+            waitFor(answer::done);
+        } finally {
+            FileLogger.logLevel = 0;
+        }
+        assertTrue(ShadowLog.getLogsForTag("XLog_release_1").stream().anyMatch(l -> l.msg.contains("token = ***")));
+        assertTrue(ShadowLog.getLogsForTag("XLog_release_1").stream().noneMatch(l -> l.msg.contains("tok-5f1e9a")));
+    }
+
+    @Test
     public void deviceAndChannelLogin() throws Exception {
         String uuid = Device.getUuid(app);
         LoginResultInfo device = login(0, "", uuid, "");
@@ -175,6 +191,15 @@ public class CloudPlatformJobsTest {
         LoginResultInfo.Configs back = login(13, "guopan", "gp_district", "Bob").getDistrictServerConfig().getConfigs().get(0);
         assertEquals("&sshared_prefs/server.xml", back.getFileName());
         assertEquals("PHNlcnZlcj4xPC9zZXJ2ZXI+", back.getFileContent());
+    }
+
+    @Test
+    public void districtConfigUploadForAnUnknownUserIsAnError() throws Exception {
+        Answer<String> answer = new Answer<>();
+        SwRequestManager.updateDistrictConfig(app, new LoginResultInfo.DistrictServerConfig(), "0", answer);
+        waitFor(answer::done);
+        assertNull(answer.data);
+        assertEquals(404, answer.error[1]);
     }
 
     @Test

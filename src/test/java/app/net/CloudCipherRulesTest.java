@@ -2,9 +2,11 @@ package app.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import app.helper.FileLogger;
 import app.helper.TimedCipher;
 
 import com.blankj.utilcode.util.Utils;
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import okhttp3.FormBody;
 import okhttp3.MediaType;
@@ -83,6 +86,19 @@ public class CloudCipherRulesTest {
         assertEquals("com.asjd.tx", header.getString("appPackageName"));
         assertEquals("android", header.getString("playSdkPlatform"));
         assertEquals(com.rennotix.zennorio.util.Device.getUuid(RuntimeEnvironment.getApplication()), header.getString("uuid"));
+    }
+
+    @Test
+    public void formValuesStayOutOfTheLog() throws Exception {
+        FileLogger.logLevel = 1;
+        try {
+            intercepted(new Request.Builder().url("https://api.cloudservice.example/sdk/v2/disconnect")
+                    .post(new FormBody.Builder().add("playId", "p1").add("sessionId", "s-7c2e41").build()).build());
+        } finally {
+            FileLogger.logLevel = 0;
+        }
+        assertTrue(ShadowLog.getLogsForTag("XLog_release_1").stream().anyMatch(l -> l.msg.contains("sessionId")));
+        assertTrue(ShadowLog.getLogsForTag("XLog_release_1").stream().noneMatch(l -> l.msg.contains("s-7c2e41")));
     }
 
     @Test

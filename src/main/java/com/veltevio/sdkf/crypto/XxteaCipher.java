@@ -101,8 +101,10 @@ public class XxteaCipher {
                 }
                 v[0] = y;
             }
-            // the last word holds the plain length
-            result = toByteArray(v, v[last]);
+            // the last word holds the plain length; a wrong key or broken input gives none in range
+            if (v[last] >= 0 && v[last] <= length) {
+                result = toByteArray(v, v[last]);
+            }
         }
         return result;
     }
