@@ -18,6 +18,7 @@ import com.belnotec.yegameSdk.BelnoTecSDK;
 import com.belnotec.yegameSdk.yegame.chinaSDK;
 import com.belnotec.yegameSdk.yegame.impl.Channel_gamePay;
 import com.belnotec.yegameSdk.yegame.impl.Channel_gameSDK;
+import com.belnotec.yegameSdk.yegame.impl.UploadInfoManager;
 import com.belnotec.yegameSdk.yegame.param.PayParams;
 import com.belnotec.yegameSdk.yegame.verify.SDKToken;
 import com.google.gson.Gson;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import start.Phone;
 
@@ -156,5 +158,26 @@ public class ChannelGamePluginTest extends ChannelSdkTestBase {
         ChannelSdkTestBase.serverCall("test.pay.setPaid", new JSONObject().put("order_id", base.payParam.getOrderId()));
         sheet.onWindowFocusChanged(true);
         assertTrue(hasEvent("pay "));
+    }
+
+    @Test
+    public void anEmptyChannelExtensionInitsTheChannelWithoutItsKeys() throws Exception {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ReflectionHelpers.setField(chinaSDK.getInstance(), "channelInfo",
+                "{\"state\":{\"code\":1},\"data\":{\"extension\":\"{}\"}}");
+        Channel_gameSDK.getInstance().init(activity);
+        assertEquals("", ControlCenter.getInstance().getBaseInfo().gAppId);
+        waitFor(() -> ControlCenter.getInstance().isInited());
+    }
+
+    @Test
+    public void channelStatsReportWithNoChannelNameSet() throws Exception {
+        UploadInfoManager stats = UploadInfoManager.getInstance();
+        assertEquals(null, ControlCenter.getInstance().getBaseInfo().platformChannel);
+        stats.register();
+        stats.login();
+        stats.levelUp("4", "10", "S1", "r1", "Hero", "9", "0", "0");
+        stats.createRole("2", "10", "S1", "r1", "Hero", "1", "0", "0");
+        stats.pay(new PayParams());
     }
 }

@@ -301,7 +301,12 @@ public class chinaSDK{
     public void initSDK() {
         if (!isInited) {
             if (mOAID_NOT_INIT) {
-                channelInit();
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        channelInit();
+                    }
+                }).start();
             } else {
                 getOAID();
             }
@@ -352,12 +357,12 @@ public class chinaSDK{
                 JSONObject state = obj.optJSONObject("state");
                 errcode = state.optInt("code",0);
                 errMsg = state.optString("msg");
-                if (errcode == 0) {
+                if (errcode != 1) {
                     return false;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                onResult(-10, errMsg);
+                return false;
             }
             isSuccess = true;
         }
@@ -601,7 +606,7 @@ public class chinaSDK{
                     public void onCloudPayResult(String paymentResult) {
                         Log.i("MergeSDK","我在云端，收到本地的兄弟发来的支付结果 paymentResult："+paymentResult);
                         for (IListener listener : listeners) {
-                            listener.onPayResult(orderID_bg);
+                            listener.onPayResult(paymentResult);
                         }
                     }
                 });

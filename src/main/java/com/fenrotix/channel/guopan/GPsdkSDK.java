@@ -66,9 +66,11 @@ public class GPsdkSDK implements ISDK {
         mActivity = (Activity) context;
         sdkImpl.setActivityCallback(mActivityCallbackAdapter);
 
-        // Must run before initSdk, which reads appid and appkey. If parsing fails they stay null
-        // and initSdk is still called with them.
-        parseChannelInfo();
+        // Must run before initSdk, which reads appid and appkey. If parsing fails, the failure is
+        // reported and init stops here.
+        if (!parseChannelInfo()) {
+            return;
+        }
         GPApiFactory.getGPApiForMarshmellow(mActivity, new Callback() {
             @Override
             public void onCallBack(IGPApi iGPApi) {
@@ -113,15 +115,15 @@ public class GPsdkSDK implements ISDK {
     private String appid;
     private String appkey;
     /**
-     * Reads appid and appkey from the channel info. Failures are reported as -10, except JSON
-     * errors, which are only printed.
+     * Reads appid and appkey from the channel info. Failures, JSON errors included, are reported
+     * as -10 and return false.
      */
-    private void parseChannelInfo() {
+    private boolean parseChannelInfo() {
 
         String channelInfo = sdkImpl.getChannelInfo();
         if (TextUtils.isEmpty(channelInfo)) {
             sdkImpl.onResult(-10,"初始化时获取渠道信息失败");
-            return;
+            return false;
         }
 
         try {
@@ -134,7 +136,7 @@ public class GPsdkSDK implements ISDK {
             if (code != 1) {
 
                 sdkImpl.onResult(-10, "初始化时获取渠道信息失败,MSG:" + state.getString("msg"));
-                return;
+                return false;
             }
 
             // extension {"appid":"<app id>","appkey":"<app key>"}
@@ -146,15 +148,16 @@ public class GPsdkSDK implements ISDK {
             // The extension is parsed by hand. The outer braces are removed, then all quotes, then
             // it is split on commas and colons. For example {"appid":"a1","appkey":"k2"} gives
             // appid=a1 and appkey=k2. Values therefore must not contain quotes, commas or colons.
-            // An entry without a colon throws ArrayIndexOutOfBoundsException, which the
-            // JSONException catch does not handle.
+            // An entry without a colon (or an empty extension) is skipped.
             extension = extension.substring(1, extension.length() - 1);
             extension = extension.replaceAll("\"", "");
             String[] split = extension.split(",");
 
             for (String string : split) {
                 String[] split1 = string.split(":");
-                extensionHashMap.put(split1[0], split1[1]);
+                if (split1.length > 1) {
+                    extensionHashMap.put(split1[0], split1[1]);
+                }
             }
 
             if (extensionHashMap.containsKey("appid")) {
@@ -164,8 +167,11 @@ public class GPsdkSDK implements ISDK {
             if (extensionHashMap.containsKey("appkey")) {
                 appkey = extensionHashMap.get("appkey");
             }
+            return true;
         } catch (JSONException e) {
             e.printStackTrace();
+            sdkImpl.onResult(-10, "初始化时获取渠道信息失败");
+            return false;
         }
     }
 

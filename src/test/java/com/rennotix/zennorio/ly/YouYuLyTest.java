@@ -11,17 +11,21 @@ import static start.Phone.waitFor;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.belnotec.yegameSdk.BelnoTecSDK;
 import com.belnotec.yegameSdk.yegame.chinaSDK;
 import com.belnotec.yegameSdk.yegame.impl.Channel_gameSDK;
+import com.belnotec.yegameSdk.yegame.param.PayParams;
 import com.belnotec.yegameSdk.yegame.utils.CrashHandler;
 import com.belnotec.yegameSdk.yegame.verify.SDKToken;
 import com.belnotec.yegameSdk.yegame.verify.SDKVerify;
 import com.caldalor.interflowsdk.AppMessageSender;
+import com.caldalor.interflowsdk.CloudEventReceiver;
 import com.caldalor.interflowsdk.MessageCodec;
+import com.caldalor.interflowsdk.SWEnvironment;
 import com.caldalor.interflowsdk.SWInterflow;
 import com.fenrotix.channel.guopan.GPsdkSDK;
 import com.rennotix.zennorio.ly.sdkinterface.ActivityLifecycle;
@@ -50,6 +54,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import start.Phone;
 import stub.host.ServerProcess;
@@ -120,6 +126,8 @@ public class YouYuLyTest {
     public void tearDown() throws Exception {
         GPApiStandIn.setPayResult(GPApiStandIn.UNPAID);
         GPApiStandIn.playerInfo = null;
+        SWInterflow.cloudReceiver = null;
+        CloudEventReceiver.sCloudPayCallback = null;
         Phone.freshStatics(chinaSDK.class, GPsdkSDK.class, Channel_gameSDK.class);
     }
 
@@ -292,5 +300,46 @@ public class YouYuLyTest {
         chinaSDK.getInstance().onLoginResult("{\"uid\":\"" + login.get().getUserName() + "\",\"token\":\"forged\"}");
         waitFor(() -> events.contains("loginFailed"));
         assertEquals("验证失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aChannelInfoErrorCodeIsAnInitFailure() throws Exception {
+        boolean ok = ReflectionHelpers.callInstanceMethod(chinaSDK.getInstance(), "isSuccess",
+                ClassParameter.from(String.class, "{\"state\":{\"code\":-1,\"msg\":\"game closed\"}}"));
+        assertFalse(ok);
+    }
+
+    @Test
+    public void withOaidInitOffTheChannelInfoIsFetchedOffTheMainThread() throws Exception {
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.metaData.putString("OAID_NOT_INIT", "true");
+        ly.onActivityCreated(activity);
+        // Init returned on the main thread before the merge server's answer came in.
+        assertEquals(0, chinaSDK.getInstance().getSdkChannelID());
+        waitFor(() -> events.contains("initSuccess YouYu"));
+        assertEquals(15, chinaSDK.getInstance().getSdkChannelID());
+    }
+
+    @Test
+    public void aPayInTheCloudReportsTheOrderTheLocalSideReturns() throws Exception {
+        ly.onActivityCreated(activity);
+        waitFor(() -> events.contains("initSuccess YouYu"));
+        SWInterflow.environment = SWEnvironment.ENVIRONMENT_CLOUD;
+        SWInterflow.cloudReceiver = new CloudEventReceiver();
+        chinaSDK.getInstance().pay(new PayParams(), true);
+        SWInterflow.cloudReceiver.onReceive(activity, new Intent(CloudEventReceiver.ACTION_INTERFLOW_MESSAGE)
+                .putExtra(CloudEventReceiver.EXTRA_MESSAGE_BODY, MessageCodec.encode("cloudPayResult", "7001")));
+        assertTrue(logged("YouYuLy", "onPayResult:7001"));
+    }
+
+    @Test
+    public void anEmptyGuopanExtensionIsAnInitFailureNotACrash() throws Exception {
+        ly.onActivityCreated(activity);
+        waitFor(() -> events.contains("initSuccess YouYu"));
+        ReflectionHelpers.setField(chinaSDK.getInstance(), "channelInfo",
+                "{\"state\":{\"code\":1},\"data\":{\"extension\":\"{}\"}}");
+        // A channel plugin made afresh: no appid or appkey, so the channel SDK refuses its init.
+        new GPsdkSDK().init(activity);
+        waitFor(() -> events.contains("initFail -10 3========="));
     }
 }

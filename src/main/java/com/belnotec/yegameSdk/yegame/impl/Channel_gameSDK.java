@@ -183,7 +183,9 @@ public class Channel_gameSDK implements ISDK {
         sdkImpl.setActivityCallback(mActivityCallbackAdapter);
 
         //解析渠道sdk所需参数
-        parseChannelInfo();
+        if (!parseChannelInfo()) {
+            return;
+        }
         //初始化渠道sdk
         sdk.wdInital(context, mAppid, mAppKey);
     }
@@ -298,11 +300,11 @@ public class Channel_gameSDK implements ISDK {
     /**
      * 解析渠道sdk所需要的参数，放到map里。
      */
-    private void parseChannelInfo() {
+    private boolean parseChannelInfo() {
         String channelInfo = sdkImpl.getChannelInfo();
         if (TextUtils.isEmpty(channelInfo)) {
             sdkImpl.onResult(-10, "初始化时获取渠道信息失败");
-            return;//由于没有渠道信息，直接返回
+            return false;//由于没有渠道信息，直接返回
         }
 
         //解析渠道信息，放到map里
@@ -314,7 +316,7 @@ public class Channel_gameSDK implements ISDK {
             // Any state code other than 1 counts as failure.
             if (stateCode != 1) {
                 sdkImpl.onResult(-10, "初始化时获取渠道信息失败,MSG:" + responseState.getString("msg"));
-                return;//渠道信息获取失败，直接返回
+                return false;//渠道信息获取失败，直接返回
             }
 
             JSONObject responseData = response.getJSONObject("data");
@@ -328,9 +330,10 @@ public class Channel_gameSDK implements ISDK {
             String[] channelInfos = (channelExtension.substring(1, channelExtension.length() - 1)).replaceAll("\"", "").split(",");
             for (String info : channelInfos) {
                 String[] keyAndValue = info.split(":");
-                // An entry without ':' throws ArrayIndexOutOfBoundsException, which the
-                // JSONException catch does not handle.
-                channelMap.put(keyAndValue[0], keyAndValue[1]);
+                // An entry without ':' (or an empty extension) is skipped.
+                if (keyAndValue.length > 1) {
+                    channelMap.put(keyAndValue[0], keyAndValue[1]);
+                }
             }
 
             // A missing key leaves the earlier value in place.
@@ -340,9 +343,11 @@ public class Channel_gameSDK implements ISDK {
             if (channelMap.containsKey("cpLoginKey")) {
                 mAppKey = channelMap.get("cpLoginKey");
             }
-
+            return true;
         } catch (JSONException e) {
             e.printStackTrace();
+            sdkImpl.onResult(-10, "初始化时获取渠道信息失败");
+            return false;
         }
     }
 

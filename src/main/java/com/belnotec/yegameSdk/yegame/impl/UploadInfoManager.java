@@ -62,11 +62,11 @@ public class UploadInfoManager {
 	 */
 	public void register(){
 		LogUtil.i("uploadmanager register");
-		// Assumes platformChannel is non-null. Only onResume checks for null before comparing.
-		if ( ControlCenter.getInstance().getBaseInfo().platformChannel.equals(gdt) == true) //广点通
+		// A null platformChannel matches no channel.
+		if ( gdt.equals(ControlCenter.getInstance().getBaseInfo().platformChannel) == true) //广点通
 		{
 			//此处调用广点通提供的接口
-		}else if ( ControlCenter.getInstance().getBaseInfo().platformChannel.equals(juliang) == true) //巨量引擎
+		}else if ( juliang.equals(ControlCenter.getInstance().getBaseInfo().platformChannel) == true) //巨量引擎
 		{
 			//此处调用巨量引擎提供的接口
 		}
@@ -77,10 +77,10 @@ public class UploadInfoManager {
 	 */
 	public void login() {
 		LogUtil.i("uploadmanager login:" + ControlCenter.getInstance().getBaseInfo().platformChannel);
-		if ( ControlCenter.getInstance().getBaseInfo().platformChannel.equals(gdt) == true) //广点通
+		if ( gdt.equals(ControlCenter.getInstance().getBaseInfo().platformChannel) == true) //广点通
 		{
 			//此处调用广点通提供的接口
-		}else if ( ControlCenter.getInstance().getBaseInfo().platformChannel.equals(juliang) == true) //巨量引擎
+		}else if ( juliang.equals(ControlCenter.getInstance().getBaseInfo().platformChannel) == true) //巨量引擎
 		{
 			//此处调用巨量引擎提供的接口
 		}
@@ -91,10 +91,10 @@ public class UploadInfoManager {
 	 */
 	public void levelUp(String action, String serverId, String serverName, String roleId,
 						String roleName, String roleLevel, String balance, String rolecreatetime) {
-		if ( ControlCenter.getInstance().getBaseInfo().platformChannel.equals(gdt) == true) //广点通
+		if ( gdt.equals(ControlCenter.getInstance().getBaseInfo().platformChannel) == true) //广点通
 		{
 			//此处调用广点通提供的接口
-		}else if ( ControlCenter.getInstance().getBaseInfo().platformChannel.equals(juliang) == true) //巨量引擎
+		}else if ( juliang.equals(ControlCenter.getInstance().getBaseInfo().platformChannel) == true) //巨量引擎
 		{
 			//此处调用巨量引擎提供的接口
 		}
@@ -105,10 +105,10 @@ public class UploadInfoManager {
 	 */
 	public void createRole(String action, String serverId, String serverName, String roleId,
 						   String roleName, String roleLevel, String balance, String rolecreatetime) {
-		if ( ControlCenter.getInstance().getBaseInfo().platformChannel.equals(gdt) == true) //广点通
+		if ( gdt.equals(ControlCenter.getInstance().getBaseInfo().platformChannel) == true) //广点通
 		{
 			//此处调用广点通提供的接口
-		}else if ( ControlCenter.getInstance().getBaseInfo().platformChannel.equals(juliang) == true) //巨量引擎
+		}else if ( juliang.equals(ControlCenter.getInstance().getBaseInfo().platformChannel) == true) //巨量引擎
 		{
 			//此处调用巨量引擎提供的接口
 		}
@@ -118,10 +118,10 @@ public class UploadInfoManager {
 	 * 游戏渠道统计接入，充值时
 	 */
 	public void pay(PayParams payParams) {
-		if ( ControlCenter.getInstance().getBaseInfo().platformChannel.equals(gdt) == true) //广点通
+		if ( gdt.equals(ControlCenter.getInstance().getBaseInfo().platformChannel) == true) //广点通
 		{
 			//此处调用广点通提供的接口
-		}else if ( ControlCenter.getInstance().getBaseInfo().platformChannel.equals(juliang) == true) //巨量引擎
+		}else if ( juliang.equals(ControlCenter.getInstance().getBaseInfo().platformChannel) == true) //巨量引擎
 		{
 			//此处调用巨量引擎提供的接口
 		}
@@ -135,7 +135,7 @@ public class UploadInfoManager {
     * 游戏切换到前台
     * */
 	public void onResume(){
-		// A null channel returns early here, unlike the other methods.
+		// A null channel returns early here.
 		if (ControlCenter.getInstance().getBaseInfo().platformChannel == null){
 			//渠道信息为空时不处理
 			return;
