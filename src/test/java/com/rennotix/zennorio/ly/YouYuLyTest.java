@@ -324,11 +324,16 @@ public class YouYuLyTest {
     public void aPayInTheCloudReportsTheOrderTheLocalSideReturns() throws Exception {
         ly.onActivityCreated(activity);
         waitFor(() -> events.contains("initSuccess YouYu"));
+        int environment = SWInterflow.environment;
         SWInterflow.environment = SWEnvironment.ENVIRONMENT_CLOUD;
         SWInterflow.cloudReceiver = new CloudEventReceiver();
-        chinaSDK.getInstance().pay(new PayParams(), true);
-        SWInterflow.cloudReceiver.onReceive(activity, new Intent(CloudEventReceiver.ACTION_INTERFLOW_MESSAGE)
-                .putExtra(CloudEventReceiver.EXTRA_MESSAGE_BODY, MessageCodec.encode("cloudPayResult", "7001")));
+        try {
+            chinaSDK.getInstance().pay(new PayParams(), true);
+            SWInterflow.cloudReceiver.onReceive(activity, new Intent(CloudEventReceiver.ACTION_INTERFLOW_MESSAGE)
+                    .putExtra(CloudEventReceiver.EXTRA_MESSAGE_BODY, MessageCodec.encode("cloudPayResult", "7001")));
+        } finally {
+            SWInterflow.environment = environment;
+        }
         assertTrue(logged("YouYuLy", "onPayResult:7001"));
     }
 
