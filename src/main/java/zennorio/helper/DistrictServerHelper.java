@@ -56,12 +56,12 @@ public class DistrictServerHelper {
                         if (value == null) continue;
                         if (value instanceof String) {
                             editor.putString(key, (String) value).apply();
-                        } else if (value instanceof Integer || value instanceof Double) {
+                        } else if (value instanceof Integer || value instanceof Double && (Double) value == ((Double) value).intValue()) {
                             editor.putInt(key, ((Number) value).intValue());
-                        } else if (value instanceof Float) {
-                            editor.putFloat(key, (Float) value);
-                        } else if (value instanceof Long) {
-                            editor.putLong(key, (Long) value);
+                        } else if (value instanceof Float || value instanceof Double && (Double) value != Math.floor((Double) value)) {
+                            editor.putFloat(key, ((Number) value).floatValue());
+                        } else if (value instanceof Long || value instanceof Double) {
+                            editor.putLong(key, ((Number) value).longValue());
                         } else if (value instanceof Boolean) {
                             editor.putBoolean(key, (Boolean) value);
                         }

@@ -456,7 +456,7 @@ public class ZennoRioActivity extends BaseActivity {
         // onto the UI thread.
         runOnUiThread(() -> {
             binding.btnLogin.setVisibility(View.GONE);
-            FileLogger.logInfoWithTag(tag, "login result: " + lyLoginResult.toString());
+            FileLogger.logInfoWithTag(tag, "login result: uid=" + lyLoginResult.getUid());
             String uId = lyLoginResult.getUid();
             String username = lyLoginResult.getUserName();
             dataPointLogger.reportEvent(StaticEnum.GAMEDOCK_LY_LOGIN_SUCCESS, uId, "");

@@ -11,7 +11,7 @@ public enum DialogEnum {
     /**
      * 进入游戏
      */
-    DIALOG_ENTER("dialogEnterUpdate", DialogEnter.class, "进入游戏"),
+    DIALOG_ENTER("dialogEnter", DialogEnter.class, "进入游戏"),
     /**
      * 进入游戏立即更新
      */

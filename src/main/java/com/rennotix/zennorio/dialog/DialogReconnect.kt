@@ -38,12 +38,13 @@ class DialogReconnect(context: Context) : BaseDialog2<DialogReconnectBinding>(
     }
 
     /**
-     * Restores the button after a reconnect attempt and relabels it "connect again". It does
-     * nothing while binding is null.
+     * Restores the button and the tip after a reconnect attempt and relabels the button "connect
+     * again". It does nothing while binding is null.
      */
     fun resetBtnConnect() {
         binding?.let {
             if (it.btnConnect != null) {
+                if (!TextUtils.isEmpty(tip)) it.tvMsg.setText(tip.replace("\\n", "\n")) else it.tvMsg.setText(R.string.tip_reconnect)
                 it.btnConnect.setText(R.string.connect_again)
                 it.btnConnect.isEnabled = true
                 it.tvMsg.isEnabled = true

@@ -197,9 +197,10 @@ public class DownloadService extends Service {
 
         @Override
         public void startDownload(DownloadInfo downloadInfo) {
-            // Only logs an invalid info; execution goes on and uses the URL anyway.
+            // An invalid info is logged and nothing is started.
             if (!isValidInfo(downloadInfo)) {
                 FileLogger.logErrorWithTag(TAG, "DownloadInfo is invalid!");
+                return;
             }
             FileLogger.logDebug(TAG,"startDownload");
             // The URL is both the task key and the request target, so the same URL gives back the

@@ -38,6 +38,7 @@ import com.rennotix.zennorio.model.RedSpotConfigInfo;
 import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 public class GlobalDownloadManagerEx {
     public final String TAG = GlobalDownloadManagerEx.class.getSimpleName();
@@ -48,7 +49,7 @@ public class GlobalDownloadManagerEx {
     public boolean mIsGamePlayIng = false;
     public DownloadStartSourceEnum mDownloadStartSourceEnum;
     public DownLoadStopSourceEnum mDownLoadStopSourceEnum;
-    public Set<DownloadListener> mDownloadListeners = new HashSet<>();
+    public Set<DownloadListener> mDownloadListeners = new CopyOnWriteArraySet<>();
     public int mSpeedLimit = 8 * 1024;
     public IDownloadInterface mDownloadInterface;
     public DownloadInfo mDownloadInfo;
@@ -611,9 +612,10 @@ public class GlobalDownloadManagerEx {
         mContext = context;
         mAllGameConfigInfo = allGameConfigInfo;
         mDownloadInfo = allGameConfigInfo.getDownloadInfo();
-        // Throws if the config has no play-download info; mDownloadInfo and mContext are already
-        // set by then.
-        mSpeedLimit = allGameConfigInfo.getPlayDownloadInfo().getDownloadSpeedLimit();
+        // Without play-download info the speed limit keeps its current value.
+        if (allGameConfigInfo.getPlayDownloadInfo() != null) {
+            mSpeedLimit = allGameConfigInfo.getPlayDownloadInfo().getDownloadSpeedLimit();
+        }
 
         // Starting the service and registering the listeners happen each time this is called; the
         // HashSet of listeners and the service bind are not guarded against repeats.

@@ -261,11 +261,11 @@ public class YouYuLy implements LyInterface {
                     String userId = token.getUserID();
                     String sdkUsername = token.getSdkUsername();
                     String result = token.getToken_bg();
-                    LogUtil.i(token.toString());
+                    LogUtil.i("onLoginResult");
                     // The whole token is serialized to JSON and passed to the streaming SDK as its
                     // login token.
                     String loginResult = new Gson().toJson(token);
-                    Log.i(TAG, "loginResult:" + loginResult);
+                    Log.i(TAG, "loginResult");
                     mSWInterflowPlugin.setLoginToken(loginResult);
                     LyLoginResult resultLy = new LyLoginResult();
                     resultLy.setUid(userId);

@@ -2,8 +2,12 @@ package com.rennotix.zennorio.model;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -33,6 +37,27 @@ public class PlayData implements Serializable {
     public ArrayList<PlayConfigInfo> configList;
     @SerializedName(value = "connectInfo")
     public JsonObject connectInfoObj;
+
+    /**
+     * connectInfoObj is not Serializable, so the fields are written by hand with it as its JSON text.
+     */
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.writeObject(playId);
+        out.writeInt(tryPlayTime);
+        out.writeObject(packageName);
+        out.writeObject(configList);
+        out.writeObject(connectInfoObj == null ? null : connectInfoObj.toString());
+    }
+
+    @SuppressWarnings("unchecked")
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        playId = (String) in.readObject();
+        tryPlayTime = in.readInt();
+        packageName = (String) in.readObject();
+        configList = (ArrayList<PlayConfigInfo>) in.readObject();
+        String connectInfo = (String) in.readObject();
+        connectInfoObj = connectInfo == null ? null : JsonParser.parseString(connectInfo).getAsJsonObject();
+    }
 
     public ArrayList<PlayConfigInfo> getConfigList() {
         return configList;

@@ -35,9 +35,9 @@ import com.rennotix.zennorio.model.SwResult;
 import com.rennotix.zennorio.model.StatisInfo;
 
 import java.text.DecimalFormat;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -107,9 +107,8 @@ public class AdLivePlayView extends FrameLayout {
     /**切换清晰度*/
     private void setQuality(int quality) {
         if (playEngine != null) {
-            // The bound allows quality - 1 to equal the list size, and get() at that index would
-            // throw; quality below 1 also gives a negative index.
-            if (playData.getConfigList() != null && quality - 1 <= playData.getConfigList().size()) {
+            // Quality below 1 gives a negative index.
+            if (playData.getConfigList() != null && quality - 1 < playData.getConfigList().size()) {
                 PlayConfigInfo config = playData.getConfigList().get(quality - 1);
                 FileLogger.logInfo(TAG, "setQuality Bitrate = " + config.getBitrate());
                 FileLogger.logInfo(TAG, "setQuality MaxFps = " + config.getMaxFps());
@@ -496,8 +495,8 @@ public class AdLivePlayView extends FrameLayout {
     private static final long FIVE_MINUTES_MS = 5 * 60 * 1000;
 
     /**周期上报网络延迟和帧率*/
-    public final List<Integer> networkDelays = Collections.synchronizedList(new ArrayList<>());
-    public final List<Integer> fpsSamples = Collections.synchronizedList(new ArrayList<>());
+    public final List<Integer> networkDelays = new CopyOnWriteArrayList<>();
+    public final List<Integer> fpsSamples = new CopyOnWriteArrayList<>();
     public final ScheduledExecutorService delayReportExecutor = Executors.newSingleThreadScheduledExecutor();
 
     public final void startDelayReport() {

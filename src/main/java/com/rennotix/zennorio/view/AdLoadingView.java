@@ -39,7 +39,10 @@ public class AdLoadingView extends LinearLayout {
         // The bar only shows progress and is disabled so the user cannot drag it.
         binding.seekBar.setEnabled(false);
 
-        startTimer();
+        // A view declared hidden starts its timer when it is shown.
+        if (getVisibility() == VISIBLE) {
+            startTimer();
+        }
 
     }
 

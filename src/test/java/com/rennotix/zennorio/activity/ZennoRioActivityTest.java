@@ -36,6 +36,7 @@ import com.rennotix.zennorio.dialog.DialogPhoneTraffic;
 import com.rennotix.zennorio.download.GlobalDownloadManagerEx;
 import com.rennotix.zennorio.ly.sdkinterface.LySDKManager;
 import com.rennotix.zennorio.model.AllGameConfigInfo;
+import com.rennotix.zennorio.model.PlayData;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -49,7 +50,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
@@ -58,6 +63,7 @@ import java.util.Set;
 
 import app.datapoint.StatsCollector;
 import app.helper.AdPrefs;
+import app.helper.FileLogger;
 import app.http.SwRequestManager;
 import lib.net.download.DownloadManager;
 import start.Phone;
@@ -263,6 +269,38 @@ public class ZennoRioActivityTest {
         // Game info and login again, then the gate (on mobile data: the enter dialog).
         dialog(DialogEnum.DIALOG_ENTER);
         assertFalse(reconnect.isShowing());
+    }
+
+    @Test
+    public void theEnterDialogShowsItsOwnTipNotTheEnterAndUpdateOne() throws Exception {
+        launch(false);
+        TextView tip = dialog(DialogEnum.DIALOG_ENTER).findViewById(R.id.tvMsg);
+        assertEquals(app.getString(R.string.tip_enter), tip.getText().toString());
+    }
+
+    @Test
+    public void theChannelLoginTokenIsNotWrittenToTheLog() throws Exception {
+        // The app's log switched on, as a device's debug.xlog.level does.
+        FileLogger.logLevel = 1;
+        try {
+            launch(false);
+            dialog(DialogEnum.DIALOG_ENTER);
+            assertTrue(saw("cloud: login third:YouYu:"));
+            assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg != null && l.msg.matches("(?s).*result=[0-9a-f]{32}.*")));
+        } finally {
+            FileLogger.logLevel = 0;
+        }
+    }
+
+    @Test
+    public void playDataWithConnectInfoCanBeSerialized() throws Exception {
+        PlayData play = GsonUtils.fromJson("{playId:'p1',connectInfo:{padCode:'pad1',resultInfo:{sessionId:'s1'}}}", PlayData.class);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(play);
+        PlayData copy = (PlayData) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals("p1", copy.getPlayId());
+        assertEquals("s1", copy.getSessionId());
+        assertEquals("pad1", copy.getPadCode());
     }
 
     @Test

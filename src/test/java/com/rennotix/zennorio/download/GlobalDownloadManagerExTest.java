@@ -292,6 +292,26 @@ public class GlobalDownloadManagerExTest {
     }
 
     @Test
+    public void theServiceStartsNoTaskForAMissingInfoOrAnEmptyUrl() throws Exception {
+        bind(config(URL, -1, null));
+        gdm.mDownloadInterface.startDownload(null);
+        DownloadInfo noUrl = new DownloadInfo();
+        noUrl.downloadUrl = "";
+        gdm.mDownloadInterface.startDownload(noUrl);
+        idle(500);
+        assertTrue(DownloadManager.getInstance().getTaskMap().isEmpty());
+        assertTrue(events.isEmpty());
+    }
+
+    @Test
+    public void aConfigWithoutPlayDownloadInfoStillStartsTheServiceAndDownloads() throws Exception {
+        bind(new Gson().fromJson("{downloadInfo:{appName:'Game',packageName:'com.example.game',downloadUrl:'" + URL
+                + "',md5:'" + MD5 + "'}}", AllGameConfigInfo.class)).startDownload(PLAY);
+        waitFor(() -> events.contains("finish"));
+        assertWholeApk();
+    }
+
+    @Test
     public void noStartWithoutNetworkAndOnMobileDataOnlyWithConsent() throws Exception {
         network(-1);
         bind(config(URL, -1, null)).startDownload(PLAY);

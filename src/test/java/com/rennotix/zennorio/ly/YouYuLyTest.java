@@ -180,6 +180,13 @@ public class YouYuLyTest {
     }
 
     @Test
+    public void theLoginTokenIsNotWrittenToTheLog() throws Exception {
+        initAndLogin();
+        String token = login.get().toString().replaceAll(".*result=(\\w+)}", "$1");
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg != null && l.msg.contains(token)));
+    }
+
+    @Test
     public void logoutAndAccountSwitchFromTheChannelLogInAgain() throws Exception {
         initAndLogin();
         String first = login.get().getUserName();
