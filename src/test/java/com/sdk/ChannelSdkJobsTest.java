@@ -136,6 +136,20 @@ public class ChannelSdkJobsTest extends ChannelSdkTestBase {
     }
 
     @Test
+    public void phoneLoginAsksForTheCodeOffTheMainThread() throws Exception {
+        startGame(PLAIN);
+        ChannelSDK.getInstance().wdLogin();
+        tap(dialog(), R.id.layout_phone);
+        Dialog phone = dialog();
+        List<Boolean> onMain = onMainThread("sdk.user.code");
+        String number = randomPhone();
+        type(phone, R.id.dialog_layout_login_acount_editacount, number);
+        tap(phone, R.id.submit_code);
+        smsCode(number);
+        assertEquals(Arrays.asList(false), onMain);
+    }
+
+    @Test
     public void quickRegistrationLogsInAndShowsTheAccountCardSavedAsAPicture() throws Exception {
         startGame(PLAIN);
         Constants.SCREEN_SHOT_FILE = null;

@@ -299,12 +299,13 @@ public class ChannelSdkScreensTest extends ChannelSdkTestBase {
         for (String[] c : numbers) {
             type(bind, R.id.zw_et_phone_number, c[0]);
             tap(bind, R.id.zw_btn_get_code);
-            assertEquals(c[1], ShadowToast.getTextOfLatestToast());
+            toast(c[1]);
         }
         uiState.timeAuth = 0; // the 2 minutes have passed
         String phone = randomPhone();
         type(bind, R.id.zw_et_phone_number, phone);
         tap(bind, R.id.zw_btn_get_code);
+        smsCode(phone);
         tap(bind, R.id.zw_btn_get_code);
         assertEquals(1, smsCount(phone));
         tap(bind, R.id.zw_btn_binding);
@@ -314,6 +315,43 @@ public class ChannelSdkScreensTest extends ChannelSdkTestBase {
         toast("验证码错误");
         assertTrue(bind.isShowing());
         assertFalse(ControlCenter.getInstance().getBaseInfo().loginResult.getBindPhone());
+    }
+
+    @Test
+    public void bindPhoneAsksForTheCodeOffTheMainThread() throws Exception {
+        startGame(PLAIN);
+        FloatMenuService ball = bindFloatBall();
+        quickLogin();
+        tap(openUserCentre(ball), R.id.userinfo_bind_phone);
+        Dialog bind = dialog();
+        List<Boolean> onMain = onMainThread("sdk.user.code");
+        String phone = randomPhone();
+        type(bind, R.id.zw_et_phone_number, phone);
+        tap(bind, R.id.zw_btn_get_code);
+        smsCode(phone);
+        assertEquals(Arrays.asList(false), onMain);
+    }
+
+    @Test
+    public void ballDraggedPastItsEdgeTwiceStillOpensOnTheNextTouch() throws Exception {
+        startGame(PLAIN);
+        FloatMenuService ball = bindFloatBall();
+        quickLogin();
+        ImageView icon = ball.floatWindowImgBtn;
+        int y = ball.mParams.y;
+        touch(icon, MotionEvent.ACTION_DOWN, 5, y);
+        for (int i = 0; i < 2; i++) {
+            touch(icon, MotionEvent.ACTION_MOVE, -50, y);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            assertEquals(-(icon.getMeasuredWidth() / 2), icon.getTranslationX(), 0);
+        }
+        touch(icon, MotionEvent.ACTION_UP, -50, y);
+        assertEquals(0.5f, icon.getAlpha(), 0);
+        // the next touch starts to open the ball (idling would run it to its collapse 3 s later)
+        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y, 0);
+        icon.dispatchTouchEvent(down);
+        down.recycle();
+        assertEquals(1f, icon.getAlpha(), 0);
     }
 
     @Test

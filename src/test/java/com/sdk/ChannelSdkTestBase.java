@@ -24,11 +24,15 @@ import com.sdk.inner.ui.floatmenu.FloatWindowManager;
 import com.sdk.inner.ui.uiState;
 import com.sdk.inner.utils.CommonFunctionUtils;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -62,7 +66,8 @@ public abstract class ChannelSdkTestBase {
     }
 
     @Before
-    public void resetSdk() {
+    public void resetSdk() throws Exception {
+        httpField().set(null, null);
         ChannelSDK.instance = null;
         ControlCenter.instance = null;
         ControlUI.instance = null;
@@ -138,6 +143,27 @@ public abstract class ChannelSdkTestBase {
         return new JSONObject(HttpConnectionUtil.getHttp().postRequset("https://mp.sdkserver.example/", params));
     }
 
+    static Field httpField() throws NoSuchFieldException {
+        Field http = HttpConnectionUtil.class.getDeclaredField("http");
+        http.setAccessible(true);
+        return http;
+    }
+
+    /** From now on, for each request of the service: whether it was asked on the main thread. */
+    static List<Boolean> onMainThread(String service) throws Exception {
+        List<Boolean> calls = new CopyOnWriteArrayList<>();
+        httpField().set(null, new HttpConnectionUtil() {
+            @Override
+            public String postRequset(String url, Map<String, String> params) throws IOException {
+                if (service.equals(params.get("service"))) {
+                    calls.add(Looper.myLooper() == Looper.getMainLooper());
+                }
+                return super.postRequset(url, params);
+            }
+        });
+        return calls;
+    }
+
     boolean hasEvent(String prefix) {
         for (String event : new ArrayList<>(events)) {
             if (event.startsWith(prefix)) {
@@ -160,6 +186,14 @@ public abstract class ChannelSdkTestBase {
         ((EditText) dialog.findViewById(id)).setText(text);
     }
 
+    static String serverLog() {
+        try {
+            return ServerProcess.log();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
     static String randomName() {
         return "t" + Long.toString(Math.abs(RANDOM.nextLong()), 36).substring(0, 9);
     }
@@ -168,8 +202,9 @@ public abstract class ChannelSdkTestBase {
         return "13" + (100000000 + RANDOM.nextInt(900000000));
     }
 
-    /** The SMS code the server stand-in "sent" to the phone (its log). */
+    /** The SMS code the server stand-in "sent" to the phone (its log), once it is there. */
     static String smsCode(String phone) throws Exception {
+        waitFor(() -> serverLog().contains("SMS to " + phone + ":"));
         String code = null;
         Matcher m = Pattern.compile("SMS to " + phone + ": code (\\d{6})").matcher(ServerProcess.log());
         while (m.find()) {

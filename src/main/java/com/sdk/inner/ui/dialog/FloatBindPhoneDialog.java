@@ -116,7 +116,7 @@ public class FloatBindPhoneDialog extends Dialog implements View.OnClickListener
      * otherwise the call does nothing. Both paths that reach the end start a 1-second countdown
      * timer.
      */
-    private void refreshAuthMsg(String phone, boolean isTimerRefresh) {
+    private void refreshAuthMsg(final String phone, boolean isTimerRefresh) {
         // Wall-clock time, despite the name; timeAuth is compared on the same clock.
         long elapsedRealtime = System.currentTimeMillis();
         if (isTimerRefresh) {
@@ -128,21 +128,29 @@ public class FloatBindPhoneDialog extends Dialog implements View.OnClickListener
                 // The timestamp is stored before the request, so a failed send still starts the
                 // cooldown.
                 uiState.timeAuth = elapsedRealtime;
-                // Runs on the calling thread, the UI thread when reached from onClick.
-                String response = ControlCenter.getInstance().getmLoginService().sendAuthMsg(phone);
-                if (!TextUtils.isEmpty(response)) {
-                    try {
-                        JSONObject jsonObj = new JSONObject(response);
-                        int code = jsonObj.getJSONObject("state").getInt("code");
-                        String msg = jsonObj.getJSONObject("state").getString("msg");
-                        // Code 1 means success; any other code shows the server message. Parse
-                        // errors are ignored and the countdown still starts.
-                        if (code != 1) {
-                            Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
+                // Sent from a worker thread, as Android allows no network on the UI thread; the
+                // reply's toast is posted back through handler.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        String response = ControlCenter.getInstance().getmLoginService().sendAuthMsg(phone);
+                        if (!TextUtils.isEmpty(response)) {
+                            try {
+                                JSONObject jsonObj = new JSONObject(response);
+                                int code = jsonObj.getJSONObject("state").getInt("code");
+                                String msg = jsonObj.getJSONObject("state").getString("msg");
+                                // Code 1 means success; any other code shows the server message.
+                                // A failed send or an unreadable reply shows an error, and the
+                                // countdown still runs.
+                                if (code != 1) {
+                                    showToast(msg);
+                                }
+                            } catch (Exception e) {
+                                showToast("获取验证码出错!");
+                            }
                         }
-                    } catch (Exception e) {
                     }
-                }
+                }).start();
             } else {
                 return;
             }
@@ -156,6 +164,15 @@ public class FloatBindPhoneDialog extends Dialog implements View.OnClickListener
                 handler.sendEmptyMessage(MSG_TIMER);
             }
         }, 0, 1000);
+    }
+
+    private void showToast(final String text) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context, text, Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     private void setTimerButton(int time) {

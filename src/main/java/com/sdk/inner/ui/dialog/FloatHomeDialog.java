@@ -155,8 +155,8 @@ public class FloatHomeDialog extends Dialog implements View.OnClickListener{
     }
 
     /**
-     * redPointTimes counts the red dots shown. The account check runs twice, so an unvisited
-     * account adds 2 and the value can reach 3.
+     * redPointTimes counts the red dots shown. The account check runs twice but counts once, so
+     * the value can reach 2.
      */
     public void setRedPointState() {
         redPointTimes = 0;
@@ -165,7 +165,6 @@ public class FloatHomeDialog extends Dialog implements View.OnClickListener{
             accountRed.setVisibility(View.GONE);
         }else{
             accountRed.setVisibility(View.VISIBLE);
-            redPointTimes++;
         }
         //手机登录是否显示
         if ((bindPhoneState = CommonFunctionUtils.getIntKeyForValue(mContext, "BINGPHONE_COUNTER" + baseInfo.login.getU())) >= 3) {

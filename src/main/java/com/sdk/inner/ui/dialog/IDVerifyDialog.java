@@ -50,6 +50,8 @@ public class IDVerifyDialog extends Dialog implements View.OnClickListener {
                     handler.sendEmptyMessage(errorCode);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    errorMsg = "实名认证出错!";
+                    handler.sendEmptyMessage(0);
                 }
             }
         }).start();

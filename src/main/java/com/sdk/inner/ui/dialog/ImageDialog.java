@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -90,7 +92,12 @@ public class ImageDialog extends Dialog implements View.OnClickListener {
 
         TimerTask task = new TimerTask() {
             public void run() {
-                screenshot();
+                // The views are drawn on the UI thread only, so the capture is posted there.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    public void run() {
+                        screenshot();
+                    }
+                });
             }
         };
         Timer timer = new Timer();

@@ -143,7 +143,7 @@ public class ZWChangePsdByPhoneDialog extends Dialog implements View.OnClickList
         }).start();
     }
 
-    private void refreshAuthMsg(String phoneNumber, boolean isShow) {
+    private void refreshAuthMsg(final String phoneNumber, boolean isShow) {
         long cur = System.currentTimeMillis();
         if (isShow) {
             if (cur - uiState.timeAuth > 120 * 1000) {
@@ -152,23 +152,28 @@ public class ZWChangePsdByPhoneDialog extends Dialog implements View.OnClickList
         } else {
             if (cur - uiState.timeAuth > 120 * 1000) {
                 uiState.timeAuth = cur;
-                String responseMsg = ControlCenter.getInstance().getmLoginService().sendAuthMsg(phoneNumber);
-                if (!TextUtils.isEmpty(responseMsg)) {
-                    try {
-                        JSONObject obj = new JSONObject(responseMsg);
+                // Sent from a worker thread (no network on the UI thread); toasts go through handler.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        String responseMsg = ControlCenter.getInstance().getmLoginService().sendAuthMsg(phoneNumber);
+                        if (!TextUtils.isEmpty(responseMsg)) {
+                            try {
+                                JSONObject obj = new JSONObject(responseMsg);
 
-                        int code = obj.getJSONObject("state").getInt("code");
-                        String msg = obj.getJSONObject("state").getString("msg");
+                                int code = obj.getJSONObject("state").getInt("code");
+                                String msg = obj.getJSONObject("state").getString("msg");
 
-                        if (code != 1) {
-                            Toast.makeText(mContext, msg, Toast.LENGTH_LONG)
-                                    .show();
+                                if (code != 1) {
+                                    showToast(msg);
+                                }
+
+                            } catch (Exception e) {
+                                showToast("获取验证码出错!");
+                            }
                         }
-
-                    } catch (Exception e) {
-
                     }
-                }
+                }).start();
             } else {
                 return;
             }
@@ -183,6 +188,15 @@ public class ZWChangePsdByPhoneDialog extends Dialog implements View.OnClickList
                 handler.sendEmptyMessage(MSG_TIMER);
             }
         }, 0, 1000);
+    }
+
+    private void showToast(final String text) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(mContext, text, Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)

@@ -125,23 +125,30 @@ public class ZWPhoneLoginDialog extends Dialog implements View.OnClickListener {
             // 120 s until reset() clears it.
             uiState.timeAuth = nowTime;
 
-            // sendAuthMsg runs on the calling thread, which here is the UI thread.
-            String message = ControlCenter.getInstance().getmLoginService().sendAuthMsg(phone);
-            if (!TextUtils.isEmpty(message)) {
-                try {
-                    JSONObject json = new JSONObject(message);
-                    int code = json.getJSONObject("state").getInt("code");
-                    String vertifycode = json.getJSONObject("state").getString("msg");
+            // sendAuthMsg runs on a worker thread, as Android allows no network on the UI thread;
+            // the toasts are posted back through handler.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    String message = ControlCenter.getInstance().getmLoginService().sendAuthMsg(phone);
+                    if (!TextUtils.isEmpty(message)) {
+                        try {
+                            JSONObject json = new JSONObject(message);
+                            int code = json.getJSONObject("state").getInt("code");
+                            String vertifycode = json.getJSONObject("state").getString("msg");
 
-                    // Only a non-1 state code is reported; on success the countdown alone signals
-                    // that the code was sent. Malformed JSON is silently ignored.
-                    if (code != 1) {
-                        Toast.makeText(mContext, vertifycode, Toast.LENGTH_LONG).show();
+                            // Only a non-1 state code is reported; on success the countdown alone
+                            // signals that the code was sent. A failed send or malformed JSON shows
+                            // an error.
+                            if (code != 1) {
+                                showToast(vertifycode);
+                            }
+                        } catch (Exception e) {
+                            showToast("获取验证码出错!");
+                        }
                     }
-                } catch (Exception e) {
-
                 }
-            }
+            }).start();
         }
 
         // A new Timer is created on every call without cancelling an earlier one. The ticks are
@@ -165,6 +172,15 @@ public class ZWPhoneLoginDialog extends Dialog implements View.OnClickListener {
         submitCode.setBackground(uiUtils.createAuthDrawable());
         submitCode.setText("获取验证码");
         submitCode.setEnabled(true);
+    }
+
+    private void showToast(final String text) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(mContext, text, Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)

@@ -97,6 +97,8 @@ public class ZwIDVerifyDialog extends Dialog implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    errorMsg = "实名认证出错!";
+                    handler.sendEmptyMessage(0);
                 }
             }
         }).start();

@@ -104,8 +104,10 @@ public class ZwIDVerifyForceDialog extends Dialog implements View.OnClickListene
                         ControlCenter.getInstance().onIDVerification();
                     }
                 } catch (Exception e) {
-                    // A parse or network failure sends no message, so the user gets no toast.
+                    // A parse or network failure shows an error toast.
                     e.printStackTrace();
+                    errorMsg = "实名认证出错!";
+                    handler.sendEmptyMessage(0);
                 }
             }
         }).start();

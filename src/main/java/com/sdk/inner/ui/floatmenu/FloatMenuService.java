@@ -75,13 +75,14 @@ public class FloatMenuService extends Service implements View.OnClickListener, V
     public boolean isUserHide = false;
     public boolean isUserShow = false;
     public AnimatorSet animatorSetShow;
+    public ObjectAnimator tipAnimation;// 提示框的抖动动画
 
     @Override
     public void onAnimationStart(Animator animation) {
-        // Every start of a collapse or expand animation flips the state between 1 (fully shown)
-        // and 0 (half hidden); both animators register this listener, so each start toggles
-        // exactly once.
-        this.isShowTotalFloatWindow = 1 - isShowTotalFloatWindow;
+        // The start of an expand animation sets the state to 1 (fully shown), that of a collapse
+        // to 0 (half hidden); both animators register this listener, so a collapse started on an
+        // already collapsed ball leaves it at 0.
+        this.isShowTotalFloatWindow = animation == translateAnimationShow ? 1 : 0;
         floatWindowImgBtn.setEnabled(false);
     }
 
@@ -386,6 +387,9 @@ public class FloatMenuService extends Service implements View.OnClickListener, V
         // Persisting false means the guidance tip is shown on the first install only, even if it
         // was dismissed by a touch.
         CommonFunctionUtils.setSharePreferences(mActivity, IS_FIRST_SHOW, false);
+        if (tipAnimation != null) {
+            tipAnimation.cancel();
+        }
         if (mTripView != null) {
             try {
                 tripIsAdded = false;
@@ -439,10 +443,11 @@ public class FloatMenuService extends Service implements View.OnClickListener, V
             oa.setDuration(5000);
             //根据时间因子的变化系数
             oa.setInterpolator(new BounceInterpolator());
-            // The bounce repeats until cancelTip removes the tip view.
+            // The bounce repeats until cancelTip cancels it and removes the tip view.
             oa.setRepeatCount(ValueAnimator.INFINITE);
             oa.setStartDelay(1000);
             oa.start();
+            tipAnimation = oa;
         }
         tripIsAdded = true;
     }
