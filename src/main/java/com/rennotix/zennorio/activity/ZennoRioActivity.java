@@ -707,7 +707,7 @@ public class ZennoRioActivity extends BaseActivity {
                 binding.btnLogin.setVisibility(View.GONE);
                 String data = Rc4Codec.decrypt(String.valueOf(result.getData()), SwRequestManager.appSecret);
                 dataPointLogger.reportEvent(StaticEnum.GAMEDOCK_GAME_LOGIN_SUCCESS, thirdLyType, "");
-                FileLogger.logInfoWithTag(tag, "onGetData ： login =>" + data);
+                FileLogger.logInfoWithTag(tag, "onGetData ： login");
                 LoginResultInfo loginData = GsonUtils.fromJson(data, LoginResultInfo.class);
                 if (loginData != null) {
                     dataPointLogger.userId = loginData.getToken();

@@ -286,7 +286,7 @@ public class ZennoRioActivityTest {
             launch(false);
             dialog(DialogEnum.DIALOG_ENTER);
             assertTrue(saw("cloud: login third:YouYu:"));
-            assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg != null && l.msg.matches("(?s).*result=[0-9a-f]{32}.*")));
+            assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg != null && l.msg.matches("(?s).*(result=|\"token\":\")[0-9a-f]{32}.*")));
         } finally {
             FileLogger.logLevel = 0;
         }

@@ -111,7 +111,7 @@ public class SDKVerify {
             String sign = EncryptUtils.md5(signBuilder.toString()).toLowerCase();
             authParams.put("sign", sign);
 
-            LogUtil.e("authParams:" + authParams);
+            LogUtil.e("authParams:" + authParams.keySet());
             String authResult = HttpUtils.httpPost(SDKVerify.AUTH_URL, authParams);
             token = parseAuthResult(authResult);
         } catch (Exception e) {
@@ -167,7 +167,7 @@ public class SDKVerify {
             String sign = EncryptUtils.md5(signBuilder.toString()).toLowerCase();
             authParams.put("sign", sign);
 
-            LogUtil.e("authParams:" + authParams);
+            LogUtil.e("authParams:" + authParams.keySet());
             String authResult = HttpUtils.httpPost(SDKVerify.AUTH_URL, authParams);
             token = parseAuthResult(authResult);
         } catch (Exception e) {
