@@ -618,7 +618,7 @@ public class GlobalDownloadManagerEx {
         }
 
         // Starting the service and registering the listeners happen each time this is called; the
-        // HashSet of listeners and the service bind are not guarded against repeats.
+        // set of listeners and the service bind are not guarded against repeats.
         startServer();
         NetworkUtils.registerNetworkStatusChangedListener(mOnNetworkStatusChangedListener);
         com.blankj.utilcode.util.AppUtils.registerAppStatusChangedListener(mOnAppStatusChangedListener);
