@@ -34,6 +34,12 @@ public class FloatMessageManager {
 	 * Read ids are joined with this separator, e.g. ids 3 and 7 give "3*7*".
 	 */
 	public static final String READED_MESSAGE_SPLIT = "*";
+
+	/** Whether the id stands whole between separators in the read cache, so id "1" does not match "11*". */
+	public static boolean isReadId(String readIds, String id) {
+		return (READED_MESSAGE_SPLIT + readIds).contains(READED_MESSAGE_SPLIT + id + READED_MESSAGE_SPLIT);
+	}
+
 	public boolean isFirstLogin;
 	public static FloatMessageManager singleInstance;
 	public YouBiBalanceBean mUserBalance = new YouBiBalanceBean();
@@ -89,8 +95,7 @@ public class FloatMessageManager {
 		readIdCache="";
 		for (int i = 0; i < newsList.size(); i++) {
 			NewsBean newsBean = newsList.get(i);
-			// Each cached id is looked up between separators, so id "1" does not match "11*".
-			if (!isFirstLogin && !(READED_MESSAGE_SPLIT + readMessageIdsCache).contains(READED_MESSAGE_SPLIT + newsBean.getId() + READED_MESSAGE_SPLIT)) {
+			if (!isFirstLogin && !isReadId(readMessageIdsCache, newsBean.getId())) {
 				newMessageSize++;
 				LogUtil.d("有新消息 newMessageSize =" + newMessageSize );
 			}else{
@@ -125,7 +130,7 @@ public class FloatMessageManager {
 		ArrayList<NewsBean>	tempNewList = new ArrayList<>(newsList);
 		for (int i = 0; i < newsList.size(); i++) {
 			NewsBean newsBean = newsList.get(i);
-			if (!isFirstLogin && !(READED_MESSAGE_SPLIT + readMessageId).contains(READED_MESSAGE_SPLIT + newsBean.getId() + READED_MESSAGE_SPLIT)) {
+			if (!isFirstLogin && !isReadId(readMessageId, newsBean.getId())) {
 				newMessageSize++;
 			}else{
 				newsBean.setRead(true);

@@ -49,7 +49,7 @@ public class MessageListAdapter extends ArrayAdapter {
         holder.newsDate.setText(newsBean.getCreate_time());
 
 
-        if(("*" + FloatMessageManager.getInstance().getReadMessageIdsCache()).contains("*" + newsBean.getId() + "*")) {
+        if(FloatMessageManager.isReadId(FloatMessageManager.getInstance().getReadMessageIdsCache(), newsBean.getId())) {
             holder.newsContent.setTextColor(Color.GRAY);
         } else {
             holder.newsContent.setTextColor(Color.rgb(243,92,20));

@@ -57,7 +57,7 @@ public class FloatMessageListDialog extends Dialog implements View.OnClickListen
         ArrayList<NewsBean> removeList = new ArrayList<>(newsList);
         for (int i = 0; i < newsList.size(); i++) {
             NewsBean tempNewsBean = newsList.get(i);
-            if (("*" + readedMsgIdCache).contains("*" + tempNewsBean.getId() + "*")) {
+            if (FloatMessageManager.isReadId(readedMsgIdCache, tempNewsBean.getId())) {
                 removeList.remove(tempNewsBean);
                 removeList.add(tempNewsBean);
             }
@@ -107,7 +107,7 @@ public class FloatMessageListDialog extends Dialog implements View.OnClickListen
                     floatMessageContenDialog.getWindow().setLayout(-1, -2);
                     floatMessageContenDialog.getWindow().setGravity(Gravity.BOTTOM);
                     floatMessageContenDialog.show();
-                    if (("*" + readMessageIdCache).contains("*" + newsList.get(index).getId() + "*")) return;
+                    if (FloatMessageManager.isReadId(readMessageIdCache, newsList.get(index).getId())) return;
                     readMessageIdCache += (newsList.get(index).getId()) + "*";
                     FloatMessageManager.getInstance().setReadMessageIdsCache(readMessageIdCache);
                     messageListAdapter.notifyDataSetChanged();
