@@ -42,9 +42,9 @@ public abstract class AbstractDistrict {
             return;
         }
         Gson gson = new Gson();
-        String str = gson.toJson(districtServerConfigList);
-        SdkLogger.debug(TAG, str);
-        EventReporter.getInstance().report(EventReporter.EventType.INTERFLOW_CLOUD_DISTRICT_SERVER_CONFIG_WITH_CHANGE_DATA, str, "");
-        AppMessageSender.sendDistrictServerConfig(mContext, str);
+        String configJson = gson.toJson(districtServerConfigList);
+        SdkLogger.debug(TAG, configJson);
+        EventReporter.getInstance().report(EventReporter.EventType.INTERFLOW_CLOUD_DISTRICT_SERVER_CONFIG_WITH_CHANGE_DATA, configJson, "");
+        AppMessageSender.sendDistrictServerConfig(mContext, configJson);
     }
 }

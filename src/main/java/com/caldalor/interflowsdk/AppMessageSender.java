@@ -19,14 +19,14 @@ public class AppMessageSender {
     /**
      * The login result the phone side answered with (SDKToken JSON), kept for later logins.
      */
-    private static String targetPackage;
+    private static String loginResult;
 
-    public static String getTargetPackage() {
-        return targetPackage;
+    public static String getLoginResult() {
+        return loginResult;
     }
 
-    public static void setTargetPackage(String loginResult) {
-        targetPackage = loginResult;
+    public static void setLoginResult(String loginResult) {
+        AppMessageSender.loginResult = loginResult;
     }
 
     public static void sendLogin(Context context) {

@@ -31,7 +31,7 @@ public class CloudEventReceiver extends BroadcastReceiver {
                 }
                 EventReporter.getInstance().reportWithEncoding(EventReporter.EventType.INTERFLOW_CLOUD_RECEIVE_PAY_RESULT, message.getData(), "", true);
             } else if ("cloudLoginResult".equals(message.getType())) {
-                AppMessageSender.setTargetPackage(message.getData());
+                AppMessageSender.setLoginResult(message.getData());
                 if (sCloudLoginCallback != null) {
                     sCloudLoginCallback.onCloudLoginResult(message.getData());
                     sCloudLoginCallback = null;

@@ -31,7 +31,7 @@ public class DistrictFileParseHelper extends AbstractDistrict {
         super.destroy();
         districtFileObserver.stopWatching();
         districtFileObserver = null;
-        handler.removeCallbacks(runnable);
+        handler.removeCallbacks(sendFileContent);
     }
 
     @Override
@@ -68,8 +68,8 @@ public class DistrictFileParseHelper extends AbstractDistrict {
             Log.e(TAG, "监听到文件发生变化了:action:" + event);
             if (event == FileObserver.MODIFY) {
                 SdkLogger.error(TAG, "监听到文件内容发生变化了:event:" + event + " path:" + path);
-                handler.removeCallbacks(runnable);
-                handler.postDelayed(runnable, 2000);
+                handler.removeCallbacks(sendFileContent);
+                handler.postDelayed(sendFileContent, 2000);
             } else if (event == FileObserver.DELETE || event == FileObserver.DELETE_SELF) {
                 Log.e(TAG, "监听到文件被删除:");
             } else if (event == FileObserver.CREATE) {
@@ -80,7 +80,7 @@ public class DistrictFileParseHelper extends AbstractDistrict {
         }
     }
 
-    public Runnable runnable = new Runnable() {
+    public Runnable sendFileContent = new Runnable() {
         @Override
         public void run() {
             if (mDistrictServerConfigBean != null) {

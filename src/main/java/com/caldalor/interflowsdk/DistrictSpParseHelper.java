@@ -17,26 +17,26 @@ public class DistrictSpParseHelper extends AbstractDistrict {
         executorService.execute(new Runnable() {
             public void run() {
                 try {
-                    boolean needCurrentContext = false;
+                    boolean changed = false;
                     for (DistrictServerConfigBean districtServerConfigBean : districtServerConfigList) {
                         if (districtServerConfigBean.getSharedPreferences() != sharedPreferences)
                             continue;
                         for (DistrictAttributesBean bean : districtServerConfigBean.getAttributes()) {
                             String searchKey = bean.getKey();
                             if (key.equalsIgnoreCase(searchKey)) {
-                                needCurrentContext = true;
-                                Object object = null;
+                                changed = true;
+                                Object value = null;
                                 if (sharedPreferences.contains(key)) {
-                                    object = sharedPreferences.getAll().get(key);
+                                    value = sharedPreferences.getAll().get(key);
                                 }
                                 bean.setKey(searchKey);
-                                bean.setValue(object);
-                                EventReporter.getInstance().report(EventType.INTERFLOW_CLOUD_DISTRICT_SERVER_CONFIG_WITH_CHANGE, searchKey, object == null ? "" : object.toString());
+                                bean.setValue(value);
+                                EventReporter.getInstance().report(EventType.INTERFLOW_CLOUD_DISTRICT_SERVER_CONFIG_WITH_CHANGE, searchKey, value == null ? "" : value.toString());
                             }
                         }
                         break;
                     }
-                    if (needCurrentContext) {
+                    if (changed) {
                         sendData();
                     }
                 } catch (Exception e) {

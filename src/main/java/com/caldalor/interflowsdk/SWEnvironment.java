@@ -19,19 +19,15 @@ public class SWEnvironment {
             InputStream in = null;
             try {
                 in = applicationContext.getAssets().open("gameDockFlag");
-                if (in == null) {
-                    hasFlag = true;
-                } else {
-                    hasFlag = true;
-                }
-            } catch (IOException e1) {
-                e1.printStackTrace();
+                hasFlag = true;
+            } catch (IOException e) {
+                e.printStackTrace();
             } finally {
                 if (in != null) {
                     try {
                         in.close();
-                    } catch (IOException e2) {
-                        e2.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                 }
 

@@ -79,12 +79,12 @@ public class SWInterflow {
         }
         Log.i(LOG_TAG, "cloudLogin");
 
-        if (TextUtils.isEmpty(AppMessageSender.getTargetPackage())) {
+        if (TextUtils.isEmpty(AppMessageSender.getLoginResult())) {
             AppMessageSender.sendLogin(appContext);
             if (cloudReceiver != null) cloudReceiver.setCloudLoginCallback(callback);
         } else {
             if (callback != null) {
-                callback.onCloudLoginResult(AppMessageSender.getTargetPackage());
+                callback.onCloudLoginResult(AppMessageSender.getLoginResult());
             }
         }
         EventReporter.getInstance().report(EventType.INTERFLOW_CLOUD_CALL_LOGIN, "", "");
@@ -199,7 +199,7 @@ public class SWInterflow {
         if (cloudReceiver == null && context != null) {
             cloudReceiver = new CloudEventReceiver();
             IntentFilter filter = new IntentFilter();
-            filter.addAction("caldalor.intent.action.INTERFLOW_MESSAGE");
+            filter.addAction(CloudEventReceiver.ACTION_INTERFLOW_MESSAGE);
             context.registerReceiver(cloudReceiver, filter);
         }
     }

@@ -73,7 +73,7 @@ public class SWInterflowTest {
         CloudEventReceiver.sCloudPayCallback = null;
         CloudEventReceiver.sCloudLoginCallback = null;
         CloudEventReceiver.sNativeCustomListener = null;
-        AppMessageSender.setTargetPackage(null);
+        AppMessageSender.setLoginResult(null);
         SWInterflowExp.setLoginToken(null);
         CloudDistrictServerHelper.executorService = Executors.newFixedThreadPool(3);
         CloudDistrictServerHelper.abstractDistrictList.clear();
