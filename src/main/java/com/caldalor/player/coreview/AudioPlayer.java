@@ -62,7 +62,7 @@ public final class AudioPlayer {
         logger.d("audioTrack " + audioTrack + " created");
     }
 
-    public void start2() {
+    public void start() {
         if (released) {
             throw new IllegalStateException("audio player is already released");
         }
@@ -121,7 +121,7 @@ public final class AudioPlayer {
         if (dumping) {
             dumpToFile(buffer);
         }
-        // Throws NullPointerException if start2() has not been called first, because decodeThread
+        // Throws NullPointerException if start() has not been called first, because decodeThread
         // is still null.
         decodeThread.enqueue(buffer);
     }

@@ -55,7 +55,7 @@ public class NativePlayer {
 
         void onScreenOrientationChanged(boolean isPortrait);
 
-        void onPlayPropertyChanged(String name, int arg0, int arg1);
+        void onPlayPropertyChanged(String name, int value, int arg1);
 
         void onCapTypeChanged(int type);
 

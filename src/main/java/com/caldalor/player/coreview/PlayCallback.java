@@ -30,7 +30,7 @@ public final class PlayCallback {
 
         void onFpsChanged(int fps);
 
-        void onEncodeTypeChanged(int t);
+        void onEncodeTypeChanged(int encodeType);
 
         void onMaxIdrChanged(int count);
 

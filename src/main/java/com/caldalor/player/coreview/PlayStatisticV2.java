@@ -417,11 +417,11 @@ public class PlayStatisticV2 {
         this.videoResolution = videoResolution;
     }
 
-    public void recordVideoFrame(int tp, int len) {
+    public void recordVideoFrame(int type, int len) {
         videoCount++;
         videoSize += len;
         // frame types as the decoder reads them: 0 = I, 1 = P, 2 = PPS, 3 = SPS
-        switch (tp) {
+        switch (type) {
             case 0:
                 videoCountI++;
                 break;

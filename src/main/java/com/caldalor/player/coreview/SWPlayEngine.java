@@ -190,7 +190,7 @@ public class SWPlayEngine {
         if (videoDecoder == null) {
             PlayerView view = playerContainer.getPlayerView();
             videoDecoder = VideoDecoderFactory.create(view.getSurface());
-            videoDecoder.start3();
+            videoDecoder.start();
             view.decoder = videoDecoder;
             // MediaCodec picked by type: the device's hardware decoder.
             toPlayListener(l -> l.onPlayReady(true));
@@ -217,19 +217,19 @@ public class SWPlayEngine {
             format.setInteger(MediaFormat.KEY_IS_ADTS, 1);
             audioPlayer = new AudioPlayer(format);
             audioPlayer.createAudioTrack();
-            audioPlayer.start2();
+            audioPlayer.start();
         }
         audioPlayer.writeAudio(buf);
     }
 
     /**
-     * Counts the decoder's per-second frame latency (VideoDecoder.frameRate) as frame delay.
+     * Counts the decoder's per-second frame latency (VideoDecoder.frameLatency) as frame delay.
      */
     private synchronized void recordDecoderStats() {
         if (videoDecoder == null) {
             return;
         }
-        int frameDelay = (int) videoDecoder.getFrameRate();
+        int frameDelay = (int) videoDecoder.getFrameLatency();
         statistic.recordFrameDelay(frameDelay);
         statistic.setVideoToDecode(videoDecoder.getStats().enqueued);
         statistic.setVideoDecoded(videoDecoder.getStats().inputs);
@@ -320,8 +320,8 @@ public class SWPlayEngine {
         }
 
         @Override
-        public void onPlayPropertyChanged(String name, int arg0, int arg1) {
-            applyProperty(name, arg0, arg1);
+        public void onPlayPropertyChanged(String name, int value, int arg1) {
+            applyProperty(name, value, arg1);
         }
 
         @Override

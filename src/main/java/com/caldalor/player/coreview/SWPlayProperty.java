@@ -138,7 +138,7 @@ public class SWPlayProperty {
                 condition(key, value, QUALITY_LEVEL_HD, QUALITY_LEVEL_LS);
                 break;
             case KEY_RESOLUTION:
-                condition(key, value, 1, 4);
+                condition(key, value, RESOLUTION_LEVEL_720_1280, RESOLUTION_LEVEL_288_480);
                 break;
             case KEY_MAX_IDR:
                 condition(key, value, 0, 10000);

@@ -93,7 +93,7 @@ public class PlayerRulesTest {
         decoder.queueNalUnit(IDR, 4, false);
         assertEquals("video/hevc", decoder.mimeType);
 
-        decoder.start3();
+        decoder.start();
         waitFor(() -> decoder.stats.inputs == 8 && decoder.stats.outputs > 0);
 
         decoder.release();
@@ -104,7 +104,7 @@ public class PlayerRulesTest {
     @Test
     public void unitTooLargeForTheCodecIsDroppedAndDecodingGoesOn() {
         ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(16, 16, (in, out) -> out.put(in)));
-        decoder.start3();
+        decoder.start();
         decoder.queueNalUnit(new byte[32], 1, false);
         decoder.queueNalUnit(IDR, 0, true);
         // The stand-in codec hands the slot given back empty out as an empty frame too.
@@ -115,7 +115,7 @@ public class PlayerRulesTest {
     @Test
     public void unitsTooLargeForTheCodecGiveTheirInputSlotsBack() {
         ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(16, 16, (in, out) -> out.put(in)));
-        decoder.start3();
+        decoder.start();
         // More oversized units than the codec has input buffers, then one that fits.
         for (int i = 0; i < 12; i++) {
             decoder.queueNalUnit(new byte[32], 1, false);

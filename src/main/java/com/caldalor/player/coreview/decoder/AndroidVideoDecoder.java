@@ -139,7 +139,7 @@ public class AndroidVideoDecoder extends VideoDecoder implements Runnable {
             } else {
                 // The frame that closes a window is not added to it. For example, 30 frames
                 // summing 1500 ms over 1000 ms gives 1500*1000/1000/30 = 50.
-                frameRate = latencyAccum * 1000f / (now - lastFpsTimeMs) / framesInWindow;
+                frameLatency = latencyAccum * 1000f / (now - lastFpsTimeMs) / framesInWindow;
                 latencyAccum = 0;
                 framesInWindow = 0;
                 lastFpsTimeMs = now;
@@ -291,7 +291,7 @@ public class AndroidVideoDecoder extends VideoDecoder implements Runnable {
     }
 
     @Override
-    public void start3() {
+    public void start() {
         if (released) {
             //解码器已经被释放
             throw new IllegalStateException("video player is already released");
@@ -406,8 +406,7 @@ public class AndroidVideoDecoder extends VideoDecoder implements Runnable {
 
         // The timestamp is in milliseconds even though it fills a microsecond field;
         // deliverDecodedFrame relies on this unit.
-        long time_us = System.currentTimeMillis();
-        codec.queueInputBuffer(inputBufferIndex, 0, byteLength, time_us, flags);
+        codec.queueInputBuffer(inputBufferIndex, 0, byteLength, System.currentTimeMillis(), flags);
         stats.inputs++;
 
         return true;
@@ -461,11 +460,9 @@ public class AndroidVideoDecoder extends VideoDecoder implements Runnable {
             Object value = mediaFormatParams.get(key);
             // JSON numbers that parse as Long or Double fall to the else branch and are skipped.
             if (value instanceof Integer) {
-                Integer integer = (Integer) value;
-                format.setInteger(key, integer);
+                format.setInteger(key, (Integer) value);
             } else if (value instanceof String) {
-                String str = (String) value;
-                format.setString(key, str);
+                format.setString(key, (String) value);
             } else {
                 LOG.d("key:" + key + " value:" + value + " not supported");
             }
@@ -478,9 +475,6 @@ public class AndroidVideoDecoder extends VideoDecoder implements Runnable {
     }
 
     private void releaseOutput(int outIndex, MediaCodec.BufferInfo bufferInfo) {
-        long now = System.currentTimeMillis();
-        long latency = now - bufferInfo.presentationTimeUs;
-
         // The buffer is always released; skipRender only decides whether it is drawn to the
         // surface.
         codec.releaseOutputBuffer(outIndex, !skipRender.get());
@@ -553,12 +547,9 @@ public class AndroidVideoDecoder extends VideoDecoder implements Runnable {
 
             }
         }
-        long t1;
-        int i = 0;
-        boolean sendToDecoder;
+        int failedFeeds = 0;
+        boolean done;
         do {
-            t1 = System.currentTimeMillis();
-            long tt = buffer.creationTimeMs;
             try {
                 boolean fed = feedInputBuffer(buffer);
 
@@ -571,10 +562,10 @@ public class AndroidVideoDecoder extends VideoDecoder implements Runnable {
                 }
 
                 if (!fed) {
-                    ++i;
-                    sendToDecoder = false;
+                    ++failedFeeds;
+                    done = false;
                 } else {
-                    sendToDecoder = true;
+                    done = true;
                 }
 
             } catch (IllegalStateException e) {
@@ -585,21 +576,21 @@ public class AndroidVideoDecoder extends VideoDecoder implements Runnable {
                 }
                 // After the reset the same packet is sent again to the new codec.
                 resetDecoder();
-                sendToDecoder = false;
+                done = false;
             } catch (Exception e) {
                 LOG.w("sendToDecode failed " + e);
                 //跳出异常
-                sendToDecoder = true;
+                done = true;
             }
-            if (i > 10) {
-                LOG.df("consumed this buffer after:%d", i);
+            if (failedFeeds > 10) {
+                LOG.df("consumed this buffer after:%d", failedFeeds);
             }
 
             if (stopped.get()) {
                 //退出解码线程消费
                 return;
             }
-        } while (!sendToDecoder);
+        } while (!done);
     }
 
     public static MediaCodec createCodec(String mimeType) throws IOException {

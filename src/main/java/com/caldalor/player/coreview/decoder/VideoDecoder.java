@@ -30,18 +30,17 @@ public abstract class VideoDecoder {
     }
 
     /**
-     * Subclasses write this value; in AndroidVideoDecoder it holds a per-second latency average,
-     * not a count of frames.
+     * Subclasses write this value; in AndroidVideoDecoder it holds a per-second latency average.
      */
-    public float frameRate;
+    public float frameLatency;
 
-    public float getFrameRate() {
-        return frameRate;
+    public float getFrameLatency() {
+        return frameLatency;
     }
 
     public abstract void setVideoSize(int width, int height);
 
-    public abstract void configure(JSONObject obj);
+    public abstract void configure(JSONObject config);
 
     public abstract void setSkipRender(boolean skip);
 
@@ -56,7 +55,7 @@ public abstract class VideoDecoder {
     public abstract void setLowLatency(boolean lowLatency);
 
     //开始解码任务
-    public abstract void start3();
+    public abstract void start();
 
     public abstract boolean isStarted();
 
