@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import app.helper.ApkUtil2;
+import app.helper.ApkUtil;
 import app.helper.DeviceInfo2;
 import app.helper.FileLogger;
 import app.helper.TimedCipher;
@@ -121,7 +121,7 @@ public class CommonParamsInterceptor implements Interceptor {
             params.put("deviceNetType", Device.getNetworkType(context).getName());
             params.put("deviceOperator", Device.getSimOperator(context));
             params.put("location", "");
-            params.put("apkSign", ApkUtil2.getPackageSignature(context, "com.asjd.tx"));
+            params.put("apkSign", ApkUtil.getPackageSignature(context, "com.asjd.tx"));
             params.put("adSdkVersionCode", 1);
         } catch (Exception e) {
             FileLogger.logInfo(e.toString());

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.datapoint.EventReporter;
 import app.datapoint.StatsCollector;
-import app.helper.ApkUtil2;
+import app.helper.ApkUtil;
 import app.helper.FileLogger;
 
 import com.asjd.tx.guopan.R;
@@ -42,7 +42,7 @@ public class BaseActivity extends Activity {
         FileLogger.logInfoWithTag(tag, "installApk: " + apkFile);
         EventReporter.getInstance().reportEvent(StaticEnum.GAMEDOCK_START_INSTALL,
                 downloadInfo == null ? "" : downloadInfo.getMd5(), FileUtils.getFileMD5ToString(apkFile));
-        ApkUtil2.installApk(this, new File(apkFile));
+        ApkUtil.installApk(this, new File(apkFile));
     }
 
     /**

@@ -17,7 +17,7 @@ import com.blankj.utilcode.util.ServiceUtils;
 import com.blankj.utilcode.util.Utils;
 import app.datapoint.EventReporter;
 import zennorio.download.callback.DownloadListener;
-import app.helper.ApkUtil2;
+import app.helper.ApkUtil;
 import app.helper.AppUtils;
 import app.helper.BadgeHelper;
 import app.helper.AdPrefs;
@@ -311,7 +311,7 @@ public class GlobalDownloadManagerEx {
             // Writing the signature and notifying listeners run on a worker thread, so
             // DownloadListener.onFinish is not called on the main thread.
             WorkExecutor.getExecutor().execute(() -> {
-                ApkUtil2.writeApkSignature(Utils.getApp(), new File(downloadInfo.getFilePath()),
+                ApkUtil.writeApkSignature(Utils.getApp(), new File(downloadInfo.getFilePath()),
                         AllGameConfigInfo.PackConfig.getPackConfig());
                 for (DownloadListener downloadListener : mDownloadListeners) {
                     downloadListener.onFinish(downloadInfo);

@@ -12,7 +12,7 @@ import android.support.v4.app.NotificationCompat;
 
 import java.io.File;
 
-import app.helper.ApkUtil2;
+import app.helper.ApkUtil;
 
 public class UpdateNotificationManager {
     public static final String CHANNEL_ID = "zhangwan_download";
@@ -82,7 +82,7 @@ public class UpdateNotificationManager {
     public void success(Context context, File file) {
         // The tap opens the install intent, replacing the service intent set during progress.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
-                ApkUtil2.getInstallIntent(context, file), 0);
+                ApkUtil.getInstallIntent(context, file), 0);
         Notification notification2 = builder.setContentTitle("点击安装")
                 .setContentIntent(pendingIntent)
                 .build();

@@ -12,7 +12,7 @@ import com.sdk.inner.ui.uiState;
 
 import java.io.File;
 
-import app.helper.ApkUtil2;
+import app.helper.ApkUtil;
 
 public class InstallApkReceiver extends BroadcastReceiver {
 
@@ -25,7 +25,7 @@ public class InstallApkReceiver extends BroadcastReceiver {
 		if (!uiState.downloadList.keySet().contains(id))
 			return;
 
-		ApkUtil2.installApk(context,
+		ApkUtil.installApk(context,
 				new File(Environment.getExternalStorageDirectory() + "/download/" + uiState.downloadList.get(id)));
 		uiState.downloadList.remove(id);
 	}

@@ -53,7 +53,7 @@ import java.util.stream.Collectors;
 import java.util.zip.ZipFile;
 
 import app.helper.AdPrefs;
-import app.helper.ApkUtil2;
+import app.helper.ApkUtil;
 import app.helper.BadgeHelper;
 import app.http.SwRequestManager;
 import lib.net.download.DownloadManager;
@@ -274,7 +274,7 @@ public class GlobalDownloadManagerExTest {
     public void installOpensTheSystemInstallerThroughTheFileProvider() throws Exception {
         bind(config(URL, -1, null)).startDownload(PLAY);
         waitFor(() -> events.contains("finish"));
-        ApkUtil2.installApk(app, new File(gdm.getApkFile()));
+        ApkUtil.installApk(app, new File(gdm.getApkFile()));
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());

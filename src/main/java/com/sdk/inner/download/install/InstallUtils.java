@@ -14,7 +14,7 @@ import com.sdk.inner.log.LogUtil;
 import java.io.File;
 import java.util.List;
 
-import app.helper.ApkUtil2;
+import app.helper.ApkUtil;
 
 /**
  * 安装相关
@@ -35,7 +35,7 @@ public class InstallUtils {
                     @Override
                     public void run() {
                         // 安装已存在的安装包
-                        ApkUtil2.installApk(context, gameFile);
+                        ApkUtil.installApk(context, gameFile);
                     }
                 });
                 isInstall = true;

@@ -25,7 +25,7 @@ import com.sdk.inner.platform.ControlUI;
 
 import java.io.File;
 
-import app.helper.ApkUtil2;
+import app.helper.ApkUtil;
 
 /**
  * 升级界面
@@ -151,7 +151,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 
     private void toInstall(Activity activity) {
         File apk = getInstallFile();
-        ApkUtil2.installApk(activity, apk);
+        ApkUtil.installApk(activity, apk);
     }
 
     @Override

@@ -30,7 +30,7 @@ import java.util.zip.ZipOutputStream;
 /** writeApkSignature: the pack ids into the V2 signing block, the V1 magic only when the APK has none. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class ApkUtil2Test {
+public class ApkUtilTest {
 
     /** A one-entry ZIP with an APK Signing Block (holding a V2 scheme pair) before its central directory. */
     private static byte[] signedZip() throws Exception {
@@ -58,7 +58,7 @@ public class ApkUtil2Test {
         File apk = new File(app.getFilesDir(), "signed.apk");
         Files.write(apk.toPath(), signedZip());
 
-        ApkUtil2.writeApkSignature(app, apk, config);
+        ApkUtil.writeApkSignature(app, apk, config);
         byte[] packageName = app.getPackageName().getBytes(StandardCharsets.UTF_8);
         assertArrayEquals(packageName, Support.readBytes(apk, 1903654775));
         assertArrayEquals(packageName, Support.readBytes(apk, 1903654776));
@@ -67,7 +67,7 @@ public class ApkUtil2Test {
         }
 
         File missing = new File(app.getFilesDir(), "missing.apk");
-        ApkUtil2.writeApkSignature(app, missing, config);
+        ApkUtil.writeApkSignature(app, missing, config);
         assertFalse(missing.exists());
     }
 }

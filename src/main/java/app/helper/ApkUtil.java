@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Helpers for installing a downloaded APK, reading a package's signing hash, and writing pack data
  * into an APK through ApkSigner.
  */
-public class ApkUtil2 {
+public class ApkUtil {
 
     /**
      * 安装APPs
