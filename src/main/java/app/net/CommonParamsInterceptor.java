@@ -5,7 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import app.helper.ApkUtil;
-import app.helper.DeviceInfo2;
+import app.helper.ImeiUtil;
 import app.helper.FileLogger;
 import app.helper.TimedCipher;
 
@@ -114,7 +114,7 @@ public class CommonParamsInterceptor implements Interceptor {
             params.put("deviceBrand", Build.BRAND);
             params.put("deviceModel", Build.MODEL);
             params.put("deviceResolution", Device.getScreenResolution(context));
-            params.put("deviceImei", DeviceInfo2.getImei(context));
+            params.put("deviceImei", ImeiUtil.getImei(context));
             params.put("deviceSerial", Build.SERIAL);
             params.put("deviceAndroidId", Device.getAndroidId(context));
             params.put("deviceNetMac", Device.getMacAddress(context));

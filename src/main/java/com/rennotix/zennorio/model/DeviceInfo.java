@@ -3,7 +3,7 @@ package com.rennotix.zennorio.model;
 import android.content.Context;
 import android.os.Build;
 
-import app.helper.DeviceInfo2;
+import app.helper.ImeiUtil;
 
 import com.rennotix.zennorio.util.Device;
 
@@ -50,7 +50,7 @@ public class DeviceInfo implements Serializable {
     public float dip;
 
     public DeviceInfo(Context context) {
-        imei=DeviceInfo2.getImei(context);
+        imei=ImeiUtil.getImei(context);
         androidId = Device.getAndroidId(context);
         serialNo = Device.getSerial();
         uuid = Device.getUuid(context);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
-public class DeviceInfo2 {
+public class ImeiUtil {
 
     /**
      * The phone's IMEI, or null where the app may not read it (no READ_PHONE_STATE, Android 10+
