@@ -286,7 +286,7 @@ public class BadgeHelper {
             ContentResolver localContentResolver = context.getContentResolver();
             // API 23 is Android 6.0. From that level on, the count is written through a reflective
             // putInt on AmigoSettings rather than through Settings.System.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 Settings.System.putInt(localContentResolver, key, count);
             } else {
                 Class localClass = Class.forName("amigo.provider.AmigoSettings");

@@ -2,6 +2,7 @@ package app.helper;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 
 import common.ErrorLogger;
@@ -47,8 +48,7 @@ public class SignatureHelper {
     public static String getSignatureString(Context context, String packageName) {
         PackageInfo info;
         try {
-            // 64 is PackageManager.GET_SIGNATURES.
-            info = context.getPackageManager().getPackageInfo(packageName, 64);
+            info = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
         } catch (Exception e) {
             return "未知签名";
         }

@@ -1,6 +1,7 @@
 package app.permission;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Binder;
 import android.os.Build;
 
@@ -16,14 +17,13 @@ public class PermissionChecker {
     public static boolean hasPermission(Context context, String permission) {
         boolean granted;
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int result = context.checkPermission(permission, Binder.getCallingPid(), Binder.getCallingUid());
-                // 0 is the granted result code.
-                granted = result == 0;
+                granted = result == PackageManager.PERMISSION_GRANTED;
             } else {
                 // Before API 23 this checks against a fixed package name, not the context's own
                 // package.
-                granted = context.getPackageManager().checkPermission(permission, "com.asjd.tx") == 0;
+                granted = context.getPackageManager().checkPermission(permission, "com.asjd.tx") == PackageManager.PERMISSION_GRANTED;
             }
         } catch (Exception e) {
             // Any failure is reported as not granted.
