@@ -18,8 +18,8 @@ public class Rc4Codec {
         if (aInput == null || aKey == null)
             return null;
 
-        byte[] orignal = rc4(hexToBytes(aInput), aKey);
-        return new String(orignal);
+        byte[] original = rc4(hexToBytes(aInput), aKey);
+        return new String(original);
     }
 
     /**

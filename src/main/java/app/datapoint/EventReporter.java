@@ -128,7 +128,7 @@ public class EventReporter {
 
             String jsonStr = GsonUtils.toJson(extDataMap);
             FileLogger.logDebug(TAG, "json = " + jsonStr);
-            RequestBody p = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonStr);
+            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonStr);
             SwApiRequestBuilder builder = new SwApiRequestBuilder();
             builder.setUrl(SwRequestManager.logBaseUrl)
                     .addInterceptor(new HeaderInterceptor())
@@ -136,7 +136,7 @@ public class EventReporter {
                     .addCallAdapterFactory(new ErrorCallAdapterFactory())
                     .addConverterFactory(GsonConverterFactory.create());
             //同步发送事件
-            SwResult result = (SwResult) builder.createApi().postEvent(SwRequestManager.appKey, p).execute().body();
+            SwResult result = (SwResult) builder.createApi().postEvent(SwRequestManager.appKey, body).execute().body();
             if (result != null) {
                 FileLogger.logDebug(TAG, "events : result = " + result.toString());
             }

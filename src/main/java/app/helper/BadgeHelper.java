@@ -157,12 +157,12 @@ public class BadgeHelper {
             if (TextUtils.isEmpty(launchClassName)) {
                 return false;
             }
-            Bundle bundle2 = new Bundle();
-            bundle2.putString("package", context.getPackageName());
-            bundle2.putString("class", launchClassName);
-            bundle2.putInt("badgenumber", count);
-            Uri test = Uri.parse("content://com.huawei.android.launcher.settings/badge/");
-            context.getContentResolver().call(test, "change_badge", null, bundle2);
+            Bundle extras = new Bundle();
+            extras.putString("package", context.getPackageName());
+            extras.putString("class", launchClassName);
+            extras.putInt("badgenumber", count);
+            Uri contentUri = Uri.parse("content://com.huawei.android.launcher.settings/badge/");
+            context.getContentResolver().call(contentUri, "change_badge", null, extras);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -245,10 +245,10 @@ public class BadgeHelper {
             extras.putStringArrayList("app_shortcut_custom_id", new ArrayList<String>());
             extras.putInt("app_badge_count", count);
             Uri contentUri = Uri.parse("content://com.android.badge/badge");
-            Bundle mExtra = context.getContentResolver().call(contentUri, "setAppBadgeCount", null, extras);
+            Bundle result = context.getContentResolver().call(contentUri, "setAppBadgeCount", null, extras);
             // Success depends on the provider returning a Bundle, unlike the other setters, which
             // return true once their call completes.
-            return mExtra != null;
+            return result != null;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -257,16 +257,16 @@ public class BadgeHelper {
 
     public static boolean setHtcBadge(int count, Context context) {
         try {
-            ComponentName localComponentName = getLaunchComponent(context);
-            if (localComponentName == null) {
+            ComponentName componentName = getLaunchComponent(context);
+            if (componentName == null) {
                 return false;
             }
             Intent intent1 = new Intent("com.htc.launcher.action.SET_NOTIFICATION");
-            intent1.putExtra("com.htc.launcher.extra.COMPONENT", localComponentName.flattenToShortString());
+            intent1.putExtra("com.htc.launcher.extra.COMPONENT", componentName.flattenToShortString());
             intent1.putExtra("com.htc.launcher.extra.COUNT", count);
             context.sendBroadcast(intent1);
             Intent intent2 = new Intent("com.htc.launcher.action.UPDATE_SHORTCUT");
-            intent2.putExtra("packagename", localComponentName.getPackageName());
+            intent2.putExtra("packagename", componentName.getPackageName());
             intent2.putExtra("count", count);
             context.sendBroadcast(intent2);
             return true;
@@ -283,17 +283,17 @@ public class BadgeHelper {
             // Key format: "<package>_<launcher activity>.miss_infos". With no launcher activity
             // the middle part is empty.
             String key = context.getPackageName() + "_" + launcherClassName + ".miss_infos";
-            ContentResolver localContentResolver = context.getContentResolver();
+            ContentResolver contentResolver = context.getContentResolver();
             // API 23 is Android 6.0. From that level on, the count is written through a reflective
             // putInt on AmigoSettings rather than through Settings.System.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                Settings.System.putInt(localContentResolver, key, count);
+                Settings.System.putInt(contentResolver, key, count);
             } else {
-                Class localClass = Class.forName("amigo.provider.AmigoSettings");
-                Method localMethod = localClass.getMethod("putInt", new Class[]{ContentResolver.class, String.class, Integer.TYPE});
+                Class settingsClass = Class.forName("amigo.provider.AmigoSettings");
+                Method putIntMethod = settingsClass.getMethod("putInt", new Class[]{ContentResolver.class, String.class, Integer.TYPE});
 
-                localMethod.setAccessible(true);
-                localMethod.invoke(null, new Object[]{localContentResolver, key, Integer.valueOf(count)});
+                putIntMethod.setAccessible(true);
+                putIntMethod.invoke(null, new Object[]{contentResolver, key, Integer.valueOf(count)});
             }
             return true;
         } catch (Exception e) {

@@ -30,11 +30,11 @@ public class FileLogger {
 
     static {
         //读取日志级别配置
-        String str = Device.getSystemProperty("debug.xlog.level", null);
+        String level = Device.getSystemProperty("debug.xlog.level", null);
         try {
             // A missing or non-numeric property falls back to level 0, which silences every log
             // method below.
-            logLevel = Integer.parseInt(str);
+            logLevel = Integer.parseInt(level);
         } catch(Exception e) {
             logLevel = 0;
         }

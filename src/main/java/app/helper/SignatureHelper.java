@@ -56,8 +56,8 @@ public class SignatureHelper {
             return "未知签名";
         }
         StringBuilder sb = new StringBuilder();
-        for (Signature sinature : info.signatures) {
-            String md5sign = toMd5Hex(sinature.toByteArray());
+        for (Signature signature : info.signatures) {
+            String md5sign = toMd5Hex(signature.toByteArray());
             sb.append(md5sign);
         }
         return sb.toString();

@@ -57,8 +57,8 @@ public class SwRequestManager {
     /**
      * Alias for postResult, kept so disconnect reads the same as other callers.
      */
-    public static void dispatchResult(Object task, int errorCode, String msg, ResultCallback callback) {
-        postResult(task, errorCode, msg, callback);
+    public static void dispatchResult(Object data, int errorCode, String msg, ResultCallback callback) {
+        postResult(data, errorCode, msg, callback);
     }
 
     /**
