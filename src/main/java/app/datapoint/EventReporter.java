@@ -136,7 +136,7 @@ public class EventReporter {
                     .addCallAdapterFactory(new ErrorCallAdapterFactory())
                     .addConverterFactory(GsonConverterFactory.create());
             //同步发送事件
-            SwResult result = (SwResult) builder.createApi().postEvent(SwRequestManager.appKey, body).execute().body();
+            SwResult result = builder.createApi().postEvent(SwRequestManager.appKey, body).execute().body();
             if (result != null) {
                 FileLogger.logDebug(TAG, "events : result = " + result.toString());
             }

@@ -290,10 +290,10 @@ public class BadgeHelper {
                 Settings.System.putInt(contentResolver, key, count);
             } else {
                 Class settingsClass = Class.forName("amigo.provider.AmigoSettings");
-                Method putIntMethod = settingsClass.getMethod("putInt", new Class[]{ContentResolver.class, String.class, Integer.TYPE});
+                Method putIntMethod = settingsClass.getMethod("putInt", ContentResolver.class, String.class, Integer.TYPE);
 
                 putIntMethod.setAccessible(true);
-                putIntMethod.invoke(null, new Object[]{contentResolver, key, Integer.valueOf(count)});
+                putIntMethod.invoke(null, contentResolver, key, count);
             }
             return true;
         } catch (Exception e) {
