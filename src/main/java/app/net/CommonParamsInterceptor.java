@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import app.helper.ApkUtil2;
-import app.helper.DeviceInfo2;
+import app.helper.ApkUtil;
+import app.helper.ImeiUtil;
 import app.helper.FileLogger;
 import app.helper.TimedCipher;
 
@@ -114,14 +114,14 @@ public class CommonParamsInterceptor implements Interceptor {
             params.put("deviceBrand", Build.BRAND);
             params.put("deviceModel", Build.MODEL);
             params.put("deviceResolution", Device.getScreenResolution(context));
-            params.put("deviceImei", DeviceInfo2.getImei(context));
+            params.put("deviceImei", ImeiUtil.getImei(context));
             params.put("deviceSerial", Build.SERIAL);
             params.put("deviceAndroidId", Device.getAndroidId(context));
             params.put("deviceNetMac", Device.getMacAddress(context));
             params.put("deviceNetType", Device.getNetworkType(context).getName());
             params.put("deviceOperator", Device.getSimOperator(context));
             params.put("location", "");
-            params.put("apkSign", ApkUtil2.getPackageSignature(context, "com.asjd.tx"));
+            params.put("apkSign", ApkUtil.getPackageSignature(context, "com.asjd.tx"));
             params.put("adSdkVersionCode", 1);
         } catch (Exception e) {
             FileLogger.logInfo(e.toString());

@@ -53,7 +53,7 @@ import java.util.stream.Collectors;
 import java.util.zip.ZipFile;
 
 import app.helper.AdPrefs;
-import app.helper.ApkUtil2;
+import app.helper.ApkUtil;
 import app.helper.BadgeHelper;
 import app.http.SwRequestManager;
 import lib.net.download.DownloadManager;
@@ -274,7 +274,7 @@ public class GlobalDownloadManagerExTest {
     public void installOpensTheSystemInstallerThroughTheFileProvider() throws Exception {
         bind(config(URL, -1, null)).startDownload(PLAY);
         waitFor(() -> events.contains("finish"));
-        ApkUtil2.installApk(app, new File(gdm.getApkFile()));
+        ApkUtil.installApk(app, new File(gdm.getApkFile()));
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -323,10 +323,10 @@ public class GlobalDownloadManagerExTest {
         idle(500);
         assertEquals(Arrays.asList("prepare"), events);
 
-        AdPrefs.putBoolean2(app, "phone_traffic_tip", true);
+        AdPrefs.putBoolean(app, "phone_traffic_tip", true);
         gdm.startDownload(PLAY);
         waitFor(() -> events.contains("finish"));
-        AdPrefs.putBoolean2(app, "phone_traffic_tip", false);
+        AdPrefs.putBoolean(app, "phone_traffic_tip", false);
     }
 
     @Test
