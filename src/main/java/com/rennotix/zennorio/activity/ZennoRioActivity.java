@@ -533,14 +533,14 @@ public class ZennoRioActivity extends BaseActivity {
         }
 
         @Override
-        public void onFlag(boolean b) {
-            FileLogger.logInfoWithTag(tag, "remote orientation : portrait = " + b);
+        public void onFlag(boolean portrait) {
+            FileLogger.logInfoWithTag(tag, "remote orientation : portrait = " + portrait);
             // orientationLocked is set again at every play start and cleared only by readyTask.
             // Remote orientation requests are ignored until then.
             if (orientationLocked) {
                 return;
             }
-            runOnUiThread(() -> setRequestedOrientation(b ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE));
+            runOnUiThread(() -> setRequestedOrientation(portrait ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE));
         }
 
         @Override
@@ -566,16 +566,16 @@ public class ZennoRioActivity extends BaseActivity {
         }
 
         @Override
-        public void onMessage(final String key) {
-            FileLogger.logDebug(tag, "onRemoteMessage = " + key);
+        public void onMessage(final String message) {
+            FileLogger.logDebug(tag, "onRemoteMessage = " + message);
             if (lyInterface != null) {
-                lyInterface.onRemoteMessage(key);
+                lyInterface.onRemoteMessage(message);
             }
             // The JSON and Gson parsing runs on a worker. Any parse error is caught here and the
             // message is dropped.
             WorkExecutor.getExecutor().execute(() -> {
                 try {
-                    JSONObject jsonObject = new JSONObject(key);
+                    JSONObject jsonObject = new JSONObject(message);
                     String action = jsonObject.optString("action");
                     // Only app messages carry a typed body. Every other action is ignored after it
                     // has been forwarded to lyInterface.
@@ -624,7 +624,7 @@ public class ZennoRioActivity extends BaseActivity {
         };
 
         @Override
-        public void onTime(final long millis) {
+        public void onTime(final long remainingSeconds) {
             // onTime cancels the pending readyTask and districtTask. After that, the orientation
             // unlock and the district config push do not run for this session unless they are
             // scheduled again.

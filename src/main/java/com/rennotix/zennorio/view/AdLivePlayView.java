@@ -244,10 +244,10 @@ public class AdLivePlayView extends FrameLayout {
         }
 
         @Override
-        public void onError(int errCode, int errMsg, String errType) {
-            statistics.reportEvent(StaticEnum.GAMEDOCK_CONNECT_FAIL, String.valueOf(System.currentTimeMillis() - startTime), "code = " + errMsg + " -> errMsg = " + errType);
+        public void onError(int requestCode, int errorCode, String msg) {
+            statistics.reportEvent(StaticEnum.GAMEDOCK_CONNECT_FAIL, String.valueOf(System.currentTimeMillis() - startTime), "code = " + errorCode + " -> errMsg = " + msg);
 
-            reportPlayError(errMsg, errType);
+            reportPlayError(errorCode, msg);
         }
     };
 
@@ -311,8 +311,8 @@ public class AdLivePlayView extends FrameLayout {
         }
 
         @Override
-        public void onPlayReady(boolean isHorizontal) {
-            FileLogger.logDebug(TAG, "onPlayReady :portrait = " + isHorizontal);
+        public void onPlayReady(boolean isHardDecode) {
+            FileLogger.logDebug(TAG, "onPlayReady :hardDecode = " + isHardDecode);
             if (viewListener != null) {
                 viewListener.onStop();
             }
@@ -399,11 +399,11 @@ public class AdLivePlayView extends FrameLayout {
      */
     public PlayCallback.PlayRealTimeListener realTimeListener = new PlayCallback.PlayRealTimeListener() {
         @Override
-        public void onUpdateFrameDelay(int p1) {
+        public void onUpdateFrameDelay(int delay) {
         }
 
         @Override
-        public void onUpdateAVDetail(int p1, int p2, int fps, int p4) {
+        public void onUpdateAVDetail(int videoRate, int audioRate, int fps, int audioSampleRate) {
             FileLogger.logDebug(TAG, "onFpsChanged:" + fps);
             fpsSamples.add(fps);
             if (viewListener != null) {
@@ -412,7 +412,7 @@ public class AdLivePlayView extends FrameLayout {
         }
 
         @Override
-        public void onUpdatePlayDetail(int detail1, int detail2, int detail3) {
+        public void onUpdatePlayDetail(int videoWidth, int videoHeight, int fps) {
 
         }
 
@@ -430,16 +430,16 @@ public class AdLivePlayView extends FrameLayout {
                 // Values above 460 are shown as 460 but the raw delay is kept in the tag and
                 // samples.
                 binding.mADPlayDelayTv.setText(String.format("%dms", isInvalid ? 460 : delay));
-                int colorId;
+                int color;
                 // Under 100 ms uses level 1, 100 to 199 level 2, 200 and above level 3.
                 if (delay < 100) {
-                    colorId = getResources().getColor(R.color.color_delay_level_1);
+                    color = getResources().getColor(R.color.color_delay_level_1);
                 } else if (delay < 200) {
-                    colorId = getResources().getColor(R.color.color_delay_level_2);
+                    color = getResources().getColor(R.color.color_delay_level_2);
                 } else {
-                    colorId = getResources().getColor(R.color.color_delay_level_3);
+                    color = getResources().getColor(R.color.color_delay_level_3);
                 }
-                binding.mADPlayDelayTv.setTextColor(colorId);
+                binding.mADPlayDelayTv.setTextColor(color);
                 binding.mADPlayDelayTv.setTag(delay);
             }
         }
