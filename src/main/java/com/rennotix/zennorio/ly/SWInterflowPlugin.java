@@ -38,17 +38,17 @@ public class SWInterflowPlugin {
         }
     }
 
-    public void onConnected(String deviceId, PlayEventCallback playEventCallback) {
+    public void onConnected(String gamePackage, PlayEventCallback playEventCallback) {
         if (mSWInterflowExp != null) {
             // The callback is declared as Object, so the target method must take (String, Object),
             // not the interface type. Otherwise the lookup fails and the call is silently dropped.
-            ADRefInvoke.invokeMethod(mSWInterflowExp, "onConnected", null, new Class[]{String.class, Object.class}, new Object[]{deviceId, playEventCallback});
+            ADRefInvoke.invokeMethod(mSWInterflowExp, "onConnected", null, new Class[]{String.class, Object.class}, new Object[]{gamePackage, playEventCallback});
         }
     }
 
-    public void onDisconnected(String deviceId) {
+    public void onDisconnected(String gamePackage) {
         if (mSWInterflowExp != null) {
-            ADRefInvoke.invokeMethod(mSWInterflowExp, "onDisconnected", null, new Class[]{String.class}, new Object[]{deviceId});
+            ADRefInvoke.invokeMethod(mSWInterflowExp, "onDisconnected", null, new Class[]{String.class}, new Object[]{gamePackage});
         }
     }
 
@@ -78,6 +78,6 @@ public class SWInterflowPlugin {
      */
     public interface PlayEventCallback {
 
-        void sendAppBroadcast(String sendPkg, String sendCls, String data);
+        void sendAppBroadcast(String action, String packageName, String data);
     }
 }

@@ -47,7 +47,7 @@ public class YouYuLy implements LyInterface {
     }
 
     @Override
-    public void init(Application application, String commonParams, LyInitListener mLyInitListener) {
+    public void init(Application application, String commonParams, LyInitListener lyInitListener) {
         // The plugin must exist before updateInterflowCommonParams, or the common params are
         // skipped by the null check.
         mSWInterflowPlugin = new SWInterflowPlugin();
@@ -57,16 +57,16 @@ public class YouYuLy implements LyInterface {
         updateInterflowCommonParams(application, commonParams);
 
         mSWInterflowPlugin.initPluginSdk(application);
-        this.mLyInitListener = mLyInitListener;
+        this.mLyInitListener = lyInitListener;
         // The listener is set here, but the SDK reports readiness only after sdkInit runs in
         // onActivityCreated.
         setListener();
     }
 
     @Override
-    public void login(Activity activity, LyLoginListener mLyLoginListener) {
+    public void login(Activity activity, LyLoginListener lyLoginListener) {
 
-        this.mLyLoginListener = mLyLoginListener;
+        this.mLyLoginListener = lyLoginListener;
         // Before init completes, login is retried every 200 ms until onInit sets isInitSuccess. If
         // init never succeeds, it keeps polling with no limit.
         if (!isInitSuccess) {
@@ -110,13 +110,13 @@ public class YouYuLy implements LyInterface {
 
 
     @Override //设备连接
-    public void onDeviceConnected(Context context, String deviceId, onSendMessageListener listener) {
+    public void onDeviceConnected(Context context, String gamePackage, onSendMessageListener listener) {
         //串流SDK调用------------------------->begin
-       mSWInterflowPlugin.onConnected(deviceId, new SWInterflowPlugin.PlayEventCallback() {
+       mSWInterflowPlugin.onConnected(gamePackage, new SWInterflowPlugin.PlayEventCallback() {
             @Override
-            public void sendAppBroadcast(String sendPkg, String sendCls, String data) {
+            public void sendAppBroadcast(String action, String packageName, String data) {
                 if (listener != null) {
-                    listener.sendAppBroadcastToCloud(sendPkg, sendCls, data);
+                    listener.sendAppBroadcastToCloud(action, packageName, data);
                 }
             }
         });

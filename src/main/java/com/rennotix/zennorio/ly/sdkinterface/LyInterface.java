@@ -19,7 +19,7 @@ public interface LyInterface {
 
     void quit(Activity activity);
 
-    void onDeviceConnected(Context context, String cloudDeviceId, onSendMessageListener listener);
+    void onDeviceConnected(Context context, String gamePackage, onSendMessageListener listener);
 
     boolean isSupportSwitchAccount();
 
@@ -30,11 +30,11 @@ public interface LyInterface {
     void updateInterflowCommonParams(Context context, String baseInfoJson);
 
 
-    void onRemoteMessage(String type);
+    void onRemoteMessage(String message);
 
     void setDistrictServerConfig(String serverJson);
 
-    void onPlayError(String errorCode);
+    void onPlayError(String errorMessage);
 
     /**
      * When this returns false, initLySdkInterface skips init entirely, so the listener is never
@@ -42,7 +42,7 @@ public interface LyInterface {
      */
     boolean isNeedInit();
 
-    void init(Application application, String channel, LyInitListener listener);
+    void init(Application application, String commonParams, LyInitListener listener);
 
     boolean isSamePackageName();
 }

@@ -30,11 +30,11 @@ public class LySDKManager {
      * Does nothing, and calls no listener method, when no implementation loaded or it reports no
      * init needed.
      */
-    public static void initLySdkInterface( Application application,  String channelCode,  LyInitListener listener) {
+    public static void initLySdkInterface( Application application,  String commonParams,  LyInitListener listener) {
         Log.i("Gamesdk", "initLySdkInterface-->"+sLyInterface);
         if (sLyInterface != null) {
            if( sLyInterface.isNeedInit()){
-               sLyInterface.init(application,channelCode,listener);
+               sLyInterface.init(application,commonParams,listener);
            }
         }
     }
