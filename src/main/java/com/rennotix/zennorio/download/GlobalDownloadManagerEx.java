@@ -44,8 +44,8 @@ public class GlobalDownloadManagerEx {
     public final String TAG = GlobalDownloadManagerEx.class.getSimpleName();
     public Context mContext;
 
-    public boolean misBound = false;
-    public boolean mIsBounding = false;
+    public boolean mIsBound = false;
+    public boolean mIsBinding = false;
     public boolean mIsGamePlayIng = false;
     public DownloadStartSourceEnum mDownloadStartSourceEnum;
     public DownLoadStopSourceEnum mDownLoadStopSourceEnum;
@@ -59,8 +59,8 @@ public class GlobalDownloadManagerEx {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             mDownloadInterface = IDownloadInterface.DownloadInterfaceStub.asInterface(service);
-            misBound = true;
-            mIsBounding = false;
+            mIsBound = true;
+            mIsBinding = false;
             FileLogger.logDebug(TAG, "onServiceConnected");
             try {
                 // The notification is shown 2 seconds after binding, not right away; the callback
@@ -83,9 +83,9 @@ public class GlobalDownloadManagerEx {
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            misBound = false;
-            mIsBounding = false;
-            // unRegisterDownloadCallback only acts while misBound is true, and it was set to false
+            mIsBound = false;
+            mIsBinding = false;
+            // unRegisterDownloadCallback only acts while mIsBound is true, and it was set to false
             // just above, so this call does nothing here.
             unRegisterDownloadCallback();
             FileLogger.logDebug(TAG, "onServiceDisconnected");
@@ -334,7 +334,7 @@ public class GlobalDownloadManagerEx {
         public void binderDied() {
             FileLogger.logErrorWithTag(TAG,"tkl binderDied: ");
             // The null check keeps this from running twice for the same binder; startServer sets
-            // mIsBounding, so startDownload calls wait for the new binding.
+            // mIsBinding, so startDownload calls wait for the new binding.
             if (mDownloadInterface != null) {
                 mDownloadInterface.asBinder().unlinkToDeath(mDeathRecipient, 0);
                 mDownloadInterface = null;
@@ -409,7 +409,7 @@ public class GlobalDownloadManagerEx {
         if (downLoadStopSourceEnum != null) {
             mDownLoadStopSourceEnum = downLoadStopSourceEnum;
         }
-        if (misBound) {
+        if (mIsBound) {
             try {
                 mDownloadInterface.pauseDownload(mDownloadInfo);
             } catch (RemoteException e) {
@@ -423,16 +423,16 @@ public class GlobalDownloadManagerEx {
      */
     public void startDownload(DownloadStartSourceEnum downloadStartSourceEnum) {
         mDownloadStartSourceEnum = downloadStartSourceEnum;
-        FileLogger.logDebug(TAG, "startDownload, isBound:" + misBound);
+        FileLogger.logDebug(TAG, "startDownload, isBound:" + mIsBound);
         // While a bind is in progress, a worker thread polls every 10 ms for up to 1 second, then
         // starts on the main thread. If binding still has not finished, startDownload_ does
-        // nothing because misBound is false.
-        if (mIsBounding) {
+        // nothing because mIsBound is false.
+        if (mIsBinding) {
             FileLogger.logDebug(TAG, "waiting bound");
             new Thread(() -> {
                 long start = System.currentTimeMillis();
 
-                while (mIsBounding) {
+                while (mIsBinding) {
                     try {
                         if (System.currentTimeMillis() - start > 1000) {
                             break;
@@ -457,7 +457,7 @@ public class GlobalDownloadManagerEx {
      * failed remote call is only logged.
      */
     private void startDownload_(DownloadInfo downloadInfo) {
-        if (misBound) {
+        if (mIsBound) {
             if (validDownLoad()) {
                 try {
                     mDownloadInterface.startDownload(downloadInfo);
@@ -472,7 +472,7 @@ public class GlobalDownloadManagerEx {
      * 注册下载事件
      */
     private void registerDownloadCallback() {
-        if (misBound) {
+        if (mIsBound) {
             try {
                 mDownloadInterface.registerDownloadCallback(downloadCallback);
             } catch (Exception e) {
@@ -485,7 +485,7 @@ public class GlobalDownloadManagerEx {
      * 取消注册下载事件
      */
     private void unRegisterDownloadCallback() {
-        if (misBound) {
+        if (mIsBound) {
             try {
                 mDownloadInterface.unRegisterDownloadCallback(downloadCallback);
             } catch (Exception e) {
@@ -498,7 +498,7 @@ public class GlobalDownloadManagerEx {
      * 获取当前的下载信息
      */
     public DownloadInfo getWrapDownloadInfo() {
-        if (misBound) {
+        if (mIsBound) {
             try {
                 return mDownloadInterface.getWrapDownInfo(mDownloadInfo);
             } catch (Exception e) {
@@ -512,7 +512,7 @@ public class GlobalDownloadManagerEx {
      * 获取下载文件路径
      */
     public String getApkFile() {
-        if (misBound) {
+        if (mIsBound) {
             try {
                 return mDownloadInterface.getApkFilePath(mDownloadInfo);
             } catch (Exception e) {
@@ -557,7 +557,7 @@ public class GlobalDownloadManagerEx {
     }
 
     private void setConstraints(Constraints constraints) {
-        if (misBound) {
+        if (mIsBound) {
             try {
                 mDownloadInterface.setDownloadConstraints(constraints);
             } catch (RemoteException e) {
@@ -647,14 +647,14 @@ public class GlobalDownloadManagerEx {
             return;
         }
         try {
-            mIsBounding = true;
+            mIsBinding = true;
             // The service is started as well as bound, so it can outlive the binding. On failure,
-            // mIsBounding is reset so waiting starts do not hang for the full second.
+            // mIsBinding is reset so waiting starts do not hang for the full second.
             ServiceUtils.startService(new Intent(mContext, DownloadService.class));
             mContext.bindService(new Intent(mContext, DownloadService.class), mServiceConnection,
                     Context.BIND_ADJUST_WITH_ACTIVITY);
         } catch (Exception e) {
-            mIsBounding = false;
+            mIsBinding = false;
         }
     }
 

@@ -97,7 +97,7 @@ public class ZennoRioActivityTest {
         downloads.mDownloadListeners.clear();
         downloads.mDownloadInterface = null;
         downloads.mDownloadInfo = null;
-        downloads.misBound = downloads.mIsBounding = downloads.isCanDownLoad = downloads.mIsGamePlayIng = false;
+        downloads.mIsBound = downloads.mIsBinding = downloads.isCanDownLoad = downloads.mIsGamePlayIng = false;
         Class<?> receiver = Class.forName(NetworkUtils.class.getName() + "$NetworkChangedReceiver");
         Method getReceiver = receiver.getDeclaredMethod("getInstance");
         getReceiver.setAccessible(true);
