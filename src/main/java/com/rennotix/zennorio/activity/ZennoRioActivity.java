@@ -381,7 +381,7 @@ public class ZennoRioActivity extends BaseActivity {
     }
 
     private void startGamePlay() {
-        downloadManager.setIsGamePlayIng(true);
+        downloadManager.setIsGamePlaying(true);
         downloadManager.startLimit();
         startDownload(DownloadStartSourceEnum.DOWNLOAD_TYPE_FOREGROUND_WITH_PLAY);
         dataPointLogger.reportEvent(StaticEnum.GAMEDOCK_PREPARE_PLAY, thirdLyType, "");
@@ -651,7 +651,7 @@ public class ZennoRioActivity extends BaseActivity {
         if (null != lyInterface) {
             lyInterface.quit(this);
         }
-        downloadManager.setIsGamePlayIng(false);
+        downloadManager.setIsGamePlaying(false);
     }
 
     @Override

@@ -62,7 +62,7 @@ public class DialogFactory {
      * False both when no dialog was recorded and when the recorded one was already closed, for
      * example by the user.
      */
-    public static boolean isShowIng(DialogEnum dialogEnum) {
+    public static boolean isShowing(DialogEnum dialogEnum) {
         if (dialogs.containsKey(dialogEnum)) {
             BaseDialog2 baseDialog = dialogs.get(dialogEnum);
             return baseDialog.isShowing();
@@ -94,7 +94,7 @@ public class DialogFactory {
     public static void showDialog(Context context, DialogEnum e, BaseDialog2.OnDialogListener onDialogListener) {
         try {
             Class<? extends BaseDialog2> dBase = e.getDialog();
-            if (isShowIng(e)) return;
+            if (isShowing(e)) return;
 
             // Requires a constructor taking exactly (Context); getDeclaredConstructor finds it
             // even if it is not public.

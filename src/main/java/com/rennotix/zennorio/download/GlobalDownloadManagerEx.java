@@ -46,7 +46,7 @@ public class GlobalDownloadManagerEx {
 
     public boolean mIsBound = false;
     public boolean mIsBinding = false;
-    public boolean mIsGamePlayIng = false;
+    public boolean mIsGamePlaying = false;
     public DownloadStartSourceEnum mDownloadStartSourceEnum;
     public DownLoadStopSourceEnum mDownLoadStopSourceEnum;
     public Set<DownloadListener> mDownloadListeners = new CopyOnWriteArraySet<>();
@@ -120,7 +120,7 @@ public class GlobalDownloadManagerEx {
             // Going to the foreground cancels any pending background unlimit before the in-game
             // limit is applied again.
             removeAllLimitRunnable();
-            if (mIsGamePlayIng) {
+            if (mIsGamePlaying) {
                 startLimit();
             }
         }
@@ -382,7 +382,7 @@ public class GlobalDownloadManagerEx {
             return false;
         }
         // 未允许下载，或在游戏中且限速为 0 时，不下载
-        if (!isCanDownLoad || (mIsGamePlayIng && mSpeedLimit == 0)) {
+        if (!isCanDownLoad || (mIsGamePlaying && mSpeedLimit == 0)) {
             return false;
         }
 
@@ -757,8 +757,8 @@ public class GlobalDownloadManagerEx {
     /**
      * 设置是否在游戏中
      */
-    public void setIsGamePlayIng(boolean gamePlayIng) {
-        mIsGamePlayIng = gamePlayIng;
+    public void setIsGamePlaying(boolean gamePlaying) {
+        mIsGamePlaying = gamePlaying;
     }
 
     /**

@@ -23,7 +23,7 @@ public class PlayData implements Serializable {
     /**
      * Fallbacks used only when no default config is present.
      */
-    public static final int DEFAULT_BRIRATE=1;
+    public static final int DEFAULT_BITRATE=1;
     public static final int DEFAULT_FPS=20;
     public static final int DEFAULT_GOP=-1;
 
@@ -229,7 +229,7 @@ public class PlayData implements Serializable {
             }
         }
         config=new PlayConfigInfo();
-        config.setBitrate(DEFAULT_BRIRATE);
+        config.setBitrate(DEFAULT_BITRATE);
         config.setGop(DEFAULT_GOP);
         config.setMaxFps(DEFAULT_FPS);
         config.setAudio(true);

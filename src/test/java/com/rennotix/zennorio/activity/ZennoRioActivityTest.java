@@ -97,7 +97,7 @@ public class ZennoRioActivityTest {
         downloads.mDownloadListeners.clear();
         downloads.mDownloadInterface = null;
         downloads.mDownloadInfo = null;
-        downloads.mIsBound = downloads.mIsBinding = downloads.isCanDownLoad = downloads.mIsGamePlayIng = false;
+        downloads.mIsBound = downloads.mIsBinding = downloads.isCanDownLoad = downloads.mIsGamePlaying = false;
         Class<?> receiver = Class.forName(NetworkUtils.class.getName() + "$NetworkChangedReceiver");
         Method getReceiver = receiver.getDeclaredMethod("getInstance");
         getReceiver.setAccessible(true);
@@ -131,7 +131,7 @@ public class ZennoRioActivityTest {
     }
 
     private static BaseDialog2<?> dialog(DialogEnum e) {
-        assertTrue(e + " shown", Phone.runUntil(() -> DialogFactory.isShowIng(e), 30000));
+        assertTrue(e + " shown", Phone.runUntil(() -> DialogFactory.isShowing(e), 30000));
         return DialogFactory.getDialog(e);
     }
 

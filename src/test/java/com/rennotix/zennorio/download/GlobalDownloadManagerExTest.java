@@ -188,7 +188,7 @@ public class GlobalDownloadManagerExTest {
     @Test
     public void speedLimitHoldsWhilePlayingAndIsLiftedAfterTheConfiguredTimeInTheBackground() throws Exception {
         ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
-        bind(config(URL, 16, null)).setIsGamePlayIng(true);
+        bind(config(URL, 16, null)).setIsGamePlaying(true);
         gdm.startLimit();
         gdm.startDownload(PLAY);
         waitFor(() -> currentSize() > 0);
@@ -210,9 +210,9 @@ public class GlobalDownloadManagerExTest {
     public void theDownloadScreenAfterPlayIsNotHeldToTheInGameLimit() throws Exception {
         // Play with a limit of 0 (a read buffer of 0) ends; the update dialog hands over to the download screen.
         AllGameConfigInfo config = config(URL, 0, null);
-        bind(config).setIsGamePlayIng(true);
+        bind(config).setIsGamePlaying(true);
         gdm.startLimit();
-        gdm.setIsGamePlayIng(false);
+        gdm.setIsGamePlaying(false);
         ActivityController<DownLoadActivity> screen = Robolectric.buildActivity(DownLoadActivity.class,
                 new Intent(app, DownLoadActivity.class).putExtra("param0", config)
                         .putExtra("param1", DownloadStartSourceEnum.DOWNLOAD_TYPE_FOREGROUND_WITH_UNABLE_PLAY));
@@ -354,7 +354,7 @@ public class GlobalDownloadManagerExTest {
         assertEquals(0, service.constraints.getReadInterval());
         stop();
 
-        bind(config(URL, 0, null)).setIsGamePlayIng(true);
+        bind(config(URL, 0, null)).setIsGamePlaying(true);
         gdm.startDownload(PLAY);
         idle(500);
         assertTrue(events.isEmpty());
