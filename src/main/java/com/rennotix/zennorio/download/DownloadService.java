@@ -178,7 +178,7 @@ public class DownloadService extends Service {
         }
 
         // Starts the task unless it is already waiting, running or finished
-        public final void cancelTask(DownloadTask downloadTask) {
+        public final void startTaskIfIdle(DownloadTask downloadTask) {
             if (downloadTask == null)
                 return;
             // NONE, PAUSE and ERROR start the task; any other status, such as waiting, loading or
@@ -216,7 +216,7 @@ public class DownloadService extends Service {
             if (constraints != null) {
                 task.setReadLimit(constraints.getReadBuffer(), constraints.getReadInterval());
             }
-            cancelTask(task);
+            startTaskIfIdle(task);
         }
 
         @Override

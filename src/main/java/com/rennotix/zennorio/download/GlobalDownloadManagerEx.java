@@ -333,12 +333,12 @@ public class GlobalDownloadManagerEx {
         @Override
         public void binderDied() {
             FileLogger.logErrorWithTag(TAG,"tkl binderDied: ");
-            // The null check keeps this from running twice for the same binder; startServer sets
+            // The null check keeps this from running twice for the same binder; startDownloadService sets
             // mIsBinding, so startDownload calls wait for the new binding.
             if (mDownloadInterface != null) {
                 mDownloadInterface.asBinder().unlinkToDeath(mDeathRecipient, 0);
                 mDownloadInterface = null;
-                startServer();
+                startDownloadService();
             }
         }
     };
@@ -425,7 +425,7 @@ public class GlobalDownloadManagerEx {
         mDownloadStartSourceEnum = downloadStartSourceEnum;
         FileLogger.logDebug(TAG, "startDownload, isBound:" + mIsBound);
         // While a bind is in progress, a worker thread polls every 10 ms for up to 1 second, then
-        // starts on the main thread. If binding still has not finished, startDownload_ does
+        // starts on the main thread. If binding still has not finished, startDownloadIfBound does
         // nothing because mIsBound is false.
         if (mIsBinding) {
             FileLogger.logDebug(TAG, "waiting bound");
@@ -443,12 +443,12 @@ public class GlobalDownloadManagerEx {
                     }
                 }
                 ThreadUtils.runOnUiThread(() -> {
-                    startDownload_(mDownloadInfo);
+                    startDownloadIfBound(mDownloadInfo);
                 });
 
             }).start();
         } else {
-            startDownload_(mDownloadInfo);
+            startDownloadIfBound(mDownloadInfo);
         }
     }
 
@@ -456,7 +456,7 @@ public class GlobalDownloadManagerEx {
      * Starts only when bound and when validDownLoad passes. Exceptions are caught here, so a
      * failed remote call is only logged.
      */
-    private void startDownload_(DownloadInfo downloadInfo) {
+    private void startDownloadIfBound(DownloadInfo downloadInfo) {
         if (mIsBound) {
             if (validDownLoad()) {
                 try {
@@ -619,18 +619,18 @@ public class GlobalDownloadManagerEx {
 
         // Starting the service and registering the listeners happen each time this is called; the
         // set of listeners and the service bind are not guarded against repeats.
-        startServer();
+        startDownloadService();
         NetworkUtils.registerNetworkStatusChangedListener(mOnNetworkStatusChangedListener);
         com.blankj.utilcode.util.AppUtils.registerAppStatusChangedListener(mOnAppStatusChangedListener);
         ThreadUtils.runOnUiThreadDelayed(() -> {
-            validDownData();
+            removeInvalidDownloadRecord();
         }, 1000);
     }
 
     /**
      * 删除无效的下载记录
      */
-    private void validDownData() {
+    private void removeInvalidDownloadRecord() {
         // A record whose progress is complete but has no APK file path is removed, so the download
         // can start again.
         if (getApkFile() == null && mDownloadInterface != null && getProgress() == 1.0f) {
@@ -642,7 +642,7 @@ public class GlobalDownloadManagerEx {
         }
     }
 
-    private void startServer() {
+    private void startDownloadService() {
         if (mContext == null) {
             return;
         }
@@ -658,18 +658,18 @@ public class GlobalDownloadManagerEx {
         }
     }
 
-    public void stopServer() {
+    public void stopDownloadService() {
         ServiceUtils.stopService(DownloadService.class);
         FileLogger.logDebug(TAG, "stop download server");
         NetworkUtils.unregisterNetworkStatusChangedListener(mOnNetworkStatusChangedListener);
-        // After this, the network listener field is null, so stopServer can only unregister it
+        // After this, the network listener field is null, so stopDownloadService can only unregister it
         // once.
         mOnNetworkStatusChangedListener = null;
         com.blankj.utilcode.util.AppUtils.unregisterAppStatusChangedListener(mOnAppStatusChangedListener);
     }
 
     public void destroy() {
-        stopServer();
+        stopDownloadService();
     }
 
     /**
