@@ -28,6 +28,7 @@ import app.helper.WorkExecutor;
 import com.asjd.tx.guopan.R;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.ThreadUtils;
+import com.lzy.okgo.model.Progress;
 import com.rennotix.zennorio.datapoint.DownLoadStopSourceEnum;
 import com.rennotix.zennorio.datapoint.DownloadStartSourceEnum;
 import com.rennotix.zennorio.datapoint.StaticEnum;
@@ -237,7 +238,7 @@ public class GlobalDownloadManagerEx {
                     "onProgress: state=" + downloadInfo.getStatus() + ", progressPercent=" + progressPercent
                             + ", sizeStr=" + sizeStr + ", speedStr=" + speedStr + "/s");
             showBadge(downloadInfo.getStatus());
-            if (downloadInfo.getStatus() == 2) {
+            if (downloadInfo.getStatus() == Progress.LOADING) {
                 // Reports once each time the rounded percent lands on a multiple of 10 other than
                 // 0; lastReportedRound stops repeats when several progress events round to the
                 // same value, such as 39.6% and 40.4% both giving 40.
@@ -248,12 +249,12 @@ public class GlobalDownloadManagerEx {
                                     "downloadSpeed ：" + speedStr + "/s ", progressPercent, null);
                     lastReportedRound = progressPercent;
                 }
-            } else if (downloadInfo.getStatus() == 3) {
+            } else if (downloadInfo.getStatus() == Progress.PAUSE) {
                 EventReporter.getInstance()
                         .reportDownloadStop(StaticEnum.GAMEDOCK_DOWNLOAD_STOP, downloadInfo.getMd5(),
                                 "downloadSpeed = " + speedStr + "/s ", progressPercent, mDownLoadStopSourceEnum);
             } else {
-                if (downloadInfo.getStatus() == 4) {
+                if (downloadInfo.getStatus() == Progress.ERROR) {
                     EventReporter.getInstance()
                             .reportDownloadStop(StaticEnum.GAMEDOCK_DOWNLOAD_FAIL, downloadInfo.getMd5(),
                                     downloadInfo.getErrMsg(), progressPercent, null);
@@ -723,7 +724,7 @@ public class GlobalDownloadManagerEx {
         // A read interval of 0 with an 8192-byte buffer is the unlimited setting, matching the -1
         // case in startLimit.
         mConstraints.setReadInterval(0);
-        mConstraints.setReadBuffer(8192);
+        mConstraints.setReadBuffer(Constraints.MAX_BUFFER);
         setConstraints(mConstraints);
         // Status 100 is used only here, so the badge can show that the in-game limit was lifted.
         showBadge(100);
@@ -741,7 +742,7 @@ public class GlobalDownloadManagerEx {
         if (-1 == mSpeedLimit) {
             // 完全不限制
             mConstraints.setReadInterval(0);
-            mConstraints.setReadBuffer(8192);
+            mConstraints.setReadBuffer(Constraints.MAX_BUFFER);
         } else {
             // 1s读取 多少KB
             mConstraints.setReadInterval(1);
