@@ -304,12 +304,12 @@ public class ZennoRioActivity extends BaseActivity {
         }
         //本地打开次数超过后台配置次数(-1 表示不限制)
         int openNums = AdPrefs.getInt2(this, "key_open_nums", 0);
-        int nums = gameConfig.getPlayConfig().getOpenNums();
-        FileLogger.logInfoWithTag(tag, "本地打开次数:" + openNums + "  后台配置打开次数:" + nums);
+        int configuredOpenNums = gameConfig.getPlayConfig().getOpenNums();
+        FileLogger.logInfoWithTag(tag, "本地打开次数:" + openNums + "  后台配置打开次数:" + configuredOpenNums);
         // This comparison is strict. The counter is increased on every successful login before
-        // this check runs, so with nums = 3 the fourth login gives 4 > 3 and shows the update
+        // this check runs, so with configuredOpenNums = 3 the fourth login gives 4 > 3 and shows the update
         // dialog. A value of -1 turns the limit off.
-        if (nums != -1 && openNums > nums) {
+        if (configuredOpenNums != -1 && openNums > configuredOpenNums) {
             binding.gameLoading.setVisibility(View.GONE);
             DialogFactory.showDialog(this, downloadManager.getProgress() > 0 ?
                     DialogEnum.DIALOG_ENTER_UPDATE_CONTINUE : DialogEnum.DIALOG_ENTER_UPDATE, new OnDialogListener() {

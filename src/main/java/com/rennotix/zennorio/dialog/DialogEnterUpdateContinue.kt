@@ -18,15 +18,15 @@ class DialogEnterUpdateContinue(context: Context) : BaseDialog2<DialogEnterUpdat
     override fun initView() {
         // Progress is scaled to a percentage, e.g. 0.4567 gives 45.67, and is rounded to one place
         // below as 45.7.
-        val process = GlobalDownloadManagerEx.getImpl().progress * 100f
-        val number = process.roundToInt()
-        val temp: Double = NumberFormatter.round(process, 1)
+        val percent = GlobalDownloadManagerEx.getImpl().progress * 100f
+        val number = percent.roundToInt()
+        val roundedPercent: Double = NumberFormatter.round(percent, 1)
         if (!TextUtils.isEmpty(tip)) {
             // The tip's "xx.xx" placeholder takes the one-decimal percentage, e.g. "45.7".
-            binding.tvMsg.text = tip!!.replace("\\n", "\n").replace("xx.xx", temp.toString())
+            binding.tvMsg.text = tip!!.replace("\\n", "\n").replace("xx.xx", roundedPercent.toString())
         } else {
             // Without a tip a built-in message shows the same percentage, e.g. "45.7%".
-            binding.tvMsg.text = String.format("新资源包已更新%.1f%%，更新完成后\n可体验最新游戏内容", temp)
+            binding.tvMsg.text = String.format("新资源包已更新%.1f%%，更新完成后\n可体验最新游戏内容", roundedPercent)
         }
         binding.btnRight.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {

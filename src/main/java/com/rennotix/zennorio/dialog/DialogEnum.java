@@ -65,9 +65,9 @@ public enum DialogEnum {
      * Each constant binds a tip-config key to the dialog class that DialogFactory instantiates
      * reflectively. That class must declare a constructor taking only a Context.
      */
-    DialogEnum(String dialogKey, Class<? extends BaseDialog2> dBase, String desc) {
+    DialogEnum(String dialogKey, Class<? extends BaseDialog2> dialogClass, String desc) {
         this.key = dialogKey;
-        this.dialog = dBase;
+        this.dialog = dialogClass;
         this.description = desc;
     }
 

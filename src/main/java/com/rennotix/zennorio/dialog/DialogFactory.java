@@ -91,25 +91,25 @@ public class DialogFactory {
      * showing is replaced by a fresh instance. Every failure is only logged, so the caller gets no
      * signal that nothing appeared.
      */
-    public static void showDialog(Context context, DialogEnum e, BaseDialog2.OnDialogListener onDialogListener) {
+    public static void showDialog(Context context, DialogEnum dialogEnum, BaseDialog2.OnDialogListener onDialogListener) {
         try {
-            Class<? extends BaseDialog2> dBase = e.getDialog();
-            if (isShowing(e)) return;
+            Class<? extends BaseDialog2> dialogClass = dialogEnum.getDialog();
+            if (isShowing(dialogEnum)) return;
 
             // Requires a constructor taking exactly (Context); getDeclaredConstructor finds it
             // even if it is not public.
-            BaseDialog2 dialog = dBase.getDeclaredConstructor(new Class[]{Context.class}).newInstance(new Object[]{context});
+            BaseDialog2 dialog = dialogClass.getDeclaredConstructor(new Class[]{Context.class}).newInstance(new Object[]{context});
             String tips = null;
             // A non-String value under this key throws ClassCastException, which the final catch
             // swallows, so the dialog is never shown.
-            if (mTipsConfig != null && mTipsConfig.containsKey(e.getKey()))
-                tips = (String) mTipsConfig.get(e.getKey());
+            if (mTipsConfig != null && mTipsConfig.containsKey(dialogEnum.getKey()))
+                tips = (String) mTipsConfig.get(dialogEnum.getKey());
             dialog.setTip(tips);
             dialog.setOnListener(onDialogListener);
             dialog.show();
             // Recorded only after show() succeeds, so a dialog whose show throws is never tracked
             // or dismissed here.
-            dialogs.put(e, dialog);
+            dialogs.put(dialogEnum, dialog);
         } catch (IllegalAccessException ex) {
             ex.printStackTrace();
         } catch (InstantiationException ex) {

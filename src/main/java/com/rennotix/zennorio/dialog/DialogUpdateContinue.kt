@@ -19,14 +19,14 @@ class DialogUpdateContinue(context: Context) : BaseDialog2<DialogUpdateContinueB
         val impl: GlobalDownloadManagerEx = GlobalDownloadManagerEx.getImpl()
         // Progress is scaled to a percentage rounded to one decimal, for example 0.4567 gives
         // 45.7.
-        val process: Double = NumberFormatter.round(impl!!.getProgress() * 100, 1)
+        val percent: Double = NumberFormatter.round(impl!!.getProgress() * 100, 1)
         if (!TextUtils.isEmpty(tip)) {
             // "xx.xx" in the tip is the placeholder for the percentage. A tip without it shows no
             // progress.
-            binding.tvMsg.setText(tip.replace("\\n", "\n").replace("xx.xx", process.toString()))
+            binding.tvMsg.setText(tip.replace("\\n", "\n").replace("xx.xx", percent.toString()))
         } else {
             binding.tvMsg.setText(
-                String.format("新资源包已更新%.2f%%，更新完成后\n可体验最新游戏内容", process)
+                String.format("新资源包已更新%.2f%%，更新完成后\n可体验最新游戏内容", percent)
             )
         }
         binding.btnRight.setOnClickListener(View.OnClickListener {

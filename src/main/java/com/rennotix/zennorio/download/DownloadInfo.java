@@ -44,11 +44,11 @@ public class DownloadInfo implements Parcelable, Serializable {
      */
     public void checkDownloadUrl() {
         //只有金立的要检查下载链接
-        LyInterface lDialogIn = LySDKManager.getLySdkInterface();
+        LyInterface lyInterface = LySDKManager.getLySdkInterface();
 
         // Only this one store type rewrites the URL. For every other type, or when no SDK
         // interface is set, the URL is left untouched.
-        if (lDialogIn != null && "jinli".equals(lDialogIn.getThirdLyType())) {
+        if (lyInterface != null && "jinli".equals(lyInterface.getThirdLyType())) {
             Application context = Utils.getApp();
             // Throws NullPointerException if downloadUrl is null, so it must be set before this is
             // called.

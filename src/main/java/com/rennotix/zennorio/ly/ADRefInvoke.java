@@ -8,11 +8,11 @@ public class ADRefInvoke {
      * Calls a declared method by reflection, even a private one. Any failure is printed and null
      * comes back, so null also means the call did not happen.
      */
-    public static Object invokeMethod(Class<?> clazz, String method, Object obj, Class<?>[] args, Object[] val) {
+    public static Object invokeMethod(Class<?> clazz, String method, Object target, Class<?>[] parameterTypes, Object[] arguments) {
         try {
-            Method declaredMethod = clazz.getDeclaredMethod(method, args);
+            Method declaredMethod = clazz.getDeclaredMethod(method, parameterTypes);
             declaredMethod.setAccessible(true);
-            return declaredMethod.invoke(obj, val);
+            return declaredMethod.invoke(target, arguments);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -23,13 +23,13 @@ public class ADRefInvoke {
      * Unlike invokeMethod, failures reach the caller unchanged. An exception thrown by the target
      * arrives wrapped in InvocationTargetException, because invoke wraps it.
      */
-    public static Object invokeMethodWithException(Class<?> clazz, String method, Object obj, Class<?>[] args, Object[] val) {
+    public static Object invokeMethodWithException(Class<?> clazz, String method, Object target, Class<?>[] parameterTypes, Object[] arguments) {
         Method declaredMethod = null;
         Object result;
         try {
-            declaredMethod = clazz.getDeclaredMethod(method, args);
+            declaredMethod = clazz.getDeclaredMethod(method, parameterTypes);
             declaredMethod.setAccessible(true);
-            result = declaredMethod.invoke(obj, val);
+            result = declaredMethod.invoke(target, arguments);
             return result;
         } catch (Throwable throwable) {
             throw rethrow(throwable);
@@ -40,11 +40,11 @@ public class ADRefInvoke {
      * Same as invokeMethod but for a static method looked up by class name. A missing class gives
      * null, not an exception.
      */
-    public static Object invokeStaticMethod(String className, String method, Class<?>[] args, Object[] val) {
+    public static Object invokeStaticMethod(String className, String method, Class<?>[] parameterTypes, Object[] arguments) {
         try {
-            Method declaredMethod = Class.forName(className).getDeclaredMethod(method, args);
+            Method declaredMethod = Class.forName(className).getDeclaredMethod(method, parameterTypes);
             declaredMethod.setAccessible(true);
-            return declaredMethod.invoke(null, val);
+            return declaredMethod.invoke(null, arguments);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -267,14 +267,14 @@ public class YouYuLy implements LyInterface {
                     String loginResult = new Gson().toJson(token);
                     Log.i(TAG, "loginResult");
                     mSWInterflowPlugin.setLoginToken(loginResult);
-                    LyLoginResult resultLy = new LyLoginResult();
-                    resultLy.setUid(userId);
-                    resultLy.setNickName(sdkUsername);
-                    resultLy.setUserName(sdkUsername);
-                    resultLy.setResult(result);
+                    LyLoginResult lyLoginResult = new LyLoginResult();
+                    lyLoginResult.setUid(userId);
+                    lyLoginResult.setNickName(sdkUsername);
+                    lyLoginResult.setUserName(sdkUsername);
+                    lyLoginResult.setResult(result);
                     // There is no null check here, unlike the other callbacks, so it throws if
                     // login was never called.
-                    mLyLoginListener.onLoginSuccess(resultLy);
+                    mLyLoginListener.onLoginSuccess(lyLoginResult);
 
                 }
 

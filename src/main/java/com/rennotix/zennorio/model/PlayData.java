@@ -102,8 +102,8 @@ public class PlayData implements Serializable {
                 // The Gson element is turned into text and reparsed with org.json so that
                 // optString can be used.
                 String resultInfo=resObj.toString();
-                JSONObject obj=new JSONObject(resultInfo);
-                return obj.optString("sessionId");
+                JSONObject resultInfoJson=new JSONObject(resultInfo);
+                return resultInfoJson.optString("sessionId");
             }catch (Exception e){
                 return "";
             }
@@ -121,11 +121,11 @@ public class PlayData implements Serializable {
             try {
                 JsonElement resObj=connectInfoObj.get("resultInfo");
                 String resultInfo=resObj.toString();
-                JSONObject obj=new JSONObject(resultInfo);
-                String controlList=obj.optString("controlList");
-                JSONArray array=new JSONArray(controlList);
-                JSONObject object=array.getJSONObject(0);
-                String controlCode=object.optString("controlCode");
+                JSONObject resultInfoJson=new JSONObject(resultInfo);
+                String controlList=resultInfoJson.optString("controlList");
+                JSONArray controls=new JSONArray(controlList);
+                JSONObject firstControl=controls.getJSONObject(0);
+                String controlCode=firstControl.optString("controlCode");
                 return controlCode;
             }catch (Exception e){
                 return "";
@@ -144,14 +144,14 @@ public class PlayData implements Serializable {
             try {
                 JsonElement resObj=connectInfoObj.get("resultInfo");
                 String resultInfo=resObj.toString();
-                JSONObject obj=new JSONObject(resultInfo);
-                String controlList=obj.optString("controlList");
-                JSONArray array=new JSONArray(controlList);
-                JSONObject object=array.getJSONObject(0);
-                String controlInfoList=object.optString("controlInfoList");
-                JSONArray array1=new JSONArray(controlInfoList);
-                JSONObject object1=array1.getJSONObject(0);
-                String controlIp=object1.optString("controlIp");
+                JSONObject resultInfoJson=new JSONObject(resultInfo);
+                String controlList=resultInfoJson.optString("controlList");
+                JSONArray controls=new JSONArray(controlList);
+                JSONObject firstControl=controls.getJSONObject(0);
+                String controlInfoList=firstControl.optString("controlInfoList");
+                JSONArray controlInfos=new JSONArray(controlInfoList);
+                JSONObject firstControlInfo=controlInfos.getJSONObject(0);
+                String controlIp=firstControlInfo.optString("controlIp");
                 return controlIp;
             }catch (Exception e){
                 return "";

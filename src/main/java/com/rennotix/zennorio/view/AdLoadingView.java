@@ -71,8 +71,8 @@ public class AdLoadingView extends LinearLayout {
      * result depends on reset() having zeroed the bar first.
      */
     private void setProgress(long millisUntilFinished) {
-        int i = binding.seekBar.getMax() / 4;
-        int progress = binding.seekBar.getProgress() + i;
+        int step = binding.seekBar.getMax() / 4;
+        int progress = binding.seekBar.getProgress() + step;
         // Clamped so extra ticks, or a restart without reset, cannot push past the max.
         progress = Math.min(progress, binding.seekBar.getMax());
         // The number is raw progress with "%" appended, so it reads as a percentage only when the
