@@ -195,9 +195,9 @@ public class ZennoRioActivity extends BaseActivity {
         long totalSpace = ApkFileUtils.getTotalSpace(AppStorage.getStoragePath());
         long availableSpace = ApkFileUtils.getAvailableSpace(AppStorage.getStoragePath());
         FileLogger.logInfoWithTag(tag, "存储空间信息：" + totalSpace + "/" + availableSpace + " 可用占比:" +
-                NumberFormatter.formatRatio((double) totalSpace, (double) availableSpace, 2));
+                NumberFormatter.formatRatio(totalSpace, availableSpace, 2));
         dataPointLogger.reportEvent(StaticEnum.GAMEDOCK_DISK_SIZE, totalSpace + "",
-                NumberFormatter.formatRatio((double) totalSpace, (double) availableSpace, 2) + "");
+                NumberFormatter.formatRatio(totalSpace, availableSpace, 2) + "");
         //默认请求gameId对应的游戏信息
         requestGameInfo();
     }

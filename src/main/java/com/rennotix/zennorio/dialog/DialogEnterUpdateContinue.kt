@@ -9,7 +9,6 @@ import app.helper.NumberFormatter
 import com.rennotix.zennorio.databinding.DialogEnterUpdateContinueBinding
 import com.rennotix.zennorio.datapoint.StaticEnum
 import com.rennotix.zennorio.download.GlobalDownloadManagerEx
-import kotlin.math.roundToInt
 
 class DialogEnterUpdateContinue(context: Context) : BaseDialog2<DialogEnterUpdateContinueBinding>(context) {
 
@@ -19,7 +18,6 @@ class DialogEnterUpdateContinue(context: Context) : BaseDialog2<DialogEnterUpdat
         // Progress is scaled to a percentage, e.g. 0.4567 gives 45.67, and is rounded to one place
         // below as 45.7.
         val percent = GlobalDownloadManagerEx.getImpl().progress * 100f
-        val number = percent.roundToInt()
         val roundedPercent: Double = NumberFormatter.round(percent, 1)
         if (!TextUtils.isEmpty(tip)) {
             // The tip's "xx.xx" placeholder takes the one-decimal percentage, e.g. "45.7".

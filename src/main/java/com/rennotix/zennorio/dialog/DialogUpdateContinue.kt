@@ -19,7 +19,7 @@ class DialogUpdateContinue(context: Context) : BaseDialog2<DialogUpdateContinueB
         val impl: GlobalDownloadManagerEx = GlobalDownloadManagerEx.getImpl()
         // Progress is scaled to a percentage rounded to one decimal, for example 0.4567 gives
         // 45.7.
-        val percent: Double = NumberFormatter.round(impl!!.getProgress() * 100, 1)
+        val percent: Double = NumberFormatter.round(impl.getProgress() * 100, 1)
         if (!TextUtils.isEmpty(tip)) {
             // "xx.xx" in the tip is the placeholder for the percentage. A tip without it shows no
             // progress.

@@ -129,7 +129,6 @@ public class DownloadService extends Service {
             return null;
     }
     public final Notification createNotification() {
-        Notification notification = null;
         NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder;
         // Android 8.0 and later refuse to post a notification without a channel, so the channel is
@@ -152,8 +151,7 @@ public class DownloadService extends Service {
                 .setShowWhen(true)
                 .setAutoCancel(true)
                 .setOnlyAlertOnce(true);
-        notification = builder.build();
-        return notification;
+        return builder.build();
 
     }
 

@@ -24,13 +24,10 @@ public class ADRefInvoke {
      * arrives wrapped in InvocationTargetException, because invoke wraps it.
      */
     public static Object invokeMethodWithException(Class<?> clazz, String method, Object target, Class<?>[] parameterTypes, Object[] arguments) {
-        Method declaredMethod = null;
-        Object result;
         try {
-            declaredMethod = clazz.getDeclaredMethod(method, parameterTypes);
+            Method declaredMethod = clazz.getDeclaredMethod(method, parameterTypes);
             declaredMethod.setAccessible(true);
-            result = declaredMethod.invoke(target, arguments);
-            return result;
+            return declaredMethod.invoke(target, arguments);
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }

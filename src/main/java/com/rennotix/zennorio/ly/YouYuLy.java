@@ -42,8 +42,7 @@ public class YouYuLy implements LyInterface {
 
     @Override
     public String getLyChannelCode(Activity activity) {
-        String channel = chinaSDK.getInstance().getMergeChannel();//有余包名渠道SDK
-        return channel;
+        return chinaSDK.getInstance().getMergeChannel();//有余包名渠道SDK
     }
 
     @Override

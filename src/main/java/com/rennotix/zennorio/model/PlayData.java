@@ -125,8 +125,7 @@ public class PlayData implements Serializable {
                 String controlList=resultInfoJson.optString("controlList");
                 JSONArray controls=new JSONArray(controlList);
                 JSONObject firstControl=controls.getJSONObject(0);
-                String controlCode=firstControl.optString("controlCode");
-                return controlCode;
+                return firstControl.optString("controlCode");
             }catch (Exception e){
                 return "";
             }
@@ -151,8 +150,7 @@ public class PlayData implements Serializable {
                 String controlInfoList=firstControl.optString("controlInfoList");
                 JSONArray controlInfos=new JSONArray(controlInfoList);
                 JSONObject firstControlInfo=controlInfos.getJSONObject(0);
-                String controlIp=firstControlInfo.optString("controlIp");
-                return controlIp;
+                return firstControlInfo.optString("controlIp");
             }catch (Exception e){
                 return "";
             }
@@ -168,8 +166,7 @@ public class PlayData implements Serializable {
         if (connectInfoObj!=null){
             try {
                 JsonElement resObj=connectInfoObj.get("padCode");
-                String padCode=resObj.getAsString();
-                return padCode;
+                return resObj.getAsString();
             }catch (Exception e){
                 return "";
             }
@@ -186,8 +183,7 @@ public class PlayData implements Serializable {
             try {
                 JsonElement resObj=connectInfoObj.getAsJsonObject("resultInfo");
                 JsonElement userIdObj=resObj.getAsJsonObject().get("userId");
-                String userId=userIdObj.getAsString();
-                return userId;
+                return userIdObj.getAsString();
             }catch (Exception e){
                 return "";
             }
