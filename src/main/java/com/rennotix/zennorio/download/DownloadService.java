@@ -129,7 +129,6 @@ public class DownloadService extends Service {
             return null;
     }
     public final Notification createNotification() {
-        Notification notification = null;
         NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder;
         // Android 8.0 and later refuse to post a notification without a channel, so the channel is
@@ -152,8 +151,7 @@ public class DownloadService extends Service {
                 .setShowWhen(true)
                 .setAutoCancel(true)
                 .setOnlyAlertOnce(true);
-        notification = builder.build();
-        return notification;
+        return builder.build();
 
     }
 
@@ -178,7 +176,7 @@ public class DownloadService extends Service {
         }
 
         // Starts the task unless it is already waiting, running or finished
-        public final void cancelTask(DownloadTask downloadTask) {
+        public final void startTaskIfIdle(DownloadTask downloadTask) {
             if (downloadTask == null)
                 return;
             // NONE, PAUSE and ERROR start the task; any other status, such as waiting, loading or
@@ -216,7 +214,7 @@ public class DownloadService extends Service {
             if (constraints != null) {
                 task.setReadLimit(constraints.getReadBuffer(), constraints.getReadInterval());
             }
-            cancelTask(task);
+            startTaskIfIdle(task);
         }
 
         @Override

@@ -28,6 +28,7 @@ import app.helper.WorkExecutor;
 import com.asjd.tx.guopan.R;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.ThreadUtils;
+import com.lzy.okgo.model.Progress;
 import com.rennotix.zennorio.datapoint.DownLoadStopSourceEnum;
 import com.rennotix.zennorio.datapoint.DownloadStartSourceEnum;
 import com.rennotix.zennorio.datapoint.StaticEnum;
@@ -44,9 +45,9 @@ public class GlobalDownloadManagerEx {
     public final String TAG = GlobalDownloadManagerEx.class.getSimpleName();
     public Context mContext;
 
-    public boolean misBound = false;
-    public boolean mIsBounding = false;
-    public boolean mIsGamePlayIng = false;
+    public boolean mIsBound = false;
+    public boolean mIsBinding = false;
+    public boolean mIsGamePlaying = false;
     public DownloadStartSourceEnum mDownloadStartSourceEnum;
     public DownLoadStopSourceEnum mDownLoadStopSourceEnum;
     public Set<DownloadListener> mDownloadListeners = new CopyOnWriteArraySet<>();
@@ -59,8 +60,8 @@ public class GlobalDownloadManagerEx {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             mDownloadInterface = IDownloadInterface.DownloadInterfaceStub.asInterface(service);
-            misBound = true;
-            mIsBounding = false;
+            mIsBound = true;
+            mIsBinding = false;
             FileLogger.logDebug(TAG, "onServiceConnected");
             try {
                 // The notification is shown 2 seconds after binding, not right away; the callback
@@ -83,9 +84,9 @@ public class GlobalDownloadManagerEx {
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            misBound = false;
-            mIsBounding = false;
-            // unRegisterDownloadCallback only acts while misBound is true, and it was set to false
+            mIsBound = false;
+            mIsBinding = false;
+            // unRegisterDownloadCallback only acts while mIsBound is true, and it was set to false
             // just above, so this call does nothing here.
             unRegisterDownloadCallback();
             FileLogger.logDebug(TAG, "onServiceDisconnected");
@@ -120,7 +121,7 @@ public class GlobalDownloadManagerEx {
             // Going to the foreground cancels any pending background unlimit before the in-game
             // limit is applied again.
             removeAllLimitRunnable();
-            if (mIsGamePlayIng) {
+            if (mIsGamePlaying) {
                 startLimit();
             }
         }
@@ -237,7 +238,7 @@ public class GlobalDownloadManagerEx {
                     "onProgress: state=" + downloadInfo.getStatus() + ", progressPercent=" + progressPercent
                             + ", sizeStr=" + sizeStr + ", speedStr=" + speedStr + "/s");
             showBadge(downloadInfo.getStatus());
-            if (downloadInfo.getStatus() == 2) {
+            if (downloadInfo.getStatus() == Progress.LOADING) {
                 // Reports once each time the rounded percent lands on a multiple of 10 other than
                 // 0; lastReportedRound stops repeats when several progress events round to the
                 // same value, such as 39.6% and 40.4% both giving 40.
@@ -248,12 +249,12 @@ public class GlobalDownloadManagerEx {
                                     "downloadSpeed ：" + speedStr + "/s ", progressPercent, null);
                     lastReportedRound = progressPercent;
                 }
-            } else if (downloadInfo.getStatus() == 3) {
+            } else if (downloadInfo.getStatus() == Progress.PAUSE) {
                 EventReporter.getInstance()
                         .reportDownloadStop(StaticEnum.GAMEDOCK_DOWNLOAD_STOP, downloadInfo.getMd5(),
                                 "downloadSpeed = " + speedStr + "/s ", progressPercent, mDownLoadStopSourceEnum);
             } else {
-                if (downloadInfo.getStatus() == 4) {
+                if (downloadInfo.getStatus() == Progress.ERROR) {
                     EventReporter.getInstance()
                             .reportDownloadStop(StaticEnum.GAMEDOCK_DOWNLOAD_FAIL, downloadInfo.getMd5(),
                                     downloadInfo.getErrMsg(), progressPercent, null);
@@ -333,12 +334,12 @@ public class GlobalDownloadManagerEx {
         @Override
         public void binderDied() {
             FileLogger.logErrorWithTag(TAG,"tkl binderDied: ");
-            // The null check keeps this from running twice for the same binder; startServer sets
-            // mIsBounding, so startDownload calls wait for the new binding.
+            // The null check keeps this from running twice for the same binder; startDownloadService sets
+            // mIsBinding, so startDownload calls wait for the new binding.
             if (mDownloadInterface != null) {
                 mDownloadInterface.asBinder().unlinkToDeath(mDeathRecipient, 0);
                 mDownloadInterface = null;
-                startServer();
+                startDownloadService();
             }
         }
     };
@@ -382,7 +383,7 @@ public class GlobalDownloadManagerEx {
             return false;
         }
         // 未允许下载，或在游戏中且限速为 0 时，不下载
-        if (!isCanDownLoad || (mIsGamePlayIng && mSpeedLimit == 0)) {
+        if (!isCanDownLoad || (mIsGamePlaying && mSpeedLimit == 0)) {
             return false;
         }
 
@@ -409,7 +410,7 @@ public class GlobalDownloadManagerEx {
         if (downLoadStopSourceEnum != null) {
             mDownLoadStopSourceEnum = downLoadStopSourceEnum;
         }
-        if (misBound) {
+        if (mIsBound) {
             try {
                 mDownloadInterface.pauseDownload(mDownloadInfo);
             } catch (RemoteException e) {
@@ -423,16 +424,16 @@ public class GlobalDownloadManagerEx {
      */
     public void startDownload(DownloadStartSourceEnum downloadStartSourceEnum) {
         mDownloadStartSourceEnum = downloadStartSourceEnum;
-        FileLogger.logDebug(TAG, "startDownload, isBound:" + misBound);
+        FileLogger.logDebug(TAG, "startDownload, isBound:" + mIsBound);
         // While a bind is in progress, a worker thread polls every 10 ms for up to 1 second, then
-        // starts on the main thread. If binding still has not finished, startDownload_ does
-        // nothing because misBound is false.
-        if (mIsBounding) {
+        // starts on the main thread. If binding still has not finished, startDownloadIfBound does
+        // nothing because mIsBound is false.
+        if (mIsBinding) {
             FileLogger.logDebug(TAG, "waiting bound");
             new Thread(() -> {
                 long start = System.currentTimeMillis();
 
-                while (mIsBounding) {
+                while (mIsBinding) {
                     try {
                         if (System.currentTimeMillis() - start > 1000) {
                             break;
@@ -443,12 +444,12 @@ public class GlobalDownloadManagerEx {
                     }
                 }
                 ThreadUtils.runOnUiThread(() -> {
-                    startDownload_(mDownloadInfo);
+                    startDownloadIfBound(mDownloadInfo);
                 });
 
             }).start();
         } else {
-            startDownload_(mDownloadInfo);
+            startDownloadIfBound(mDownloadInfo);
         }
     }
 
@@ -456,8 +457,8 @@ public class GlobalDownloadManagerEx {
      * Starts only when bound and when validDownLoad passes. Exceptions are caught here, so a
      * failed remote call is only logged.
      */
-    private void startDownload_(DownloadInfo downloadInfo) {
-        if (misBound) {
+    private void startDownloadIfBound(DownloadInfo downloadInfo) {
+        if (mIsBound) {
             if (validDownLoad()) {
                 try {
                     mDownloadInterface.startDownload(downloadInfo);
@@ -472,7 +473,7 @@ public class GlobalDownloadManagerEx {
      * 注册下载事件
      */
     private void registerDownloadCallback() {
-        if (misBound) {
+        if (mIsBound) {
             try {
                 mDownloadInterface.registerDownloadCallback(downloadCallback);
             } catch (Exception e) {
@@ -485,7 +486,7 @@ public class GlobalDownloadManagerEx {
      * 取消注册下载事件
      */
     private void unRegisterDownloadCallback() {
-        if (misBound) {
+        if (mIsBound) {
             try {
                 mDownloadInterface.unRegisterDownloadCallback(downloadCallback);
             } catch (Exception e) {
@@ -498,7 +499,7 @@ public class GlobalDownloadManagerEx {
      * 获取当前的下载信息
      */
     public DownloadInfo getWrapDownloadInfo() {
-        if (misBound) {
+        if (mIsBound) {
             try {
                 return mDownloadInterface.getWrapDownInfo(mDownloadInfo);
             } catch (Exception e) {
@@ -512,7 +513,7 @@ public class GlobalDownloadManagerEx {
      * 获取下载文件路径
      */
     public String getApkFile() {
-        if (misBound) {
+        if (mIsBound) {
             try {
                 return mDownloadInterface.getApkFilePath(mDownloadInfo);
             } catch (Exception e) {
@@ -557,7 +558,7 @@ public class GlobalDownloadManagerEx {
     }
 
     private void setConstraints(Constraints constraints) {
-        if (misBound) {
+        if (mIsBound) {
             try {
                 mDownloadInterface.setDownloadConstraints(constraints);
             } catch (RemoteException e) {
@@ -619,18 +620,18 @@ public class GlobalDownloadManagerEx {
 
         // Starting the service and registering the listeners happen each time this is called; the
         // set of listeners and the service bind are not guarded against repeats.
-        startServer();
+        startDownloadService();
         NetworkUtils.registerNetworkStatusChangedListener(mOnNetworkStatusChangedListener);
         com.blankj.utilcode.util.AppUtils.registerAppStatusChangedListener(mOnAppStatusChangedListener);
         ThreadUtils.runOnUiThreadDelayed(() -> {
-            validDownData();
+            removeInvalidDownloadRecord();
         }, 1000);
     }
 
     /**
      * 删除无效的下载记录
      */
-    private void validDownData() {
+    private void removeInvalidDownloadRecord() {
         // A record whose progress is complete but has no APK file path is removed, so the download
         // can start again.
         if (getApkFile() == null && mDownloadInterface != null && getProgress() == 1.0f) {
@@ -642,34 +643,34 @@ public class GlobalDownloadManagerEx {
         }
     }
 
-    private void startServer() {
+    private void startDownloadService() {
         if (mContext == null) {
             return;
         }
         try {
-            mIsBounding = true;
+            mIsBinding = true;
             // The service is started as well as bound, so it can outlive the binding. On failure,
-            // mIsBounding is reset so waiting starts do not hang for the full second.
+            // mIsBinding is reset so waiting starts do not hang for the full second.
             ServiceUtils.startService(new Intent(mContext, DownloadService.class));
             mContext.bindService(new Intent(mContext, DownloadService.class), mServiceConnection,
                     Context.BIND_ADJUST_WITH_ACTIVITY);
         } catch (Exception e) {
-            mIsBounding = false;
+            mIsBinding = false;
         }
     }
 
-    public void stopServer() {
+    public void stopDownloadService() {
         ServiceUtils.stopService(DownloadService.class);
         FileLogger.logDebug(TAG, "stop download server");
         NetworkUtils.unregisterNetworkStatusChangedListener(mOnNetworkStatusChangedListener);
-        // After this, the network listener field is null, so stopServer can only unregister it
+        // After this, the network listener field is null, so stopDownloadService can only unregister it
         // once.
         mOnNetworkStatusChangedListener = null;
         com.blankj.utilcode.util.AppUtils.unregisterAppStatusChangedListener(mOnAppStatusChangedListener);
     }
 
     public void destroy() {
-        stopServer();
+        stopDownloadService();
     }
 
     /**
@@ -723,7 +724,7 @@ public class GlobalDownloadManagerEx {
         // A read interval of 0 with an 8192-byte buffer is the unlimited setting, matching the -1
         // case in startLimit.
         mConstraints.setReadInterval(0);
-        mConstraints.setReadBuffer(8192);
+        mConstraints.setReadBuffer(Constraints.MAX_BUFFER);
         setConstraints(mConstraints);
         // Status 100 is used only here, so the badge can show that the in-game limit was lifted.
         showBadge(100);
@@ -741,7 +742,7 @@ public class GlobalDownloadManagerEx {
         if (-1 == mSpeedLimit) {
             // 完全不限制
             mConstraints.setReadInterval(0);
-            mConstraints.setReadBuffer(8192);
+            mConstraints.setReadBuffer(Constraints.MAX_BUFFER);
         } else {
             // 1s读取 多少KB
             mConstraints.setReadInterval(1);
@@ -757,8 +758,8 @@ public class GlobalDownloadManagerEx {
     /**
      * 设置是否在游戏中
      */
-    public void setIsGamePlayIng(boolean gamePlayIng) {
-        mIsGamePlayIng = gamePlayIng;
+    public void setIsGamePlaying(boolean gamePlaying) {
+        mIsGamePlaying = gamePlaying;
     }
 
     /**

@@ -23,7 +23,7 @@ public class PlayData implements Serializable {
     /**
      * Fallbacks used only when no default config is present.
      */
-    public static final int DEFAULT_BRIRATE=1;
+    public static final int DEFAULT_BITRATE=1;
     public static final int DEFAULT_FPS=20;
     public static final int DEFAULT_GOP=-1;
 
@@ -102,8 +102,8 @@ public class PlayData implements Serializable {
                 // The Gson element is turned into text and reparsed with org.json so that
                 // optString can be used.
                 String resultInfo=resObj.toString();
-                JSONObject obj=new JSONObject(resultInfo);
-                return obj.optString("sessionId");
+                JSONObject resultInfoJson=new JSONObject(resultInfo);
+                return resultInfoJson.optString("sessionId");
             }catch (Exception e){
                 return "";
             }
@@ -121,12 +121,11 @@ public class PlayData implements Serializable {
             try {
                 JsonElement resObj=connectInfoObj.get("resultInfo");
                 String resultInfo=resObj.toString();
-                JSONObject obj=new JSONObject(resultInfo);
-                String controlList=obj.optString("controlList");
-                JSONArray array=new JSONArray(controlList);
-                JSONObject object=array.getJSONObject(0);
-                String controlCode=object.optString("controlCode");
-                return controlCode;
+                JSONObject resultInfoJson=new JSONObject(resultInfo);
+                String controlList=resultInfoJson.optString("controlList");
+                JSONArray controls=new JSONArray(controlList);
+                JSONObject firstControl=controls.getJSONObject(0);
+                return firstControl.optString("controlCode");
             }catch (Exception e){
                 return "";
             }
@@ -144,15 +143,14 @@ public class PlayData implements Serializable {
             try {
                 JsonElement resObj=connectInfoObj.get("resultInfo");
                 String resultInfo=resObj.toString();
-                JSONObject obj=new JSONObject(resultInfo);
-                String controlList=obj.optString("controlList");
-                JSONArray array=new JSONArray(controlList);
-                JSONObject object=array.getJSONObject(0);
-                String controlInfoList=object.optString("controlInfoList");
-                JSONArray array1=new JSONArray(controlInfoList);
-                JSONObject object1=array1.getJSONObject(0);
-                String controlIp=object1.optString("controlIp");
-                return controlIp;
+                JSONObject resultInfoJson=new JSONObject(resultInfo);
+                String controlList=resultInfoJson.optString("controlList");
+                JSONArray controls=new JSONArray(controlList);
+                JSONObject firstControl=controls.getJSONObject(0);
+                String controlInfoList=firstControl.optString("controlInfoList");
+                JSONArray controlInfos=new JSONArray(controlInfoList);
+                JSONObject firstControlInfo=controlInfos.getJSONObject(0);
+                return firstControlInfo.optString("controlIp");
             }catch (Exception e){
                 return "";
             }
@@ -168,8 +166,7 @@ public class PlayData implements Serializable {
         if (connectInfoObj!=null){
             try {
                 JsonElement resObj=connectInfoObj.get("padCode");
-                String padCode=resObj.getAsString();
-                return padCode;
+                return resObj.getAsString();
             }catch (Exception e){
                 return "";
             }
@@ -186,8 +183,7 @@ public class PlayData implements Serializable {
             try {
                 JsonElement resObj=connectInfoObj.getAsJsonObject("resultInfo");
                 JsonElement userIdObj=resObj.getAsJsonObject().get("userId");
-                String userId=userIdObj.getAsString();
-                return userId;
+                return userIdObj.getAsString();
             }catch (Exception e){
                 return "";
             }
@@ -229,7 +225,7 @@ public class PlayData implements Serializable {
             }
         }
         config=new PlayConfigInfo();
-        config.setBitrate(DEFAULT_BRIRATE);
+        config.setBitrate(DEFAULT_BITRATE);
         config.setGop(DEFAULT_GOP);
         config.setMaxFps(DEFAULT_FPS);
         config.setAudio(true);
