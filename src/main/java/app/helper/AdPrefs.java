@@ -17,31 +17,31 @@ public class AdPrefs {
      */
     public static HashMap<String, Integer> cache = new HashMap<>();
 
-    public static boolean getBoolean(Context context, String key, boolean defValue) {
+    public static boolean getBoolean2(Context context, String key, boolean defValue) {
         SharedPreferences prefs = context.getSharedPreferences("xxx_xad", Context.MODE_PRIVATE);
         return prefs.getBoolean(key, defValue);
     }
 
-    public static void putBoolean(Context context, String key, boolean value) {
+    public static void putBoolean2(Context context, String key, boolean value) {
         SharedPreferences prefs = context.getSharedPreferences("xxx_xad", Context.MODE_PRIVATE);
         prefs.edit().putBoolean(key, value).apply();
     }
 
     public static void removeKey(Context context, String key) {
         SharedPreferences prefs = context.getSharedPreferences("xxx_xad", Context.MODE_PRIVATE);
-        // Also evicts the cache, so getInt no longer returns the old value for this key.
+        // Also evicts the cache, so getInt2 no longer returns the old value for this key.
         cache.remove(key);
         prefs.edit().remove(key).apply();
     }
 
-    public static void putInt(Context context, String key, int value) {
+    public static void putInt2(Context context, String key, int value) {
         // The cache is updated before the asynchronous apply, so reads see the new value at once.
         cache.put(key, value);
         SharedPreferences prefs = context.getSharedPreferences("xxx_xad", Context.MODE_PRIVATE);
         prefs.edit().putInt(key, value).apply();
     }
 
-    public static int getInt(Context context, String key, int defValue) {
+    public static int getInt2(Context context, String key, int defValue) {
         if (cache.containsKey(key)) {
             return cache.get(key);
         }
@@ -54,22 +54,22 @@ public class AdPrefs {
         return value;
     }
 
-    public static void putLong(Context context, String key, long value) {
+    public static void putLong2(Context context, String key, long value) {
         SharedPreferences prefs = context.getSharedPreferences("xxx_xad", Context.MODE_PRIVATE);
         prefs.edit().putLong(key, value).apply();
     }
 
-    public static void putString(Context context, String key, String value) {
+    public static void putString2(Context context, String key, String value) {
         SharedPreferences prefs = context.getSharedPreferences("xxx_xad", Context.MODE_PRIVATE);
         prefs.edit().putString(key, value).apply();
     }
 
-    public static long getLong(Context context, String key, long defValue) {
+    public static long getLong2(Context context, String key, long defValue) {
         SharedPreferences prefs = context.getSharedPreferences("xxx_xad", Context.MODE_PRIVATE);
         return prefs.getLong(key, defValue);
     }
 
-    public static String getString(Context context, String key, String defValue) {
+    public static String getString2(Context context, String key, String defValue) {
         SharedPreferences prefs = context.getSharedPreferences("xxx_xad", Context.MODE_PRIVATE);
         return prefs.getString(key, defValue);
     }

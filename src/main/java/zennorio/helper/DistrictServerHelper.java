@@ -25,7 +25,7 @@ public class DistrictServerHelper {
             }.getType());
             LoginResultInfo.DistrictServerConfig districtServerConfig = new LoginResultInfo.DistrictServerConfig();
             districtServerConfig.setConfigs(list);
-            String userId = AdPrefs.getString(context, "sp_userId", "");
+            String userId = AdPrefs.getString2(context, "sp_userId", "");
             SwRequestManager.updateDistrictConfig(context, districtServerConfig, userId, null);
             applyConfigs(context, districtServerConfig);
         });

@@ -303,7 +303,7 @@ public class ZennoRioActivity extends BaseActivity {
             return;
         }
         //本地打开次数超过后台配置次数(-1 表示不限制)
-        int openNums = AdPrefs.getInt(this, "key_open_nums", 0);
+        int openNums = AdPrefs.getInt2(this, "key_open_nums", 0);
         int nums = gameConfig.getPlayConfig().getOpenNums();
         FileLogger.logInfoWithTag(tag, "本地打开次数:" + openNums + "  后台配置打开次数:" + nums);
         // This comparison is strict. The counter is increased on every successful login before
@@ -675,11 +675,11 @@ public class ZennoRioActivity extends BaseActivity {
             String gameInfo = Rc4Codec.decrypt(String.valueOf(result.getData()), SwRequestManager.appSecret);
             FileLogger.logInfoWithTag(tag, "onGetData --> gameInfo =>" + gameInfo);
             // This is stored only on success. Failures keep whatever was cached before.
-            AdPrefs.putString(this, "game_info", gameInfo);
+            AdPrefs.putString2(this, "game_info", gameInfo);
             dataPointLogger.reportEvent(StaticEnum.GAMEDOCK_GAME_INFO_REQUEST_SUCCESS, "", "");
         }
         //以本地缓存的游戏信息为准
-        String gameInfo = AdPrefs.getString(this, "game_info", null);
+        String gameInfo = AdPrefs.getString2(this, "game_info", null);
         binding.gameLoading.setVisibility(View.GONE);
         if (TextUtils.isEmpty(gameInfo)) {
             showReconnectDialog();
@@ -711,9 +711,9 @@ public class ZennoRioActivity extends BaseActivity {
                 LoginResultInfo loginData = GsonUtils.fromJson(data, LoginResultInfo.class);
                 if (loginData != null) {
                     dataPointLogger.userId = loginData.getToken();
-                    AdPrefs.putString(this, "sp_userId", String.valueOf(loginData.getUserId()));
+                    AdPrefs.putString2(this, "sp_userId", String.valueOf(loginData.getUserId()));
                     //设备登录成功后,增加本地启动计数
-                    AdPrefs.putInt(this, "key_open_nums", AdPrefs.getInt(this, "key_open_nums", 0) + 1);
+                    AdPrefs.putInt2(this, "key_open_nums", AdPrefs.getInt2(this, "key_open_nums", 0) + 1);
                     LoginResultInfo.PlayInfoBean playInfo = loginData.getPlayInfo();
                     AllGameConfigInfo.PlayInfoBean gamePlayInfo = gameConfig.getPlayInfo();
                     int playTime = playInfo.getPlayTime();

@@ -23,7 +23,7 @@ class DialogEnter(context: Context) : BaseDialog2<DialogEnterBinding>(context) {
                 if (!validNetWork()) return
                 // The checkbox state is saved under "phone_traffic_tip" before dismissing, and
                 // only when the network check passed.
-                AdPrefs.putBoolean(context, "phone_traffic_tip", binding.checkbox.isChecked)
+                AdPrefs.putBoolean2(context, "phone_traffic_tip", binding.checkbox.isChecked)
                 uploadClickStatic(true)
                 dismiss()
                 onListener?.onDismiss()

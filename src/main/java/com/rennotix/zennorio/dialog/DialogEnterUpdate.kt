@@ -22,7 +22,7 @@ class DialogEnterUpdate(context: Context) : BaseDialog2<DialogEnterUpdateBinding
                 // Both buttons need a network and save the "phone_traffic_tip" checkbox state;
                 // they differ only in the tracked flag and listener callback.
                 if (!validNetWork()) return
-                AdPrefs.putBoolean(context, "phone_traffic_tip", binding.checkbox.isChecked)
+                AdPrefs.putBoolean2(context, "phone_traffic_tip", binding.checkbox.isChecked)
                 uploadClickStatic(false)
                 dismiss()
                 onListener?.onConfirm()
@@ -31,7 +31,7 @@ class DialogEnterUpdate(context: Context) : BaseDialog2<DialogEnterUpdateBinding
         binding.btnLeft.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (!validNetWork()) return
-                AdPrefs.putBoolean(context, "phone_traffic_tip", binding.checkbox.isChecked)
+                AdPrefs.putBoolean2(context, "phone_traffic_tip", binding.checkbox.isChecked)
                 uploadClickStatic(true)
                 dismiss()
                 onListener?.onDismiss()

@@ -31,7 +31,7 @@ class DialogEnterUpdateContinue(context: Context) : BaseDialog2<DialogEnterUpdat
                 // Confirm skips the network check, unlike cancel, yet still saves the checkbox
                 // state.
                 uploadClickStatic(false)
-                AdPrefs.putBoolean(context, "phone_traffic_tip", binding.checkbox.isChecked)
+                AdPrefs.putBoolean2(context, "phone_traffic_tip", binding.checkbox.isChecked)
                 dismiss()
                 onListener?.onConfirm()
             }
@@ -40,7 +40,7 @@ class DialogEnterUpdateContinue(context: Context) : BaseDialog2<DialogEnterUpdat
             override fun onClick(v: View?) {
                 // Cancel is ignored without a network, so the dialog stays open.
                 if (!validNetWork()) return
-                AdPrefs.putBoolean(context, "phone_traffic_tip", binding.checkbox.isChecked)
+                AdPrefs.putBoolean2(context, "phone_traffic_tip", binding.checkbox.isChecked)
                 uploadClickStatic(true)
                 dismiss()
                 onListener?.onDismiss()

@@ -31,7 +31,7 @@ class DialogPhoneTraffic(context: Context) : BaseDialog2<DialogPhoneTrafficBindi
         // The "phone_traffic_tip" flag stores the checkbox state only when the user confirms.
         // Declining leaves it unchanged.
         binding.btnRight.setOnClickListener {
-            AdPrefs.putBoolean(context, "phone_traffic_tip", binding.checkbox.isChecked)
+            AdPrefs.putBoolean2(context, "phone_traffic_tip", binding.checkbox.isChecked)
             allowThisTimeDownLoad = true
             dismiss()
             onListener?.onConfirm()

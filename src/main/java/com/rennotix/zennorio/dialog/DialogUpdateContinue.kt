@@ -34,7 +34,7 @@ class DialogUpdateContinue(context: Context) : BaseDialog2<DialogUpdateContinueB
             uploadClickStatic(false)
             // The checkbox state is saved under the same key as the phone traffic dialog, so both
             // share one setting.
-            AdPrefs.putBoolean(context, "phone_traffic_tip", binding.checkbox.isChecked)
+            AdPrefs.putBoolean2(context, "phone_traffic_tip", binding.checkbox.isChecked)
             dismiss()
             onListener?.onConfirm()
         })

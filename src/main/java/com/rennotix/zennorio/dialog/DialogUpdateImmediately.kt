@@ -24,7 +24,7 @@ class DialogUpdateImmediately(context: Context) :
             if (!validNetWork()) return@OnClickListener
             uploadClickStatic(false)
             // Shares the "phone_traffic_tip" key with the other update and traffic dialogs.
-            AdPrefs.putBoolean(context, "phone_traffic_tip", binding.checkbox.isChecked)
+            AdPrefs.putBoolean2(context, "phone_traffic_tip", binding.checkbox.isChecked)
             dismiss()
             onListener?.onConfirm()
         })

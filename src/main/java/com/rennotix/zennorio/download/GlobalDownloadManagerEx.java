@@ -177,11 +177,11 @@ public class GlobalDownloadManagerEx {
             int progressPercent = Math.round(downloadInfo.getFraction() * 100);
             // "Download start" is reported at most once per install, and only when starting from
             // 0%. Any start from above 0% is reported as "continue" each time.
-            if (!AdPrefs.getBoolean(Utils.getApp(), "key_gamedock_download_start", false)
+            if (!AdPrefs.getBoolean2(Utils.getApp(), "key_gamedock_download_start", false)
                     && progressPercent == 0) {
                 FileLogger.logInfoWithTag(TAG, "开始上报:key_gamedock_download_start");
                 EventReporter.getInstance().reportDownloadStart(StaticEnum.GAMEDOCK_DOWNLOAD_START, mDownloadStartSourceEnum);
-                AdPrefs.putBoolean(Utils.getApp(), "key_gamedock_download_start", true);
+                AdPrefs.putBoolean2(Utils.getApp(), "key_gamedock_download_start", true);
             }
             if (progressPercent > 0) {
                 EventReporter.getInstance().reportDownloadStart(StaticEnum.GAMEDOCK_DOWNLOAD_CONTINUE, mDownloadStartSourceEnum);
@@ -227,8 +227,8 @@ public class GlobalDownloadManagerEx {
             // If onProgress arrives before onStart on this object, lastProgressTime is 0 and this
             // adds the whole current time in milliseconds to the stored total.
             long time = now - lastProgressTime;
-            long duration = AdPrefs.getLong(Utils.getApp(), "download_total_duration", 0L);
-            AdPrefs.putLong(Utils.getApp(), "download_total_duration", duration + time);
+            long duration = AdPrefs.getLong2(Utils.getApp(), "download_total_duration", 0L);
+            AdPrefs.putLong2(Utils.getApp(), "download_total_duration", duration + time);
             lastProgressTime = System.currentTimeMillis();
 
             String sizeStr = ConvertUtils.byte2FitMemorySize(downloadInfo.getCurrentSize()) + "/" + ConvertUtils.byte2FitMemorySize(
@@ -298,7 +298,7 @@ public class GlobalDownloadManagerEx {
         @Override
         public void onFinish(DownloadInfo downloadInfo) {
             FileLogger.logInfoWithTag(TAG, "文件下载完成:" + downloadInfo.getFilePath());
-            long duration = AdPrefs.getLong(Utils.getApp(), "download_total_duration", 0L);
+            long duration = AdPrefs.getLong2(Utils.getApp(), "download_total_duration", 0L);
             // The stored total is reported and cleared only when its decimal form is not 13 digits
             // long; a 13-digit value is the size of a millisecond wall-clock timestamp, which is
             // what the total becomes if lastProgressTime was still 0 when onProgress ran first.
@@ -692,7 +692,7 @@ public class GlobalDownloadManagerEx {
         if (NetworkUtils.isWifiConnected()) {
             return true;
         }
-        if (NetworkUtils.isMobileData() && AdPrefs.getBoolean(Utils.getApp(), "phone_traffic_tip", false)) {
+        if (NetworkUtils.isMobileData() && AdPrefs.getBoolean2(Utils.getApp(), "phone_traffic_tip", false)) {
             return true;
         }
         if (DialogPhoneTraffic.Companion.getAllowThisTimeDownLoad()) {

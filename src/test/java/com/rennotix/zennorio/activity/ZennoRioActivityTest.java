@@ -179,7 +179,7 @@ public class ZennoRioActivityTest {
         assertTrue(Phone.runUntil(() -> playing(activity), 30000));
         assertTrue(saw("cloud: login third:YouYu:"));
         assertEquals("com.example.starvoyage", activity.gameConfig.getDownloadInfo().getPackageName());
-        assertEquals(1, AdPrefs.getInt(activity, "key_open_nums", 0));
+        assertEquals(1, AdPrefs.getInt2(activity, "key_open_nums", 0));
         assertTrue(shadowOf(app).getShownToasts().stream().anyMatch(t -> "有新资源在后台更新".contentEquals(((TextView) t.getView()).getText())));
 
         // The stream: the overlay goes 7 s after ready, the delay label shows, heartbeats reach the platform.
@@ -216,7 +216,7 @@ public class ZennoRioActivityTest {
     public void onMobileDataTheTrialRunsOutAndTheDownloadScreenAsksBeforeUsingData() throws Exception {
         ZennoRioActivity activity = launch(false);
         tap(dialog(DialogEnum.DIALOG_ENTER), R.id.btnLeft);
-        assertFalse(AdPrefs.getBoolean(activity, "phone_traffic_tip", true));
+        assertFalse(AdPrefs.getBoolean2(activity, "phone_traffic_tip", true));
         assertTrue(Phone.runUntil(() -> playing(activity) && saw("cloud: keepalive"), 30000));
 
         // The trial's time (the login's playRemainTime) runs out: play stops and the gate offers the update.
@@ -242,7 +242,7 @@ public class ZennoRioActivityTest {
     @Test
     public void overTheOpenLimitTheGateOffersTheUpdateOrPlay() throws Exception {
         // The served config allows 5 opens; each login counts one.
-        AdPrefs.putInt(app, "key_open_nums", 5);
+        AdPrefs.putInt2(app, "key_open_nums", 5);
         ZennoRioActivity activity = launch(false);
         tap(dialog(DialogEnum.DIALOG_ENTER_UPDATE), R.id.btnLeft);
         assertTrue(Phone.runUntil(() -> playing(activity), 30000));

@@ -323,10 +323,10 @@ public class GlobalDownloadManagerExTest {
         idle(500);
         assertEquals(Arrays.asList("prepare"), events);
 
-        AdPrefs.putBoolean(app, "phone_traffic_tip", true);
+        AdPrefs.putBoolean2(app, "phone_traffic_tip", true);
         gdm.startDownload(PLAY);
         waitFor(() -> events.contains("finish"));
-        AdPrefs.putBoolean(app, "phone_traffic_tip", false);
+        AdPrefs.putBoolean2(app, "phone_traffic_tip", false);
     }
 
     @Test
