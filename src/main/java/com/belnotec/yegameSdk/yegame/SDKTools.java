@@ -25,7 +25,7 @@ public class SDKTools {
     /**
      * This device's id for the merge server when no OAID is had: made once and kept.
      */
-    public static String creatUUID(Context context) {
+    public static String createUUID(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         String uuid = prefs.getString("uuid", null);
         if (uuid == null) {

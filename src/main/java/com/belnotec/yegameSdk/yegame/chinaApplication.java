@@ -60,7 +60,7 @@ public class chinaApplication extends Application {
 	@Override
 	public void onTerminate() {
 		// The log is torn down before the base class terminates.
-		com.belnotec.yegameSdk.yegame.log.Log.destory();
+		com.belnotec.yegameSdk.yegame.log.Log.destroy();
 		super.onTerminate();
 	}
 

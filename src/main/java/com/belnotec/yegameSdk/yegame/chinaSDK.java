@@ -131,7 +131,7 @@ public class chinaSDK{
         if (!TextUtils.isEmpty(mUUID)) {
             return mUUID;
         }
-        String UUID = SDKTools.creatUUID(mContext);
+        String UUID = SDKTools.createUUID(mContext);
         return UUID;
     }
 
@@ -401,7 +401,7 @@ public class chinaSDK{
         return sdkChannelID;
     }
 
-    public String getSimulaterType() {
+    public String getSimulatorType() {
         return isBanSimulator;
     }
 

@@ -234,10 +234,10 @@ public class Channel_gameSDK implements ISDK {
         String roleId = extraData.getRoleID(); // 用户角色id
         String roleName = extraData.getRoleName(); // 用户角色名
         String roleLevel = extraData.getRoleLevel(); // 角色等级
-        String balence = extraData.getPayLevel();
+        String balance = extraData.getPayLevel();
         String time = extraData.getExtension();
 
-        sdk.wdSubExtraData(action, serverId, serverName, roleId, roleName, roleLevel, balence, time);
+        sdk.wdSubExtraData(action, serverId, serverName, roleId, roleName, roleLevel, balance, time);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class Log {
     }
 
     /** Drops the kept lines (the app is ending). */
-    public static synchronized void destory() {
+    public static synchronized void destroy() {
         LINES.clear();
     }
 }
