@@ -218,13 +218,13 @@ public class chinaSDK{
         }
         mContext = context;
         onCreate(mContext);
-        String LOG_DEBUG = SDKTools.getMetaData(context,"LOG_DEBUG");
+        String logDebug = SDKTools.getMetaData(context,"LOG_DEBUG");
         emulatorNotAccess = Boolean.parseBoolean(SDKTools.getMetaData(mContext, "EmulatorAccess"));
         if (!TextUtils.isEmpty(SDKTools.getMetaData(mContext, "OAID_NOT_INIT"))) {
             mOAID_NOT_INIT = Boolean.parseBoolean(SDKTools.getMetaData(mContext, "OAID_NOT_INIT"));
         }
-        if (LOG_DEBUG != null){
-            isLog = Boolean.parseBoolean(LOG_DEBUG);
+        if (logDebug != null){
+            isLog = Boolean.parseBoolean(logDebug);
         }
         Log.e("MergeSDK", "" + isLog);
         DEBUG = isLog;
@@ -316,7 +316,7 @@ public class chinaSDK{
     private void getOAID() {
         MdidSdkHelper.InitSdk(mContext, true, new IIdentifierListener() {
             @Override
-            public void OnSupport(boolean b, IdSupplier idSupplier) {
+            public void OnSupport(boolean supported, IdSupplier idSupplier) {
                 if (!TextUtils.isEmpty(idSupplier.getOAID())) {
                     mUUID = idSupplier.getOAID();
                 }
@@ -809,11 +809,11 @@ public class chinaSDK{
     }
 
     //用户登录信息二次验证
-    public void onLoginResult(final String state) {
+    public void onLoginResult(final String loginData) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final SDKToken token = SDKVerify.auth(state);
+                final SDKToken token = SDKVerify.auth(loginData);
                 mContext.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

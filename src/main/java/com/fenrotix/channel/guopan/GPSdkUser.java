@@ -36,8 +36,8 @@ public class GPSdkUser implements IUser {
 
 
     @Override
-    public boolean isSupportMethod(String s) {
-        return Arrays.contain(supportedMethods,s);
+    public boolean isSupportMethod(String method) {
+        return Arrays.contain(supportedMethods,method);
 
     }
 

@@ -151,12 +151,12 @@ public class GPsdkSDK implements ISDK {
             // An entry without a colon (or an empty extension) is skipped.
             extension = extension.substring(1, extension.length() - 1);
             extension = extension.replaceAll("\"", "");
-            String[] split = extension.split(",");
+            String[] entries = extension.split(",");
 
-            for (String string : split) {
-                String[] split1 = string.split(":");
-                if (split1.length > 1) {
-                    extensionHashMap.put(split1[0], split1[1]);
+            for (String entry : entries) {
+                String[] keyAndValue = entry.split(":");
+                if (keyAndValue.length > 1) {
+                    extensionHashMap.put(keyAndValue[0], keyAndValue[1]);
                 }
             }
 

@@ -28,8 +28,8 @@ public class Channel_gameUser implements IUser {
     }
 
     @Override
-    public boolean isSupportMethod(String s) {
-        return Arrays.contain(supportedMethods, s);
+    public boolean isSupportMethod(String method) {
+        return Arrays.contain(supportedMethods, method);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class SDKVerify {
 
     private static final String LOGIN_SERVICE = "us.login.check";
     private static final String LOGIN_CHANNEL_SERVICE = "us.login.channel";
-    private static final String CHANNEL_INFO_URL = "us.info.channel";
+    private static final String CHANNEL_INFO_SERVICE = "us.info.channel";
     private static final String ORDER_SERVICE = "cp.pay.create";
     private static final String CHECKPAY_SERVICE = "us.pay.checkPay";
     private static final String EXTRA_DATA_SERVICE = "us.info.user";
@@ -37,7 +37,7 @@ public class SDKVerify {
             JSONObject extension = new JSONObject();
             extension.put("udid",chinaSDK.getInstance().getUUID());
             Map<String, String> infoParams = new HashMap<>();
-            infoParams.put("service", SDKVerify.CHANNEL_INFO_URL);
+            infoParams.put("service", SDKVerify.CHANNEL_INFO_SERVICE);
             infoParams.put("appID", chinaSDK.getInstance().getMergeAppId());
             infoParams.put("channelID", chinaSDK.getInstance().getMergeChannel() +"");
             infoParams.put("extension", extension.toString());
@@ -48,7 +48,7 @@ public class SDKVerify {
 
             //参数签名
             StringBuilder signBuilder = new StringBuilder();
-            signBuilder.append("service=").append(SDKVerify.CHANNEL_INFO_URL)
+            signBuilder.append("service=").append(SDKVerify.CHANNEL_INFO_SERVICE)
                     .append("appID=").append(chinaSDK.getInstance().getMergeAppId() + "")
                     .append("channelID=").append(chinaSDK.getInstance().getMergeChannel())
                     .append("extension=").append(extension)
