@@ -34,6 +34,7 @@ import com.caldalor.interflowsdk.CloudPayCallback;
 import com.caldalor.interflowsdk.OnCloudCustomListener;
 import com.caldalor.interflowsdk.OnCloudPayListener;
 import com.caldalor.interflowsdk.OnNativeCustomListener;
+import com.caldalor.interflowsdk.SWEnvironment;
 import com.caldalor.interflowsdk.SWInterflow;
 
 import java.util.ArrayList;
@@ -242,11 +243,11 @@ public class chinaSDK{
      */
     private void registerListener(Context context) {
         //注册云端发支付消息监听器
-        if(SWInterflow.getEnvironment() == 1) {
+        if(SWInterflow.getEnvironment() == SWEnvironment.ENVIRONMENT_EXPERIENCE) {
             //注册与云端自定义消息通信监听器
             registerCloudCustomMsgListener();
             registerCloudPayListener(context);
-        }else if (SWInterflow.getEnvironment() == 2) {
+        }else if (SWInterflow.getEnvironment() == SWEnvironment.ENVIRONMENT_CLOUD) {
             //注册与本地自定义消息通信监听器
             registerNativeCustomMsgListener();
         }
@@ -471,7 +472,7 @@ public class chinaSDK{
                     LogUtil.d("showLoginDialog");
                 } else {
                     LogUtil.i("SWInterflow.getEnvironment():"+SWInterflow.getEnvironment());
-                    if (SWInterflow.getEnvironment() == 2) {
+                    if (SWInterflow.getEnvironment() == SWEnvironment.ENVIRONMENT_CLOUD) {
                         SWInterflow.cloudLogin(new CloudLoginCallback() {
                             @Override
                             public void onCloudLoginResult(String userInfoJson) {
@@ -599,7 +600,7 @@ public class chinaSDK{
         if (!isInited) {
             reInit();
         } else {
-            if (SWInterflow.getEnvironment() == 2) {
+            if (SWInterflow.getEnvironment() == SWEnvironment.ENVIRONMENT_CLOUD) {
                 String paymentInfo =payParams.toString();
                 SWInterflow.cloudPay(paymentInfo, new CloudPayCallback() {
                     @Override
@@ -879,7 +880,7 @@ public class chinaSDK{
         for (IListener listener : listeners) {
             listener.onPayResult(orderID_bg);
         }
-        if (SWInterflow.getEnvironment() != 2) {
+        if (SWInterflow.getEnvironment() != SWEnvironment.ENVIRONMENT_CLOUD) {
             SWInterflow.sendPayResultToCloud(orderID_bg);
         }
     }
