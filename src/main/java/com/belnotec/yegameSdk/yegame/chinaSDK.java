@@ -132,8 +132,7 @@ public class chinaSDK{
         if (!TextUtils.isEmpty(mUUID)) {
             return mUUID;
         }
-        String UUID = SDKTools.createUUID(mContext);
-        return UUID;
+        return SDKTools.createUUID(mContext);
     }
 
     public void setUUID(String UUID) {
