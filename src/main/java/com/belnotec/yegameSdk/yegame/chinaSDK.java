@@ -34,6 +34,7 @@ import com.caldalor.interflowsdk.CloudPayCallback;
 import com.caldalor.interflowsdk.OnCloudCustomListener;
 import com.caldalor.interflowsdk.OnCloudPayListener;
 import com.caldalor.interflowsdk.OnNativeCustomListener;
+import com.caldalor.interflowsdk.SWEnvironment;
 import com.caldalor.interflowsdk.SWInterflow;
 
 import java.util.ArrayList;
@@ -131,8 +132,7 @@ public class chinaSDK{
         if (!TextUtils.isEmpty(mUUID)) {
             return mUUID;
         }
-        String UUID = SDKTools.creatUUID(mContext);
-        return UUID;
+        return SDKTools.createUUID(mContext);
     }
 
     public void setUUID(String UUID) {
@@ -218,13 +218,13 @@ public class chinaSDK{
         }
         mContext = context;
         onCreate(mContext);
-        String LOG_DEBUG = SDKTools.getMetaData(context,"LOG_DEBUG");
+        String logDebug = SDKTools.getMetaData(context,"LOG_DEBUG");
         emulatorNotAccess = Boolean.parseBoolean(SDKTools.getMetaData(mContext, "EmulatorAccess"));
         if (!TextUtils.isEmpty(SDKTools.getMetaData(mContext, "OAID_NOT_INIT"))) {
             mOAID_NOT_INIT = Boolean.parseBoolean(SDKTools.getMetaData(mContext, "OAID_NOT_INIT"));
         }
-        if (LOG_DEBUG != null){
-            isLog = Boolean.parseBoolean(LOG_DEBUG);
+        if (logDebug != null){
+            isLog = Boolean.parseBoolean(logDebug);
         }
         Log.e("MergeSDK", "" + isLog);
         DEBUG = isLog;
@@ -242,11 +242,11 @@ public class chinaSDK{
      */
     private void registerListener(Context context) {
         //注册云端发支付消息监听器
-        if(SWInterflow.getEnvironment() == 1) {
+        if(SWInterflow.getEnvironment() == SWEnvironment.ENVIRONMENT_EXPERIENCE) {
             //注册与云端自定义消息通信监听器
             registerCloudCustomMsgListener();
             registerCloudPayListener(context);
-        }else if (SWInterflow.getEnvironment() == 2) {
+        }else if (SWInterflow.getEnvironment() == SWEnvironment.ENVIRONMENT_CLOUD) {
             //注册与本地自定义消息通信监听器
             registerNativeCustomMsgListener();
         }
@@ -316,7 +316,7 @@ public class chinaSDK{
     private void getOAID() {
         MdidSdkHelper.InitSdk(mContext, true, new IIdentifierListener() {
             @Override
-            public void OnSupport(boolean b, IdSupplier idSupplier) {
+            public void OnSupport(boolean supported, IdSupplier idSupplier) {
                 if (!TextUtils.isEmpty(idSupplier.getOAID())) {
                     mUUID = idSupplier.getOAID();
                 }
@@ -401,7 +401,7 @@ public class chinaSDK{
         return sdkChannelID;
     }
 
-    public String getSimulaterType() {
+    public String getSimulatorType() {
         return isBanSimulator;
     }
 
@@ -471,7 +471,7 @@ public class chinaSDK{
                     LogUtil.d("showLoginDialog");
                 } else {
                     LogUtil.i("SWInterflow.getEnvironment():"+SWInterflow.getEnvironment());
-                    if (SWInterflow.getEnvironment() == 2) {
+                    if (SWInterflow.getEnvironment() == SWEnvironment.ENVIRONMENT_CLOUD) {
                         SWInterflow.cloudLogin(new CloudLoginCallback() {
                             @Override
                             public void onCloudLoginResult(String userInfoJson) {
@@ -599,7 +599,7 @@ public class chinaSDK{
         if (!isInited) {
             reInit();
         } else {
-            if (SWInterflow.getEnvironment() == 2) {
+            if (SWInterflow.getEnvironment() == SWEnvironment.ENVIRONMENT_CLOUD) {
                 String paymentInfo =payParams.toString();
                 SWInterflow.cloudPay(paymentInfo, new CloudPayCallback() {
                     @Override
@@ -809,11 +809,11 @@ public class chinaSDK{
     }
 
     //用户登录信息二次验证
-    public void onLoginResult(final String state) {
+    public void onLoginResult(final String loginData) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final SDKToken token = SDKVerify.auth(state);
+                final SDKToken token = SDKVerify.auth(loginData);
                 mContext.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -879,7 +879,7 @@ public class chinaSDK{
         for (IListener listener : listeners) {
             listener.onPayResult(orderID_bg);
         }
-        if (SWInterflow.getEnvironment() != 2) {
+        if (SWInterflow.getEnvironment() != SWEnvironment.ENVIRONMENT_CLOUD) {
             SWInterflow.sendPayResultToCloud(orderID_bg);
         }
     }
