@@ -93,7 +93,7 @@ public class ChannelSdkScreensTest extends ChannelSdkTestBase {
         assertTrue(icon.isAttachedToWindow());
         assertEquals(255, icon.getImageAlpha());
         assertEquals(1f, icon.getAlpha(), 0);
-        assertTrue(ball.mTripView.isAttachedToWindow());
+        assertTrue(ball.mTipView.isAttachedToWindow());
         // red: the phone-binding reminder of a new account
         assertEquals(R.drawable.floatview_icon_logo_red_1, frame(ball));
 
@@ -101,7 +101,7 @@ public class ChannelSdkScreensTest extends ChannelSdkTestBase {
         touch(icon, MotionEvent.ACTION_DOWN, 5, y);
         touch(icon, MotionEvent.ACTION_MOVE, 250, y + 40);
         touch(icon, MotionEvent.ACTION_UP, 250, y + 40);
-        assertFalse(ball.tripIsAdded);
+        assertFalse(ball.tipIsAdded);
         assertFalse(CommonFunctionUtils.getStringKeyForBoolValue(activity, ball.IS_FIRST_SHOW, true));
         assertEquals(ball.mDisplaySize.x - icon.getMeasuredWidth(), ball.mParams.x);
         assertEquals(y + 40, ball.mParams.y);

@@ -56,8 +56,8 @@ public class FloatMenuService extends Service implements View.OnClickListener, V
     public AnimatorSet animatorSet;
     public int isShowTotalFloatWindow;//展示整个悬浮窗
     public FloatHomeDialog mFloatHomeDialog;
-    public AnimationDrawable animationDrawable1;
-    public ViewGroup mTripView;// 提示新手引导
+    public AnimationDrawable animationDrawable;
+    public ViewGroup mTipView;// 提示新手引导
     public final String IS_FIRST_SHOW = "zw_is_first_show_float";
 
     public boolean  isRedPoint;
@@ -70,7 +70,7 @@ public class FloatMenuService extends Service implements View.OnClickListener, V
     public ObjectAnimator translateAnimation = null, translateAnimationShow = null;
     public int isShowRedPoint = SHOW_NOT; //标记是否显示红点提示；SHOW_NOT：不显示；SHOW_RED_POINT：显示红点
     public boolean isIntercept;//是否拦截点击事件
-    public boolean tripIsAdded = false;
+    public boolean tipIsAdded = false;
     public boolean isShouldRemove = false;
     public boolean isUserHide = false;
     public boolean isUserShow = false;
@@ -269,8 +269,8 @@ public class FloatMenuService extends Service implements View.OnClickListener, V
     }
 
     //设置图标的帧动画
-    private void satartAnim(boolean isRed) {
-        animationDrawable1 = new AnimationDrawable();
+    private void startAnim(boolean isRed) {
+        animationDrawable = new AnimationDrawable();
 
         int[] redData = {ResourceUtil.getDrawableResIDByName(mActivity, "floatview_icon_logo_red_1"),
                 ResourceUtil.getDrawableResIDByName(mActivity, "floatview_icon_logo_red_2"),};
@@ -284,16 +284,16 @@ public class FloatMenuService extends Service implements View.OnClickListener, V
 
         for (int i = 0; i < image.length; i++) {
             Drawable drawable = getResources().getDrawable(image[i]);
-            animationDrawable1.addFrame(drawable, 500);
+            animationDrawable.addFrame(drawable, 500);
         }
-        animationDrawable1.setOneShot(false);
-        floatWindowImgBtn.setImageDrawable(animationDrawable1);
+        animationDrawable.setOneShot(false);
+        floatWindowImgBtn.setImageDrawable(animationDrawable);
 
         // Frames loop only while the ball is fully shown; in the collapsed state the first frame
         // stays static.
         if (isShowTotalFloatWindow != 0) {
 
-            animationDrawable1.start();
+            animationDrawable.start();
         }
     }
 
@@ -369,7 +369,7 @@ public class FloatMenuService extends Service implements View.OnClickListener, V
         this.isRedPoint = isRed;
         LogUtil.d("红点状态：isShowRedPoint=" + isShowRedPoint);
         if (floatWindowImgBtn != null) {
-            satartAnim(isRed);
+            startAnim(isRed);
         }
     }
 
@@ -390,11 +390,11 @@ public class FloatMenuService extends Service implements View.OnClickListener, V
         if (tipAnimation != null) {
             tipAnimation.cancel();
         }
-        if (mTripView != null) {
+        if (mTipView != null) {
             try {
-                tripIsAdded = false;
-                mWM.removeViewImmediate(mTripView);
-                mTripView = null;
+                tipIsAdded = false;
+                mWM.removeViewImmediate(mTipView);
+                mTipView = null;
             } catch (Exception e) {
                 LogUtil.w(e.toString());
             }
@@ -407,8 +407,8 @@ public class FloatMenuService extends Service implements View.OnClickListener, V
      */
     public void createTips() {
         //新增一个浮动框
-        if (mTipParams == null || mTripView == null) {
-            mTripView = (ViewGroup) View.inflate(mActivity,
+        if (mTipParams == null || mTipView == null) {
+            mTipView = (ViewGroup) View.inflate(mActivity,
                     ResourceUtil.getLayoutResIDByName(mActivity, "zw_windows_float_guidance"), null);
             mTipParams = new WindowManager.LayoutParams();
             mTipParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -421,24 +421,24 @@ public class FloatMenuService extends Service implements View.OnClickListener, V
             mTipParams.token = mActivity.getWindow().getDecorView().getWindowToken();
             mTipParams.gravity = Gravity.START | Gravity.TOP;
 
-            int messureSpecWidth = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-            int messureSpecHeight = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+            int measureSpecWidth = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+            int measureSpecHeight = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 
-            mTripView.measure(messureSpecWidth, messureSpecHeight);
-            tipWidth = mTripView.getMeasuredWidth();
-            mTripView.measure(messureSpecWidth, messureSpecHeight);
-            tipHeight = mTripView.getMeasuredHeight();//框的实际尺寸
+            mTipView.measure(measureSpecWidth, measureSpecHeight);
+            tipWidth = mTipView.getMeasuredWidth();
+            mTipView.measure(measureSpecWidth, measureSpecHeight);
+            tipHeight = mTipView.getMeasuredHeight();//框的实际尺寸
             LogUtil.e("ll_sendHeight = " + tipWidth);
 
             mTipParams.x = mParams.x + dip2px(55);
             // getHeight is still 0 before layout, so this is effectively mParams.y - 20.
-            mTipParams.y = mParams.y - mTripView.getHeight() / 2 - 20;
+            mTipParams.y = mParams.y - mTipView.getHeight() / 2 - 20;
         }
         // The tip window is always added at the end of this method, so the method must not be
-        // called while tripIsAdded is true.
-        mWM.addView(mTripView, mTipParams);
+        // called while tipIsAdded is true.
+        mWM.addView(mTipView, mTipParams);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            ObjectAnimator oa = ObjectAnimator.ofFloat(mTripView, "translationX", 0, 30, 0, 20, 0);
+            ObjectAnimator oa = ObjectAnimator.ofFloat(mTipView, "translationX", 0, 30, 0, 20, 0);
             // 动画的持续时间，执行多久
             oa.setDuration(5000);
             //根据时间因子的变化系数
@@ -449,7 +449,7 @@ public class FloatMenuService extends Service implements View.OnClickListener, V
             oa.start();
             tipAnimation = oa;
         }
-        tripIsAdded = true;
+        tipIsAdded = true;
     }
 
     @Override
@@ -504,8 +504,8 @@ public class FloatMenuService extends Service implements View.OnClickListener, V
                 int dy = moveY - startY;
                 // The squared distance is compared with four times the slop, meaning a drag longer
                 // than twice the touch slop cancels the click.
-                int distence = dx * dx + dy * dy;
-                if (distence > ViewConfiguration.get(mActivity).getScaledTouchSlop() * 4) {
+                int distance = dx * dx + dy * dy;
+                if (distance > ViewConfiguration.get(mActivity).getScaledTouchSlop() * 4) {
                     LogUtil.d("禁止点击事件");
                     floatWindowImgBtn.setClickable(false);//移动之后取消点击事件
                 }
@@ -520,7 +520,7 @@ public class FloatMenuService extends Service implements View.OnClickListener, V
                     floatWindowImgBtn.setEnabled(false);
                     updateViewLayoutToHide(10);
                     isIntercept = true;
-                    if (tripIsAdded) {
+                    if (tipIsAdded) {
                         cancelTip();
                     }
                     break;
@@ -545,7 +545,7 @@ public class FloatMenuService extends Service implements View.OnClickListener, V
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                if (tripIsAdded) {
+                if (tipIsAdded) {
                     LogUtil.d("关闭提示");
                     cancelTip();
                 }
@@ -573,7 +573,7 @@ public class FloatMenuService extends Service implements View.OnClickListener, V
                 break;
             case MotionEvent.ACTION_CANCEL:
 
-                if (tripIsAdded) {
+                if (tipIsAdded) {
                     LogUtil.d("关闭提示");
                     cancelTip();
                 }
