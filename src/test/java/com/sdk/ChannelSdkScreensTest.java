@@ -31,7 +31,7 @@ import com.sdk.inner.ui.dialog.FloatHomeDialog;
 import com.sdk.inner.ui.dialog.FloatUserDialog;
 import com.sdk.inner.ui.dialog.IDVerifyDialog;
 import com.sdk.inner.ui.dialog.ZWChangePsdDialog;
-import com.sdk.inner.ui.dialog.ZWExitDoalog;
+import com.sdk.inner.ui.dialog.ZWExitDialog;
 import com.sdk.inner.ui.dialog.ZwIDVerifyForceDialog;
 import com.sdk.inner.ui.dialog.ZwYoubiPayConfirmDialog;
 import com.sdk.inner.ui.dialog.ZwYoubiPayTipsDialog;
@@ -412,7 +412,7 @@ public class ChannelSdkScreensTest extends ChannelSdkTestBase {
             }
         });
         Dialog exit = dialog();
-        assertTrue(exit instanceof ZWExitDoalog && exit.isShowing());
+        assertTrue(exit instanceof ZWExitDialog && exit.isShowing());
         tap(exit, R.id.zw_exit_copy_gzh);
         ClipboardManager clipboard = activity.getSystemService(ClipboardManager.class);
         assertEquals(activity.getString(R.string.gzh), clipboard.getPrimaryClip().getItemAt(0).getText().toString());

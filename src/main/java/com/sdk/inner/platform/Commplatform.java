@@ -8,7 +8,7 @@ import android.util.Log;
 import com.sdk.ChannelListener;
 import com.sdk.inner.callback.ZwExitCallback;
 import com.sdk.inner.log.LogUtil;
-import com.sdk.inner.ui.dialog.ZWExitDoalog;
+import com.sdk.inner.ui.dialog.ZWExitDialog;
 
 /**
  * SDK平台接口
@@ -23,7 +23,7 @@ public abstract class Commplatform {
         LogUtil.d("退出");
         // Shows the exit dialog; the callback is handed to the dialog, so the caller only hears
         // back through it.
-        new ZWExitDoalog(mContext, ExitCallback).show();
+        new ZWExitDialog(mContext, ExitCallback).show();
     }
 
     /*********************************************SDK接口******************************************/

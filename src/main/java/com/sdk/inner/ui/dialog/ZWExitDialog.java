@@ -11,12 +11,12 @@ import android.widget.Toast;
 import com.sdk.inner.callback.ZwExitCallback;
 import com.sdk.inner.utils.ResourceUtil;
 
-public class ZWExitDoalog extends Dialog implements View.OnClickListener {
+public class ZWExitDialog extends Dialog implements View.OnClickListener {
 
     public Context context;
     public ZwExitCallback exitCallback;
 
-    public ZWExitDoalog(Context context,ZwExitCallback exitCallback) {
+    public ZWExitDialog(Context context,ZwExitCallback exitCallback) {
         super(context);
         this.context = context;
         this.exitCallback = exitCallback;
