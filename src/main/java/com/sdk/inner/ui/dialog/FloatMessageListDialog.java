@@ -28,7 +28,7 @@ public class FloatMessageListDialog extends Dialog implements View.OnClickListen
 
     public ArrayList<NewsBean> newsList;
     public ListView zw_lv_message;
-    public FloatMessageContentDialog floatMessageContenDialog;
+    public FloatMessageContentDialog floatMessageContentDialog;
     public StringBuilder readedMessageSb = new StringBuilder();
     public String[] readedMessageIds;
     public String readMessageIdCache;
@@ -103,10 +103,10 @@ public class FloatMessageListDialog extends Dialog implements View.OnClickListen
                 @Override
                 public void onItemClick(AdapterView<?> arg0, View view, int index, long arg3) {
                     //打开通告详情
-                    floatMessageContenDialog = new FloatMessageContentDialog(context, newsList.get(index));
-                    floatMessageContenDialog.getWindow().setLayout(-1, -2);
-                    floatMessageContenDialog.getWindow().setGravity(Gravity.BOTTOM);
-                    floatMessageContenDialog.show();
+                    floatMessageContentDialog = new FloatMessageContentDialog(context, newsList.get(index));
+                    floatMessageContentDialog.getWindow().setLayout(-1, -2);
+                    floatMessageContentDialog.getWindow().setGravity(Gravity.BOTTOM);
+                    floatMessageContentDialog.show();
                     if (FloatMessageManager.isReadId(readMessageIdCache, newsList.get(index).getId())) return;
                     readMessageIdCache += (newsList.get(index).getId()) + "*";
                     FloatMessageManager.getInstance().setReadMessageIdsCache(readMessageIdCache);

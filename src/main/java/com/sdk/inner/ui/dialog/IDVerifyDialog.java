@@ -34,7 +34,7 @@ public class IDVerifyDialog extends Dialog implements View.OnClickListener {
     }
 
     private void IDVerification() {
-        final String trueNmae = mTrueName.getText().toString();
+        final String trueName = mTrueName.getText().toString();
         final String idCard = mIDCard.getText().toString();
         final BaseInfo baseInfo = ControlCenter.getInstance().getBaseInfo();
 
@@ -43,7 +43,7 @@ public class IDVerifyDialog extends Dialog implements View.OnClickListener {
             @Override
             public void run() {
                 try {
-                    String result = new LoginService().IDVerification(baseInfo.login.getU(), trueNmae, idCard);
+                    String result = new LoginService().IDVerification(baseInfo.login.getU(), trueName, idCard);
                     JSONObject obj = new JSONObject(result);
                     int errorCode = obj.getJSONObject("state").getInt("code");
                     errorMsg = obj.getJSONObject("state").getString("msg");

@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 public class ZWChangePsdByPhoneDialog extends Dialog implements View.OnClickListener{
     public Context mContext;
-    public EditText passnewcomfirm;
+    public EditText passnewconfirm;
     public Dialog mLoadingDialog;
     public EditText mEtPwd,mEtPwd2,mEtCode,mEtPhone;
     public Button mBtnGetCode;
@@ -291,7 +291,7 @@ public class ZWChangePsdByPhoneDialog extends Dialog implements View.OnClickList
         mBtnGetCode.setOnClickListener(this);
 
 
-        passnewcomfirm = (EditText) findViewById(ResourceUtil.getIdResIDByName(getContext(), "edit_new_password_confirm"));
+        passnewconfirm = (EditText) findViewById(ResourceUtil.getIdResIDByName(getContext(), "edit_new_password_confirm"));
 
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         findViewById(ResourceUtil.getIdResIDByName(getContext(),"float_close")).setOnClickListener(this);

@@ -26,7 +26,7 @@ public class ZWChangePsdDialog extends Dialog implements View.OnClickListener{
     public Context mContext;
     public EditText passold;
     public EditText passnew;
-    public EditText passnewcomfirm;
+    public EditText passnewconfirm;
     public Dialog mLoadingDialog;
 
     public String errorMsg = "";
@@ -47,22 +47,22 @@ public class ZWChangePsdDialog extends Dialog implements View.OnClickListener{
             mLoadingDialog = null;
         }
     }
-    private String checkInput(String pass1st, String pass2ns){
+    private String checkInput(String pass1st, String pass2nd){
         BaseInfo baseInfo = ControlCenter.getInstance().getBaseInfo();
 
         if (!passold.getText().toString().trim().equals(baseInfo.login.getP())) {
             return "原密码输入错误";
         }
 
-        if (TextUtils.isEmpty(pass1st) || TextUtils.isEmpty(pass2ns)) {
+        if (TextUtils.isEmpty(pass1st) || TextUtils.isEmpty(pass2nd)) {
             return "密码不能为空！";
         }
 
-        if (pass1st.length() < 6 || pass2ns.length() < 6) {
+        if (pass1st.length() < 6 || pass2nd.length() < 6) {
             return "密码不能低于6位字符";
         }
 
-        if (!TextUtils.equals(pass1st, pass2ns)) {
+        if (!TextUtils.equals(pass1st, pass2nd)) {
             return "两次输入密码不一致";
         }
 
@@ -71,7 +71,7 @@ public class ZWChangePsdDialog extends Dialog implements View.OnClickListener{
         }
 
         try {
-            if (StringHelper.hasSpace(pass1st) || StringHelper.hasSpace(pass2ns)) {
+            if (StringHelper.hasSpace(pass1st) || StringHelper.hasSpace(pass2nd)) {
                 return "密码中不能包含空格";
             }
         } catch (Exception e) {
@@ -85,9 +85,9 @@ public class ZWChangePsdDialog extends Dialog implements View.OnClickListener{
         final String oldPass = passold.getText().toString().trim();
         final String pass = passnew.getText().toString().trim();
         final String pass1st = pass;
-        final String pass2ns = passnewcomfirm.getText().toString().trim();
+        final String pass2nd = passnewconfirm.getText().toString().trim();
 
-        String error = checkInput(pass1st, pass2ns);
+        String error = checkInput(pass1st, pass2nd);
         if (error != null) {
             Toast.makeText(mContext, error, Toast.LENGTH_SHORT).show();
             return;
@@ -177,7 +177,7 @@ public class ZWChangePsdDialog extends Dialog implements View.OnClickListener{
         setContentView(ResourceUtil.getLayoutResIDByName(getContext(), "dialog_float_change_password"));
         passold = (EditText) findViewById(ResourceUtil.getIdResIDByName(getContext(), "edit_old_password"));
         passnew = (EditText) findViewById(ResourceUtil.getIdResIDByName(getContext(), "edit_new_password"));
-        passnewcomfirm = (EditText) findViewById(ResourceUtil.getIdResIDByName(getContext(), "edit_new_password_confirm"));
+        passnewconfirm = (EditText) findViewById(ResourceUtil.getIdResIDByName(getContext(), "edit_new_password_confirm"));
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         findViewById(ResourceUtil.getIdResIDByName(getContext(),"float_close")).setOnClickListener(this);
         findViewById(ResourceUtil.getIdResIDByName(getContext(),"submit")).setOnClickListener(this);

@@ -59,7 +59,7 @@ public class ZwIDVerifyDialog extends Dialog implements View.OnClickListener {
 
 
     private void IDVerification(){
-        final String trueNmae = mTrueName.getText().toString();
+        final String trueName = mTrueName.getText().toString();
         final String idCard = mIDCard.getText().toString();
         final BaseInfo baseInfo = ControlCenter.getInstance().getBaseInfo();
         new Thread(new Runnable() {
@@ -69,7 +69,7 @@ public class ZwIDVerifyDialog extends Dialog implements View.OnClickListener {
                     LoginService service = new LoginService();
                     // Runs off the UI thread. The name and ID fields are sent unvalidated beyond
                     // being non-empty.
-                    String result = service.IDVerification(baseInfo.loginResult.getUsername(), trueNmae, idCard);
+                    String result = service.IDVerification(baseInfo.loginResult.getUsername(), trueName, idCard);
                     JSONObject json = new JSONObject(result);
                     int code = json.getJSONObject("state").getInt("code");
                     // errorMsg is written before the message is sent, so the Handler always reads

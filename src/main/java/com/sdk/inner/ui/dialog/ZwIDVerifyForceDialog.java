@@ -78,13 +78,13 @@ public class ZwIDVerifyForceDialog extends Dialog implements View.OnClickListene
      * submit starts another request.
      */
     private void IDVerification() {
-        final String trueNmae = mTrueName.getText().toString();
+        final String trueName = mTrueName.getText().toString();
         final String idCard = mIDCard.getText().toString();
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    String result = new LoginService().IDVerification(baseInfo.login.getU(), trueNmae, idCard);
+                    String result = new LoginService().IDVerification(baseInfo.login.getU(), trueName, idCard);
                     JSONObject json = new JSONObject(result);
                     int code = json.getJSONObject("state").getInt("code");
                     errorMsg = json.getJSONObject("state").getString("msg");

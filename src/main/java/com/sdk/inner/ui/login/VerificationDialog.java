@@ -24,7 +24,7 @@ import com.sdk.inner.ui.uiUtils;
 @SuppressWarnings("deprecation")
 public class VerificationDialog extends BaseDialog {
 	
-	public IDVerifyDialog mIDVerfyDialog;
+	public IDVerifyDialog mIDVerifyDialog;
 	
 	/**
 	 * Shortcut constructor; the dialog always ends up with type ID_VERIFICATION.
@@ -84,23 +84,23 @@ public class VerificationDialog extends BaseDialog {
 					game_text_verification.setScaleType(ScaleType.FIT_CENTER);
 
 				//button
-				Button conform = new Button(mContext);
-				LinearLayout.LayoutParams conformBtParam = new LinearLayout.LayoutParams((int)(mWidth*0.89f),0,0.20f);
+				Button confirm = new Button(mContext);
+				LinearLayout.LayoutParams confirmBtParam = new LinearLayout.LayoutParams((int)(mWidth*0.89f),0,0.20f);
 				// Side margins 0.053 + 0.89 + 0.053 of mWidth add up to about 0.996, so the button
 				// stays within the dialog width.
-				conformBtParam.setMargins((int)(mWidth * 0.053), (int) (mHeight*0.05f), (int)(mWidth*0.053), 0);
+				confirmBtParam.setMargins((int)(mWidth * 0.053), (int) (mHeight*0.05f), (int)(mWidth*0.053), 0);
 				GradientDrawable drawChange = new GradientDrawable();//创建drawable
 				drawChange.setShape(GradientDrawable.RECTANGLE);
 				drawChange.setColor(0xFFfea501);	
 				drawChange.setStroke(uiUtils.getDipSize(1), 0xFFc9c9c9);
 				// The radius is in raw pixels, not dip, so corners look smaller on dense screens.
 				drawChange.setCornerRadius(6);
-				conform.setBackgroundDrawable(drawChange);
-				conform.setText("前往完善");
-				conform.setTextColor(Color.WHITE);
-				conform.setTextSize(TypedValue.COMPLEX_UNIT_SP,16);
+				confirm.setBackgroundDrawable(drawChange);
+				confirm.setText("前往完善");
+				confirm.setTextColor(Color.WHITE);
+				confirm.setTextSize(TypedValue.COMPLEX_UNIT_SP,16);
 				
-				conform.setOnClickListener(new View.OnClickListener() {
+				confirm.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View view) {
@@ -109,10 +109,10 @@ public class VerificationDialog extends BaseDialog {
 						ControlUI.getInstance().closeSDKUI();
 						// The verify dialog is built once on first tap and reused, so repeated
 						// taps show the same instance.
-						if (mIDVerfyDialog==null) {
-							mIDVerfyDialog = new IDVerifyDialog(mContext);
+						if (mIDVerifyDialog==null) {
+							mIDVerifyDialog = new IDVerifyDialog(mContext);
 						}
-						mIDVerfyDialog.show();
+						mIDVerifyDialog.show();
 					}
 				});	
 
@@ -124,7 +124,7 @@ public class VerificationDialog extends BaseDialog {
 		
 		base.addView(textLayout, textLayoutParam);
 
-		base.addView(conform, conformBtParam);
+		base.addView(confirm, confirmBtParam);
 		
 		
 		return base;
