@@ -117,17 +117,16 @@ public class FloatBindPhoneDialog extends Dialog implements View.OnClickListener
      * timer.
      */
     private void refreshAuthMsg(final String phone, boolean isTimerRefresh) {
-        // Wall-clock time, despite the name; timeAuth is compared on the same clock.
-        long elapsedRealtime = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         if (isTimerRefresh) {
-            if (elapsedRealtime - uiState.timeAuth > 120000L) {
+            if (now - uiState.timeAuth > 120000L) {
                 return;
             }
         } else {
-            if (elapsedRealtime - uiState.timeAuth > 120000L) {
+            if (now - uiState.timeAuth > 120000L) {
                 // The timestamp is stored before the request, so a failed send still starts the
                 // cooldown.
-                uiState.timeAuth = elapsedRealtime;
+                uiState.timeAuth = now;
                 // Sent from a worker thread, as Android allows no network on the UI thread; the
                 // reply's toast is posted back through handler.
                 new Thread(new Runnable() {

@@ -101,7 +101,7 @@ public class FloatMessageListDialog extends Dialog implements View.OnClickListen
             zw_lv_message.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View view, int index, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
                     //打开通告详情
                     floatMessageContentDialog = new FloatMessageContentDialog(context, newsList.get(index));
                     floatMessageContentDialog.getWindow().setLayout(-1, -2);

@@ -44,9 +44,9 @@ public class IDVerifyDialog extends Dialog implements View.OnClickListener {
             public void run() {
                 try {
                     String result = new LoginService().IDVerification(baseInfo.login.getU(), trueName, idCard);
-                    JSONObject obj = new JSONObject(result);
-                    int errorCode = obj.getJSONObject("state").getInt("code");
-                    errorMsg = obj.getJSONObject("state").getString("msg");
+                    JSONObject json = new JSONObject(result);
+                    int errorCode = json.getJSONObject("state").getInt("code");
+                    errorMsg = json.getJSONObject("state").getString("msg");
                     handler.sendEmptyMessage(errorCode);
                 } catch (Exception e) {
                     e.printStackTrace();

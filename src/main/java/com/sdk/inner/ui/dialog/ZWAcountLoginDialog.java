@@ -260,8 +260,8 @@ public class ZWAcountLoginDialog extends Dialog implements View.OnClickListener 
 
 	//创建弹窗样式
 	private LinearLayout createLoginMore(Context context) {
-		LinearLayout r = new LinearLayout(context);
-		r.setOrientation(LinearLayout.HORIZONTAL);
+		LinearLayout row = new LinearLayout(context);
+		row.setOrientation(LinearLayout.HORIZONTAL);
 		LinearLayout name_layout = new LinearLayout(context);
 		name_layout.setOrientation(LinearLayout.VERTICAL);
 		name_layout.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
@@ -271,13 +271,13 @@ public class ZWAcountLoginDialog extends Dialog implements View.OnClickListener 
 		name_layout.addView(tv_acc);
 
 		ly_close = createImageLayout("game_close_little", 2, context);
-		r.addView(new View(context), getLayoutParamH(1));
-		r.addView(name_layout, getLayoutParamH(8));
+		row.addView(new View(context), getLayoutParamH(1));
+		row.addView(name_layout, getLayoutParamH(8));
 		// The delete icon's cell is sized to 85% of the account field's height, with weight 2 of
 		// the row's total of 11.
 		LinearLayout.LayoutParams rel_layoutParams = new LinearLayout.LayoutParams(0, (int) (mAcount.getHeight() * 0.85), 2);
-		r.addView(ly_close, rel_layoutParams);
-		return r;
+		row.addView(ly_close, rel_layoutParams);
+		return row;
 	}
 
 

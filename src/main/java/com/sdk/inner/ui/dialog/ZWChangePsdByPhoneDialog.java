@@ -159,10 +159,10 @@ public class ZWChangePsdByPhoneDialog extends Dialog implements View.OnClickList
                         String responseMsg = ControlCenter.getInstance().getmLoginService().sendAuthMsg(phoneNumber);
                         if (!TextUtils.isEmpty(responseMsg)) {
                             try {
-                                JSONObject obj = new JSONObject(responseMsg);
+                                JSONObject json = new JSONObject(responseMsg);
 
-                                int code = obj.getJSONObject("state").getInt("code");
-                                String msg = obj.getJSONObject("state").getString("msg");
+                                int code = json.getJSONObject("state").getInt("code");
+                                String msg = json.getJSONObject("state").getString("msg");
 
                                 if (code != 1) {
                                     showToast(msg);
@@ -263,15 +263,15 @@ public class ZWChangePsdByPhoneDialog extends Dialog implements View.OnClickList
             doResetPass();
         }else if (v.getId() == ResourceUtil.getIdResIDByName(getContext(), "btn_get_code")) {
             final String pwd = mEtPwd.getText().toString().trim();
-            final String pwd2 = mEtPhone.getText().toString().trim();
+            final String phone = mEtPhone.getText().toString().trim();
             final String code = mEtCode.getText().toString().trim();
 
             String phoneNum = ControlCenter.getInstance().getBaseInfo().phoneNum;
-            if (!PhoneUtils.isChinaPhoneLegal(pwd2)) {
+            if (!PhoneUtils.isChinaPhoneLegal(phone)) {
                 Toast.makeText(mContext, "手机号不正确", Toast.LENGTH_SHORT).show();
                 return;
             }
-            refreshAuthMsg(pwd2,false);
+            refreshAuthMsg(phone,false);
         }
     }
 

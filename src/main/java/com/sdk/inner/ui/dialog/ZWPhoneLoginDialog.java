@@ -92,9 +92,9 @@ public class ZWPhoneLoginDialog extends Dialog implements View.OnClickListener {
         } else {
             // Length is checked separately, but the pattern alone already requires exactly 11
             // digits: "1", one of 2-9, then nine more.
-            boolean bl = (11 != phone.length());//手机号码长度必须为11位
+            boolean wrongLength = (11 != phone.length());//手机号码长度必须为11位
             // Non-short-circuit "|" is harmless here because both operands are side-effect free.
-            if ((bl | !phone.matches("[1][23456789]\\d{9}"))) {
+            if ((wrongLength | !phone.matches("[1][23456789]\\d{9}"))) {
                 error = "手机号码格式错误!";
             }
         }
@@ -135,13 +135,13 @@ public class ZWPhoneLoginDialog extends Dialog implements View.OnClickListener {
                         try {
                             JSONObject json = new JSONObject(message);
                             int code = json.getJSONObject("state").getInt("code");
-                            String vertifycode = json.getJSONObject("state").getString("msg");
+                            String msg = json.getJSONObject("state").getString("msg");
 
                             // Only a non-1 state code is reported; on success the countdown alone
                             // signals that the code was sent. A failed send or malformed JSON shows
                             // an error.
                             if (code != 1) {
-                                showToast(vertifycode);
+                                showToast(msg);
                             }
                         } catch (Exception e) {
                             showToast("获取验证码出错!");

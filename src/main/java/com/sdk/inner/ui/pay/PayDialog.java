@@ -129,8 +129,8 @@ public class PayDialog extends Dialog implements View.OnClickListener {
 		// nothing.
 		if (!baseInfo.WxPayFlag)
 			return;
-		PayService sdkPay = new PayService();
-		HttpResultData resultData = sdkPay.checkPayResult(baseInfo.payParam
+		PayService payService = new PayService();
+		HttpResultData resultData = payService.checkPayResult(baseInfo.payParam
 				.getOrderId());
 		// A null response leaves WxPayFlag set, so the next focus gain will query again.
 		if (resultData == null) {
@@ -220,12 +220,12 @@ public class PayDialog extends Dialog implements View.OnClickListener {
 				}
 				break;
 			case CHANNEL_YIPAY_DJ:// 4
-				TPPayTask sdkpay = new TPPayTask(mContext);
-				sdkpay.payByTicket("4");
+				TPPayTask ticketPayTask = new TPPayTask(mContext);
+				ticketPayTask.payByTicket("4");
 				break;
 			case CHANNEL_YIPAY_INNER: // 6
-				TPPayTask sdk = new TPPayTask(mContext);
-				sdk.payOnPlatform("6");
+				TPPayTask platformPayTask = new TPPayTask(mContext);
+				platformPayTask.payOnPlatform("6");
 				break;
 			}
 		}
