@@ -77,7 +77,6 @@ public class WebViewActivity extends Activity {
             return;
         }
 
-        TextUtils.isEmpty(url);
         super.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LinearLayout container = new LinearLayout(this);
         LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);

@@ -48,8 +48,6 @@ public class FloatBindPhoneDialog extends Dialog implements View.OnClickListener
     public FloatBindPhoneDialog(Context context) {
         super(context);
         this.context = context;
-        // Assigns the field to itself, so newsBean stays null in this dialog.
-        this.newsBean = newsBean;
     }
 
     @Override

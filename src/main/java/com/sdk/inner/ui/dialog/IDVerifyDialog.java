@@ -103,7 +103,6 @@ public class IDVerifyDialog extends Dialog implements View.OnClickListener {
         mIDCard = (EditText) findViewById(ResourceUtil.getIdResIDByName(getContext(), "edit_idcard"));
         getWindow().setLayout(-1, -2);
         getWindow().setGravity(Gravity.BOTTOM);
-        Drawable drawableCloseRight = mTrueName.getCompoundDrawables()[1];
         mTrueName.setOnTouchListener(new View.OnTouchListener() {
 
             @SuppressLint("ClickableViewAccessibility")

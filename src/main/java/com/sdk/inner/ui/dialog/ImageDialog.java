@@ -54,8 +54,7 @@ public class ImageDialog extends Dialog implements View.OnClickListener {
         if (bitmap != null) {
             try {
                 // 获取内置SD卡路径
-                String tem = Environment.getExternalStorageDirectory().getPath();
-                String sdCardPath = tem + "/Pictures/belnoTec";
+                String sdCardPath = Environment.getExternalStorageDirectory().getPath() + "/Pictures/belnoTec";
                 // 图片文件路径
                 Constants.SCREEN_SHOT_FILE = sdCardPath + File.separator + System.currentTimeMillis() + ".png";
                 File sdCardPathFile = new File(sdCardPath);

@@ -224,10 +224,6 @@ public class ZWAcountLoginDialog extends Dialog implements View.OnClickListener 
 										// The deletion is matched by account name, and it updates
 										// the shared loginList that getCount reads.
 										CommonFunctionUtils.delete_loginList(mContext, baseInfo.loginList, name);
-										if (baseInfo.login != null) {
-											String u = baseInfo.login.getU();
-											String p = baseInfo.login.getP();
-										}
 										// Once the last entry is gone, the popup is closed and
 										// dropped rather than showing an empty list. Otherwise the
 										// adapter is told to redraw the shorter list.

@@ -45,7 +45,7 @@ public class ZWChangePsdByPhoneDialog extends Dialog implements View.OnClickList
     public String errorMsg = "";
 
     public ZWChangePsdByPhoneDialog(Context context) {
-        super(context, ResourceUtil.getStyleResIDByName(context, "dialogFullScreen"));;
+        super(context, ResourceUtil.getStyleResIDByName(context, "dialogFullScreen"));
         mContext = context;
     }
 
@@ -99,8 +99,6 @@ public class ZWChangePsdByPhoneDialog extends Dialog implements View.OnClickList
         final String code = mEtCode.getText().toString().trim();
 
 
-        final String pass = pwd;
-
         String error = checkInput(phone,pwd,pwd2,code);
         if (error != null) {
             Toast.makeText(mContext, error, Toast.LENGTH_SHORT).show();
@@ -123,9 +121,9 @@ public class ZWChangePsdByPhoneDialog extends Dialog implements View.OnClickList
 
                     if (code == 1) {
                         BaseInfo baseInfo = ControlCenter.getInstance().getBaseInfo();
-                        baseInfo.resetPass = pass;
+                        baseInfo.resetPass = pwd;
                         //更新密码
-                        CommonFunctionUtils.update_loginList(mContext, baseInfo.loginList, baseInfo.login.getU(), pass);
+                        CommonFunctionUtils.update_loginList(mContext, baseInfo.loginList, baseInfo.login.getU(), pwd);
                         baseInfo.login.setP(pwd);
                         //change success
                         handler.sendEmptyMessage(MSG_RESET_SUCCESS);
@@ -262,11 +260,8 @@ public class ZWChangePsdByPhoneDialog extends Dialog implements View.OnClickList
         } else if (v.getId() == ResourceUtil.getIdResIDByName(getContext(), "submit")) {
             doResetPass();
         }else if (v.getId() == ResourceUtil.getIdResIDByName(getContext(), "btn_get_code")) {
-            final String pwd = mEtPwd.getText().toString().trim();
             final String phone = mEtPhone.getText().toString().trim();
-            final String code = mEtCode.getText().toString().trim();
 
-            String phoneNum = ControlCenter.getInstance().getBaseInfo().phoneNum;
             if (!PhoneUtils.isChinaPhoneLegal(phone)) {
                 Toast.makeText(mContext, "手机号不正确", Toast.LENGTH_SHORT).show();
                 return;

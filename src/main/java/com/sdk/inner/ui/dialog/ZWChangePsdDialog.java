@@ -32,7 +32,7 @@ public class ZWChangePsdDialog extends Dialog implements View.OnClickListener{
     public String errorMsg = "";
 
     public ZWChangePsdDialog(Context context) {
-        super(context, ResourceUtil.getStyleResIDByName(context, "dialogFullScreen"));;
+        super(context, ResourceUtil.getStyleResIDByName(context, "dialogFullScreen"));
         mContext = context;
     }
 
@@ -84,10 +84,9 @@ public class ZWChangePsdDialog extends Dialog implements View.OnClickListener{
     private void doResetPass() {
         final String oldPass = passold.getText().toString().trim();
         final String pass = passnew.getText().toString().trim();
-        final String pass1st = pass;
         final String pass2nd = passnewconfirm.getText().toString().trim();
 
-        String error = checkInput(pass1st, pass2nd);
+        String error = checkInput(pass, pass2nd);
         if (error != null) {
             Toast.makeText(mContext, error, Toast.LENGTH_SHORT).show();
             return;

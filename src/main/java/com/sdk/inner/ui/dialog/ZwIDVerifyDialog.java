@@ -137,8 +137,6 @@ public class ZwIDVerifyDialog extends Dialog implements View.OnClickListener {
         //设置对话框在底部显示
         getWindow().setGravity(Gravity.BOTTOM);
 
-        // This top drawable is read but never used.
-        final Drawable drawable = mTrueName.getCompoundDrawables()[1];
         mTrueName.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {

@@ -149,8 +149,6 @@ public class ZwIDVerifyForceDialog extends Dialog implements View.OnClickListene
         getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT);
 
-        // Index 1 of getCompoundDrawables is the top drawable.
-        Drawable drawableFirst = mTrueName.getCompoundDrawables()[1];
         baseInfo = ControlCenter.getInstance().getBaseInfo();
         // Registers this instance with ControlUI so other code can reach it. onStop clears the
         // field.

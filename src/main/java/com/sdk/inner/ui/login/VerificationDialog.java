@@ -1,7 +1,6 @@
 package com.sdk.inner.ui.login;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
@@ -31,7 +30,7 @@ public class VerificationDialog extends BaseDialog {
 	 */
 	public VerificationDialog(Context context) {
 		this(TYPE.ID_VERIFICATION, context);	
-	};
+	}
 	
 	/**
 	 * The type argument is ignored: super always receives ID_VERIFICATION, so any other TYPE
@@ -63,10 +62,10 @@ public class VerificationDialog extends BaseDialog {
 					// Width mHeight*0.3/0.8 equals mHeight*0.375, e.g. 800 px high gives a 300 px
 					// wide flag.
 					LinearLayout.LayoutParams flagLayoutParam = new LinearLayout.LayoutParams((int)(mHeight*0.3/0.8), LayoutParams.MATCH_PARENT);
-					game_flag.setImageBitmap((Bitmap) uiState.getResMap().get("game_flag"));
+					game_flag.setImageBitmap(uiState.getResMap().get("game_flag"));
 					// This drawable replaces the bitmap set on the line above, so only this call
 					// decides what is displayed.
-					game_flag.setImageDrawable(new BitmapDrawable((Bitmap) uiState.getResMap().get("game_flag")));					
+					game_flag.setImageDrawable(new BitmapDrawable(uiState.getResMap().get("game_flag")));					
 					game_flag.setScaleType(ScaleType.FIT_CENTER);
 					
 				//text
@@ -80,7 +79,7 @@ public class VerificationDialog extends BaseDialog {
 					ImageView game_text_verification = new ImageView(mContext);
 					game_text_verification.setPadding(0, 0, 0, 0);
 					LinearLayout.LayoutParams flagTextLayoutParam = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-					game_text_verification.setImageBitmap((Bitmap) uiState.getResMap().get("game_text_verification"));
+					game_text_verification.setImageBitmap(uiState.getResMap().get("game_text_verification"));
 					game_text_verification.setScaleType(ScaleType.FIT_CENTER);
 
 				//button

@@ -252,7 +252,7 @@ public class PayDialog extends Dialog implements View.OnClickListener {
 				getContext(), "pay_charge_selece_alipay"));
 		mWXImage = (ImageView) findViewById(ResourceUtil.getIdResIDByName(
 				getContext(), "pay_charge_selece_wx"));
-		line = (View) findViewById(ResourceUtil.getIdResIDByName(getContext(),
+		line = findViewById(ResourceUtil.getIdResIDByName(getContext(),
 				"zw_line"));
 		// 设置选择事件---------------------------------------//
 		setonClick(findViewById(ResourceUtil.getIdResIDByName(getContext(),
