@@ -105,7 +105,7 @@ public class WebViewActivity extends Activity {
         });
 
         CookieManager.getInstance().setAcceptCookie(true);
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             CookieManager.getInstance().setAcceptThirdPartyCookies(mWebView, true);
 
         // 获取baseInfo

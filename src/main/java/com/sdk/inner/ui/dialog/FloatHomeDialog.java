@@ -160,14 +160,14 @@ public class FloatHomeDialog extends Dialog implements View.OnClickListener{
      */
     public void setRedPointState() {
         redPointTimes = 0;
-        if(CommonFunctionUtils.getIntKeyForValue(mContext, "BINGPHONE_COUNTER" + baseInfo.login.getU()) >=
+        if(CommonFunctionUtils.getIntKeyForValue(mContext, BINGPHONE_COUNTER + baseInfo.login.getU()) >=
                 3){
             accountRed.setVisibility(View.GONE);
         }else{
             accountRed.setVisibility(View.VISIBLE);
         }
         //手机登录是否显示
-        if ((bindPhoneState = CommonFunctionUtils.getIntKeyForValue(mContext, "BINGPHONE_COUNTER" + baseInfo.login.getU())) >= 3) {
+        if ((bindPhoneState = CommonFunctionUtils.getIntKeyForValue(mContext, BINGPHONE_COUNTER + baseInfo.login.getU())) >= 3) {
             accountRed.setVisibility(View.GONE);
         } else {
             accountRed.setVisibility(View.VISIBLE);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -42,7 +43,7 @@ public class FloatMessageListDialog extends Dialog implements View.OnClickListen
     }
 
     private void initMessageState() {
-        String zw_readed_messageid = "zw_readed_message_id" + ControlCenter.getInstance().getBaseInfo().login.getU();
+        String zw_readed_messageid = FloatMessageManager.READED_MESSAGE_ID + ControlCenter.getInstance().getBaseInfo().login.getU();
         readMessageIdCache = CommonFunctionUtils.getStringKeyForValue(context, zw_readed_messageid);//已读信息id，用*分割
         LogUtil.d("已读信息：" + readMessageIdCache);
     }
@@ -67,7 +68,7 @@ public class FloatMessageListDialog extends Dialog implements View.OnClickListen
 
     private void saveReadMessageCache() {
         LogUtil.d("保存信息：" + readMessageIdCache);
-        String zw_readed_messageid = "zw_readed_message_id" + ControlCenter.getInstance().getBaseInfo().login.getU();
+        String zw_readed_messageid = FloatMessageManager.READED_MESSAGE_ID + ControlCenter.getInstance().getBaseInfo().login.getU();
         CommonFunctionUtils.setSharePreferences(context, zw_readed_messageid, readMessageIdCache);
     }
 
@@ -90,7 +91,7 @@ public class FloatMessageListDialog extends Dialog implements View.OnClickListen
         zw_lv_message = (ListView) findViewById(ResourceUtil.getIdResIDByName(getContext(), "zw_lv_message"));
         TextView tv_message_no = (TextView) findViewById(ResourceUtil.getIdResIDByName(getContext(), "tv_message_no"));
         ControlUI.getInstance().mFloatMessageListDialog = this;
-        getWindow().setLayout(-1, -2);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         initMessageState();
         if (newsList == null || newsList.size() == 0) {
             tv_message_no.setVisibility(View.VISIBLE);
@@ -104,11 +105,11 @@ public class FloatMessageListDialog extends Dialog implements View.OnClickListen
                 public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
                     //打开通告详情
                     floatMessageContentDialog = new FloatMessageContentDialog(context, newsList.get(index));
-                    floatMessageContentDialog.getWindow().setLayout(-1, -2);
+                    floatMessageContentDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     floatMessageContentDialog.getWindow().setGravity(Gravity.BOTTOM);
                     floatMessageContentDialog.show();
                     if (FloatMessageManager.isReadId(readMessageIdCache, newsList.get(index).getId())) return;
-                    readMessageIdCache += (newsList.get(index).getId()) + "*";
+                    readMessageIdCache += (newsList.get(index).getId()) + FloatMessageManager.READED_MESSAGE_SPLIT;
                     FloatMessageManager.getInstance().setReadMessageIdsCache(readMessageIdCache);
                     messageListAdapter.notifyDataSetChanged();
                     FloatMessageManager.getInstance().setNewMessageSize(FloatMessageManager.getInstance().getNewMessageSize() - 1);

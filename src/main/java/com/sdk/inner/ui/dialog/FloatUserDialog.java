@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -92,7 +93,7 @@ public class FloatUserDialog extends Dialog implements View.OnClickListener {
         tv_to_realname = (TextView) findViewById(ResourceUtil.getIdResIDByName(getContext(), "tv_to_realname"));
         idverifyTips = (TextView) findViewById(ResourceUtil.getIdResIDByName(getContext(), "userinfo_id_verify_tips"));
         ControlUI.getInstance().mFloatUserDialog = this;
-        getWindow().setLayout(-1, -2);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         baseInfo = ControlCenter.getInstance().getBaseInfo();
         setRedState();
     }

@@ -34,7 +34,7 @@ public class ZwYoubiPayTipsDialog extends Dialog implements View.OnClickListener
             // makes startActivity throw ActivityNotFoundException.
             String url = FloatMessageManager.getInstance().getCenterUrl(getContext());
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             Uri contentUrl = Uri.parse(url);
             intent.setData(contentUrl);
             // This is started from the dialog's context. With a non-Activity context, Android

@@ -82,7 +82,7 @@ public class FloatMenuService extends Service implements View.OnClickListener, V
         // The start of an expand animation sets the state to 1 (fully shown), that of a collapse
         // to 0 (half hidden); both animators register this listener, so a collapse started on an
         // already collapsed ball leaves it at 0.
-        this.isShowTotalFloatWindow = animation == translateAnimationShow ? 1 : 0;
+        this.isShowTotalFloatWindow = animation == translateAnimationShow ? SHOW_TOTAL_FLOAT_WINDOW : 0;
         floatWindowImgBtn.setEnabled(false);
     }
 
@@ -254,7 +254,7 @@ public class FloatMenuService extends Service implements View.OnClickListener, V
             // animation reads it 20 ms later.
             floatWindowImgBtn.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-            isShowTotalFloatWindow = 1;
+            isShowTotalFloatWindow = SHOW_TOTAL_FLOAT_WINDOW;
             FloatWindowManager.getInstance().updateRedState();
             updateViewLayoutToHide(3000);
             if (isFirstInstall) {

@@ -10,6 +10,7 @@ import com.sdk.inner.base.BaseInfo;
 import com.sdk.inner.log.LogUtil;
 import com.sdk.inner.maneger.FloatMessageManager;
 import com.sdk.inner.platform.ControlCenter;
+import com.sdk.inner.ui.dialog.FloatHomeDialog;
 import com.sdk.inner.utils.CommonFunctionUtils;
 
 public class FloatWindowManager {
@@ -92,8 +93,8 @@ public class FloatWindowManager {
         BaseInfo info = ControlCenter.getInstance().getBaseInfo();
         // Both preference keys are made per user by appending the login user value to a fixed
         // prefix.
-        String wxSP = "WX_GONGZHONGHAO" + info.login.getU();
-        String phoneSP = "BINGPHONE_COUNTER" + info.login.getU();
+        String wxSP = FloatHomeDialog.WX_GONGZHONGHAO + info.login.getU();
+        String phoneSP = FloatHomeDialog.BINGPHONE_COUNTER + info.login.getU();
 
         int counter = CommonFunctionUtils.getIntKeyForValue(mContext, phoneSP);
         int messageSize = FloatMessageManager.getInstance().getNewMessageSize();

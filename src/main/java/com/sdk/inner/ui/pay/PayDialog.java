@@ -206,7 +206,7 @@ public class PayDialog extends Dialog implements View.OnClickListener {
 			switch (selectedPayChannel) {
 			case CHANNEL_UNIPAY:// 3
 				AliPayTask aliPayTask = new AliPayTask(mContext);
-				aliPayTask.aliPay("3");
+				aliPayTask.aliPay(CHANNEL_UNIPAY);
 				break;
 			case CHANNEL_WECHAT:// 10
 				// WeChat payment is only started when the app is installed; otherwise a toast is
@@ -214,18 +214,18 @@ public class PayDialog extends Dialog implements View.OnClickListener {
 				boolean isWXAppInstalledAndSupported = CommonFunctionUtils.isWXAppInstalled(mContext);
 				if (isWXAppInstalledAndSupported) {
 					WechatPayTask wechatPayTask = new WechatPayTask(mContext);
-					wechatPayTask.payOnWechat("10");
+					wechatPayTask.payOnWechat(CHANNEL_WECHAT);
 				} else {
 					ControlCenter.getInstance().showToast("未安装微信");
 				}
 				break;
 			case CHANNEL_YIPAY_DJ:// 4
 				TPPayTask ticketPayTask = new TPPayTask(mContext);
-				ticketPayTask.payByTicket("4");
+				ticketPayTask.payByTicket(CHANNEL_YIPAY_DJ);
 				break;
 			case CHANNEL_YIPAY_INNER: // 6
 				TPPayTask platformPayTask = new TPPayTask(mContext);
-				platformPayTask.payOnPlatform("6");
+				platformPayTask.payOnPlatform(CHANNEL_YIPAY_INNER);
 				break;
 			}
 		}
@@ -283,7 +283,7 @@ public class PayDialog extends Dialog implements View.OnClickListener {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-		if (Build.VERSION.SDK_INT >= 19 && hasFocus) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && hasFocus) {
 			getWindow().getDecorView().setSystemUiVisibility(
 					View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 							| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
