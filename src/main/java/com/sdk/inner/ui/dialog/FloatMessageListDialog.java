@@ -43,8 +43,8 @@ public class FloatMessageListDialog extends Dialog implements View.OnClickListen
     }
 
     private void initMessageState() {
-        String zw_readed_messageid = FloatMessageManager.READED_MESSAGE_ID + ControlCenter.getInstance().getBaseInfo().login.getU();
-        readMessageIdCache = CommonFunctionUtils.getStringKeyForValue(context, zw_readed_messageid);//已读信息id，用*分割
+        String readIdsKey = FloatMessageManager.READED_MESSAGE_ID + ControlCenter.getInstance().getBaseInfo().login.getU();
+        readMessageIdCache = CommonFunctionUtils.getStringKeyForValue(context, readIdsKey);//已读信息id，用*分割
         LogUtil.d("已读信息：" + readMessageIdCache);
     }
 
@@ -55,21 +55,21 @@ public class FloatMessageListDialog extends Dialog implements View.OnClickListen
         newsList = FloatMessageManager.getInstance().getNewsList();
         if (FloatMessageManager.getInstance().getNewMessageSize() == 0) return;
         String readedMsgIdCache = FloatMessageManager.getInstance().getReadMessageIdsCache();
-        ArrayList<NewsBean> removeList = new ArrayList<>(newsList);
+        ArrayList<NewsBean> sortedList = new ArrayList<>(newsList);
         for (int i = 0; i < newsList.size(); i++) {
             NewsBean tempNewsBean = newsList.get(i);
             if (FloatMessageManager.isReadId(readedMsgIdCache, tempNewsBean.getId())) {
-                removeList.remove(tempNewsBean);
-                removeList.add(tempNewsBean);
+                sortedList.remove(tempNewsBean);
+                sortedList.add(tempNewsBean);
             }
         }
-        FloatMessageManager.getInstance().setNewsList(removeList);
+        FloatMessageManager.getInstance().setNewsList(sortedList);
     }
 
     private void saveReadMessageCache() {
         LogUtil.d("保存信息：" + readMessageIdCache);
-        String zw_readed_messageid = FloatMessageManager.READED_MESSAGE_ID + ControlCenter.getInstance().getBaseInfo().login.getU();
-        CommonFunctionUtils.setSharePreferences(context, zw_readed_messageid, readMessageIdCache);
+        String readIdsKey = FloatMessageManager.READED_MESSAGE_ID + ControlCenter.getInstance().getBaseInfo().login.getU();
+        CommonFunctionUtils.setSharePreferences(context, readIdsKey, readMessageIdCache);
     }
 
     @Override
