@@ -77,7 +77,6 @@ public class WebViewActivity extends Activity {
             return;
         }
 
-        TextUtils.isEmpty(url);
         super.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LinearLayout container = new LinearLayout(this);
         LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -106,7 +105,7 @@ public class WebViewActivity extends Activity {
         });
 
         CookieManager.getInstance().setAcceptCookie(true);
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             CookieManager.getInstance().setAcceptThirdPartyCookies(mWebView, true);
 
         // 获取baseInfo

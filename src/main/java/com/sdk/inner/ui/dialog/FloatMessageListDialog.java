@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,7 +29,7 @@ public class FloatMessageListDialog extends Dialog implements View.OnClickListen
 
     public ArrayList<NewsBean> newsList;
     public ListView zw_lv_message;
-    public FloatMessageContentDialog floatMessageContenDialog;
+    public FloatMessageContentDialog floatMessageContentDialog;
     public StringBuilder readedMessageSb = new StringBuilder();
     public String[] readedMessageIds;
     public String readMessageIdCache;
@@ -42,8 +43,8 @@ public class FloatMessageListDialog extends Dialog implements View.OnClickListen
     }
 
     private void initMessageState() {
-        String zw_readed_messageid = "zw_readed_message_id" + ControlCenter.getInstance().getBaseInfo().login.getU();
-        readMessageIdCache = CommonFunctionUtils.getStringKeyForValue(context, zw_readed_messageid);//已读信息id，用*分割
+        String readIdsKey = FloatMessageManager.READED_MESSAGE_ID + ControlCenter.getInstance().getBaseInfo().login.getU();
+        readMessageIdCache = CommonFunctionUtils.getStringKeyForValue(context, readIdsKey);//已读信息id，用*分割
         LogUtil.d("已读信息：" + readMessageIdCache);
     }
 
@@ -54,21 +55,21 @@ public class FloatMessageListDialog extends Dialog implements View.OnClickListen
         newsList = FloatMessageManager.getInstance().getNewsList();
         if (FloatMessageManager.getInstance().getNewMessageSize() == 0) return;
         String readedMsgIdCache = FloatMessageManager.getInstance().getReadMessageIdsCache();
-        ArrayList<NewsBean> removeList = new ArrayList<>(newsList);
+        ArrayList<NewsBean> sortedList = new ArrayList<>(newsList);
         for (int i = 0; i < newsList.size(); i++) {
             NewsBean tempNewsBean = newsList.get(i);
             if (FloatMessageManager.isReadId(readedMsgIdCache, tempNewsBean.getId())) {
-                removeList.remove(tempNewsBean);
-                removeList.add(tempNewsBean);
+                sortedList.remove(tempNewsBean);
+                sortedList.add(tempNewsBean);
             }
         }
-        FloatMessageManager.getInstance().setNewsList(removeList);
+        FloatMessageManager.getInstance().setNewsList(sortedList);
     }
 
     private void saveReadMessageCache() {
         LogUtil.d("保存信息：" + readMessageIdCache);
-        String zw_readed_messageid = "zw_readed_message_id" + ControlCenter.getInstance().getBaseInfo().login.getU();
-        CommonFunctionUtils.setSharePreferences(context, zw_readed_messageid, readMessageIdCache);
+        String readIdsKey = FloatMessageManager.READED_MESSAGE_ID + ControlCenter.getInstance().getBaseInfo().login.getU();
+        CommonFunctionUtils.setSharePreferences(context, readIdsKey, readMessageIdCache);
     }
 
     @Override
@@ -90,7 +91,7 @@ public class FloatMessageListDialog extends Dialog implements View.OnClickListen
         zw_lv_message = (ListView) findViewById(ResourceUtil.getIdResIDByName(getContext(), "zw_lv_message"));
         TextView tv_message_no = (TextView) findViewById(ResourceUtil.getIdResIDByName(getContext(), "tv_message_no"));
         ControlUI.getInstance().mFloatMessageListDialog = this;
-        getWindow().setLayout(-1, -2);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         initMessageState();
         if (newsList == null || newsList.size() == 0) {
             tv_message_no.setVisibility(View.VISIBLE);
@@ -101,14 +102,14 @@ public class FloatMessageListDialog extends Dialog implements View.OnClickListen
             zw_lv_message.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View view, int index, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
                     //打开通告详情
-                    floatMessageContenDialog = new FloatMessageContentDialog(context, newsList.get(index));
-                    floatMessageContenDialog.getWindow().setLayout(-1, -2);
-                    floatMessageContenDialog.getWindow().setGravity(Gravity.BOTTOM);
-                    floatMessageContenDialog.show();
+                    floatMessageContentDialog = new FloatMessageContentDialog(context, newsList.get(index));
+                    floatMessageContentDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    floatMessageContentDialog.getWindow().setGravity(Gravity.BOTTOM);
+                    floatMessageContentDialog.show();
                     if (FloatMessageManager.isReadId(readMessageIdCache, newsList.get(index).getId())) return;
-                    readMessageIdCache += (newsList.get(index).getId()) + "*";
+                    readMessageIdCache += (newsList.get(index).getId()) + FloatMessageManager.READED_MESSAGE_SPLIT;
                     FloatMessageManager.getInstance().setReadMessageIdsCache(readMessageIdCache);
                     messageListAdapter.notifyDataSetChanged();
                     FloatMessageManager.getInstance().setNewMessageSize(FloatMessageManager.getInstance().getNewMessageSize() - 1);

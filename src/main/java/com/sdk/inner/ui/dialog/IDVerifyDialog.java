@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -34,7 +35,7 @@ public class IDVerifyDialog extends Dialog implements View.OnClickListener {
     }
 
     private void IDVerification() {
-        final String trueNmae = mTrueName.getText().toString();
+        final String trueName = mTrueName.getText().toString();
         final String idCard = mIDCard.getText().toString();
         final BaseInfo baseInfo = ControlCenter.getInstance().getBaseInfo();
 
@@ -43,10 +44,10 @@ public class IDVerifyDialog extends Dialog implements View.OnClickListener {
             @Override
             public void run() {
                 try {
-                    String result = new LoginService().IDVerification(baseInfo.login.getU(), trueNmae, idCard);
-                    JSONObject obj = new JSONObject(result);
-                    int errorCode = obj.getJSONObject("state").getInt("code");
-                    errorMsg = obj.getJSONObject("state").getString("msg");
+                    String result = new LoginService().IDVerification(baseInfo.login.getU(), trueName, idCard);
+                    JSONObject json = new JSONObject(result);
+                    int errorCode = json.getJSONObject("state").getInt("code");
+                    errorMsg = json.getJSONObject("state").getString("msg");
                     handler.sendEmptyMessage(errorCode);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -101,9 +102,8 @@ public class IDVerifyDialog extends Dialog implements View.OnClickListener {
         findViewById(ResourceUtil.getIdResIDByName(getContext(), "submit")).setOnClickListener(this);
         mTrueName = (EditText) findViewById(ResourceUtil.getIdResIDByName(getContext(), "edit_trueName"));
         mIDCard = (EditText) findViewById(ResourceUtil.getIdResIDByName(getContext(), "edit_idcard"));
-        getWindow().setLayout(-1, -2);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         getWindow().setGravity(Gravity.BOTTOM);
-        Drawable drawableCloseRight = mTrueName.getCompoundDrawables()[1];
         mTrueName.setOnTouchListener(new View.OnTouchListener() {
 
             @SuppressLint("ClickableViewAccessibility")

@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 public class ZWChangePsdByPhoneDialog extends Dialog implements View.OnClickListener{
     public Context mContext;
-    public EditText passnewcomfirm;
+    public EditText passnewconfirm;
     public Dialog mLoadingDialog;
     public EditText mEtPwd,mEtPwd2,mEtCode,mEtPhone;
     public Button mBtnGetCode;
@@ -45,7 +45,7 @@ public class ZWChangePsdByPhoneDialog extends Dialog implements View.OnClickList
     public String errorMsg = "";
 
     public ZWChangePsdByPhoneDialog(Context context) {
-        super(context, ResourceUtil.getStyleResIDByName(context, "dialogFullScreen"));;
+        super(context, ResourceUtil.getStyleResIDByName(context, "dialogFullScreen"));
         mContext = context;
     }
 
@@ -99,8 +99,6 @@ public class ZWChangePsdByPhoneDialog extends Dialog implements View.OnClickList
         final String code = mEtCode.getText().toString().trim();
 
 
-        final String pass = pwd;
-
         String error = checkInput(phone,pwd,pwd2,code);
         if (error != null) {
             Toast.makeText(mContext, error, Toast.LENGTH_SHORT).show();
@@ -123,9 +121,9 @@ public class ZWChangePsdByPhoneDialog extends Dialog implements View.OnClickList
 
                     if (code == 1) {
                         BaseInfo baseInfo = ControlCenter.getInstance().getBaseInfo();
-                        baseInfo.resetPass = pass;
+                        baseInfo.resetPass = pwd;
                         //更新密码
-                        CommonFunctionUtils.update_loginList(mContext, baseInfo.loginList, baseInfo.login.getU(), pass);
+                        CommonFunctionUtils.update_loginList(mContext, baseInfo.loginList, baseInfo.login.getU(), pwd);
                         baseInfo.login.setP(pwd);
                         //change success
                         handler.sendEmptyMessage(MSG_RESET_SUCCESS);
@@ -159,10 +157,10 @@ public class ZWChangePsdByPhoneDialog extends Dialog implements View.OnClickList
                         String responseMsg = ControlCenter.getInstance().getmLoginService().sendAuthMsg(phoneNumber);
                         if (!TextUtils.isEmpty(responseMsg)) {
                             try {
-                                JSONObject obj = new JSONObject(responseMsg);
+                                JSONObject json = new JSONObject(responseMsg);
 
-                                int code = obj.getJSONObject("state").getInt("code");
-                                String msg = obj.getJSONObject("state").getString("msg");
+                                int code = json.getJSONObject("state").getInt("code");
+                                String msg = json.getJSONObject("state").getString("msg");
 
                                 if (code != 1) {
                                     showToast(msg);
@@ -262,16 +260,13 @@ public class ZWChangePsdByPhoneDialog extends Dialog implements View.OnClickList
         } else if (v.getId() == ResourceUtil.getIdResIDByName(getContext(), "submit")) {
             doResetPass();
         }else if (v.getId() == ResourceUtil.getIdResIDByName(getContext(), "btn_get_code")) {
-            final String pwd = mEtPwd.getText().toString().trim();
-            final String pwd2 = mEtPhone.getText().toString().trim();
-            final String code = mEtCode.getText().toString().trim();
+            final String phone = mEtPhone.getText().toString().trim();
 
-            String phoneNum = ControlCenter.getInstance().getBaseInfo().phoneNum;
-            if (!PhoneUtils.isChinaPhoneLegal(pwd2)) {
+            if (!PhoneUtils.isChinaPhoneLegal(phone)) {
                 Toast.makeText(mContext, "手机号不正确", Toast.LENGTH_SHORT).show();
                 return;
             }
-            refreshAuthMsg(pwd2,false);
+            refreshAuthMsg(phone,false);
         }
     }
 
@@ -291,7 +286,7 @@ public class ZWChangePsdByPhoneDialog extends Dialog implements View.OnClickList
         mBtnGetCode.setOnClickListener(this);
 
 
-        passnewcomfirm = (EditText) findViewById(ResourceUtil.getIdResIDByName(getContext(), "edit_new_password_confirm"));
+        passnewconfirm = (EditText) findViewById(ResourceUtil.getIdResIDByName(getContext(), "edit_new_password_confirm"));
 
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         findViewById(ResourceUtil.getIdResIDByName(getContext(),"float_close")).setOnClickListener(this);
