@@ -172,15 +172,15 @@ public class ChannelSdkRulesTest extends ChannelSdkTestBase {
             public void onPreTask() {
             }
 
-            public HttpResultData onBackGroudTask() {
+            public HttpResultData onBackgroundTask() {
                 return new HttpResultData();
             }
 
-            public void OnPostTask(HttpResultData result) {
+            public void onPostTask(HttpResultData result) {
                 events.add(name + " done");
             }
 
-            public void OnUpdateProgress(Integer progress) {
+            public void onUpdateProgress(Integer progress) {
             }
         };
     }

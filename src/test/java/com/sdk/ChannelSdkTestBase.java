@@ -140,7 +140,7 @@ public abstract class ChannelSdkTestBase {
         params.put("appid", base.gAppId);
         params.put("data", data.toString());
         params.put("sign", CommonFunctionUtils.getSignString(service, base.gAppId, base.gAppKey, data));
-        return new JSONObject(HttpConnectionUtil.getHttp().postRequset("https://mp.sdkserver.example/", params));
+        return new JSONObject(HttpConnectionUtil.getHttp().postRequest("https://mp.sdkserver.example/", params));
     }
 
     static Field httpField() throws NoSuchFieldException {
@@ -154,11 +154,11 @@ public abstract class ChannelSdkTestBase {
         List<Boolean> calls = new CopyOnWriteArrayList<>();
         httpField().set(null, new HttpConnectionUtil() {
             @Override
-            public String postRequset(String url, Map<String, String> params) throws IOException {
+            public String postRequest(String url, Map<String, String> params) throws IOException {
                 if (service.equals(params.get("service"))) {
                     calls.add(Looper.myLooper() == Looper.getMainLooper());
                 }
-                return super.postRequset(url, params);
+                return super.postRequest(url, params);
             }
         });
         return calls;

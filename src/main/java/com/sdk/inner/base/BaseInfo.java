@@ -11,7 +11,7 @@ public class BaseInfo {
     public String gAppId;
     public String gAppKey;
     /** The package's sub-channel on the channel server; empty when the package names none. */
-    public String gChannnel = "";
+    public String gChannel = "";
     /** Device id kept in the preferences (a random UUID made on first start). */
     public String UUID;
     public String packageName;

@@ -104,7 +104,7 @@ public class DownLoadManager {
         }
     }
 
-    public synchronized boolean isTaskdownloading(String taskID) {
+    public synchronized boolean isTaskDownloading(String taskID) {
         return running.containsKey(taskID);
     }
 

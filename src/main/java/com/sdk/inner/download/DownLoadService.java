@@ -70,7 +70,7 @@ public class DownLoadService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         String taskID = intent == null ? null : intent.getStringExtra("fileMd5");
         if (taskID != null) {
-            if (downLoadManager.isTaskdownloading(taskID)) {
+            if (downLoadManager.isTaskDownloading(taskID)) {
                 downLoadManager.stopTask(taskID);
             } else {
                 downLoadManager.startTask(taskID);

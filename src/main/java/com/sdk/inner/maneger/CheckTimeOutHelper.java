@@ -68,7 +68,7 @@ public class CheckTimeOutHelper {
 		BaseInfo baseInfo = ControlCenter.getInstance().getBaseInfo();
 		String appKey = baseInfo.gAppKey;
 		String appId = baseInfo.gAppId;
-		String channel = baseInfo.gChannnel;
+		String channel = baseInfo.gChannel;
 		String UUID = baseInfo.UUID;
 		String packageName = baseInfo.packageName;
 		String uid = baseInfo.gUid;
@@ -93,7 +93,7 @@ public class CheckTimeOutHelper {
 	        jsonObject.put("channel",   channel);
 	        jsonObject.put("udid", UUID);
 	        jsonObject.put("packageName", packageName);
-	        jsonObject.put("ver_id",  baseInfo.gChannnel);
+	        jsonObject.put("ver_id",  baseInfo.gChannel);
 	        jsonObject.put("uid", uid);
 	        // The signature covers the whole jsonObject, so adding or removing a field here
 	        // changes the sign sent below.
@@ -111,7 +111,7 @@ public class CheckTimeOutHelper {
 			params.put("data", jsonObject.toString());
 			params.put("sign", sign);
 			
-			String content = HttpConnectionUtil.getHttp().postRequset("https://mp.gamesdk.example/",params);
+			String content = HttpConnectionUtil.getHttp().postRequest("https://mp.gamesdk.example/",params);
 			
 		    Log.i("gameSDK:","heart beat:" + content);
 		    JSONObject jsonContent = new JSONObject(content);

@@ -175,7 +175,7 @@ public class FloatMessageManager {
 		BaseInfo baseInfo = ControlCenter.getInstance().getBaseInfo();
 		String appKey = baseInfo.gAppKey;
 		String appId = baseInfo.gAppId;
-		String channel = baseInfo.gChannnel;
+		String channel = baseInfo.gChannel;
 		String UUID = baseInfo.UUID;
 		String packageName = baseInfo.packageName;
 		JSONObject jsonObject = new JSONObject();
@@ -196,7 +196,7 @@ public class FloatMessageManager {
 			jsonObject.put("channel", channel);
 			jsonObject.put("udid", UUID);
 			jsonObject.put("packageName", packageName);
-			jsonObject.put("ver_id", baseInfo.gChannnel);
+			jsonObject.put("ver_id", baseInfo.gChannel);
 			String sign = CommonFunctionUtils.getSignString("sdk.game.newslist", appId, appKey, jsonObject);
 			HttpResultData result = new HttpResultData();
 			Map<String, String> params = new HashMap<String, String>();
@@ -206,7 +206,7 @@ public class FloatMessageManager {
 			params.put("data", jsonObject.toString());
 			params.put("sign", sign);
 
-			String content = HttpConnectionUtil.getHttp().postRequset("https://mp.gamesdk.example/", params);
+			String content = HttpConnectionUtil.getHttp().postRequest("https://mp.gamesdk.example/", params);
 			JSONObject jsonContent = new JSONObject(content);
 			JSONObject state = jsonContent.optJSONObject("state");
 			JSONArray data = jsonContent.optJSONArray("data");
@@ -256,7 +256,7 @@ public class FloatMessageManager {
 		BaseInfo baseInfo = ControlCenter.getInstance().getBaseInfo();
 		String appKey = baseInfo.gAppKey;
 		String appId = baseInfo.gAppId;
-		String channel = baseInfo.gChannnel;
+		String channel = baseInfo.gChannel;
 		String UUID = baseInfo.UUID;
 		String packageName = baseInfo.packageName;
 		String uid = baseInfo.gUid;
@@ -281,7 +281,7 @@ public class FloatMessageManager {
 	        jsonObject.put("channel",   channel);
 	        jsonObject.put("udid", UUID);
 	        jsonObject.put("packageName", packageName);
-	        jsonObject.put("ver_id",  baseInfo.gChannnel);
+	        jsonObject.put("ver_id",  baseInfo.gChannel);
 	        jsonObject.put("uid", uid);
 	 
 	        String sign =  CommonFunctionUtils.getSignString("sdk.info.getBoxBalance",appId, appKey, jsonObject);
@@ -294,7 +294,7 @@ public class FloatMessageManager {
 			params.put("data", jsonObject.toString());
 			params.put("sign", sign);
 			
-			String content = HttpConnectionUtil.getHttp().postRequset("https://mp.gamesdk.example/",params);
+			String content = HttpConnectionUtil.getHttp().postRequest("https://mp.gamesdk.example/",params);
 			
 		    JSONObject jsonContent = new JSONObject(content);
 			JSONObject state = jsonContent.optJSONObject("state");
@@ -323,7 +323,7 @@ public class FloatMessageManager {
 		BaseInfo baseInfo = ControlCenter.getInstance().getBaseInfo();
 		String appKey = baseInfo.gAppKey;
 		String appId = baseInfo.gAppId;
-		String channel = baseInfo.gChannnel;
+		String channel = baseInfo.gChannel;
 		String UUID = baseInfo.UUID;
 		String packageName = baseInfo.packageName;
 		String uid = baseInfo.gUid;
@@ -348,7 +348,7 @@ public class FloatMessageManager {
 	        jsonObject.put("channel",   channel);
 	        jsonObject.put("udid", UUID);
 	        jsonObject.put("packageName", packageName);
-	        jsonObject.put("ver_id",  baseInfo.gChannnel);
+	        jsonObject.put("ver_id",  baseInfo.gChannel);
 	        jsonObject.put("uid", uid);
 	      
 	        String sign =  CommonFunctionUtils.getSignString("sdk.info.getCenterUrl",appId, appKey, jsonObject);
@@ -361,7 +361,7 @@ public class FloatMessageManager {
 			params.put("data", jsonObject.toString());
 			params.put("sign", sign);
 			
-			String content = HttpConnectionUtil.getHttp().postRequset("https://mp.gamesdk.example/",params);
+			String content = HttpConnectionUtil.getHttp().postRequest("https://mp.gamesdk.example/",params);
 			
 		    JSONObject jsonContent = new JSONObject(content);
 			JSONObject state = jsonContent.optJSONObject("state");

@@ -29,7 +29,7 @@ public class HttpConnectionUtil {
      *
      * @throws IOException on a network error or a reply status other than 200
      */
-    public String postRequset(String url, Map<String, String> params) throws IOException {
+    public String postRequest(String url, Map<String, String> params) throws IOException {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             // Some screens ask on the main thread, where Android refuses network access: post from a worker and wait.
             FutureTask<String> task = new FutureTask<String>(() -> post(url, params));

@@ -78,7 +78,7 @@ public class HttpUtility {
             data.put("manufacturer", initInfo.getManufacturer());
             data.put("phoneModel", initInfo.getModel());
             data.put("oldChannel", initInfo.getU8OldChannel());
-            data.put("channel", base.gChannnel);
+            data.put("channel", base.gChannel);
             data.put("udid", base.UUID);
             data.put("packageName", base.packageName);
             data.put("sid", base.gSessionId);
@@ -98,7 +98,7 @@ public class HttpUtility {
             params.put("androidId", base.androidId);
             params.put("data", data.toString());
             params.put("sign", CommonFunctionUtils.getSignString(service, base.gAppId, base.gAppKey, data));
-            JSONObject reply = new JSONObject(HttpConnectionUtil.getHttp().postRequset(url, params));
+            JSONObject reply = new JSONObject(HttpConnectionUtil.getHttp().postRequest(url, params));
             result.state = reply.optJSONObject("state");
             result.data = reply.optJSONObject("data");
         } catch (Exception e) {

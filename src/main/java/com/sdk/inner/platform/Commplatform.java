@@ -33,8 +33,8 @@ public abstract class Commplatform {
      */
     public void wdInital(final Context context,String appId,String appKey) {
         Log.i("gameSDK", "init");
-        // The context must be an Activity, because ControlCenter.inital casts it to one.
-        ControlCenter.getInstance().inital(context,appId,appKey);
+        // The context must be an Activity, because ControlCenter.init casts it to one.
+        ControlCenter.getInstance().init(context,appId,appKey);
     }
     public void wdIDVerification(){
     	// The verification screen opens only when the SDK is initialised, a user is logged in, the

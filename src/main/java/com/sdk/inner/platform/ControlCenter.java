@@ -55,7 +55,7 @@ public class ControlCenter {
 	public String mPackageName;
 
 	/** SDK 注册接口变量 */
-	public RegListener mReglistener;
+	public RegListener mRegListener;
 
 	/** SDK 登录信息接口变量 */
 	public LoginInfoChangeListener mLoginInfoChangeListener;
@@ -147,7 +147,7 @@ public class ControlCenter {
 		return mContext;
 	}
 
-	public void inital(Context context,String appId,String appKey) {
+	public void init(Context context,String appId,String appKey) {
 		Log.i("gameSDK", "inital");
 		// A context that is not an Activity throws ClassCastException here.
 		mContext = (Activity) context;
@@ -208,7 +208,7 @@ public class ControlCenter {
 		isLogin();
 	}
 
-	public void reCreatMenu() {
+	public void reCreateMenu() {
 		isLogin();
 	}
 
@@ -493,9 +493,9 @@ public class ControlCenter {
 		}
 	}
 	public void setRegListener(RegListener regListener) {
-		this.mReglistener = regListener;
+		this.mRegListener = regListener;
 	}
 	public RegListener getRegListener() {
-		return mReglistener;
+		return mRegListener;
 	}
 }

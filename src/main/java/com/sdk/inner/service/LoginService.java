@@ -27,7 +27,7 @@ public class LoginService extends HttpUtility {
 		BaseInfo base = ControlCenter.getInstance().getBaseInfo();
 		String key = base.gAppKey;
 		String appid = base.gAppId;
-		String channel = base.gChannnel;
+		String channel = base.gChannel;
 		String udid = base.UUID;
 
 		JSONObject data = new JSONObject();
@@ -63,7 +63,7 @@ public class LoginService extends HttpUtility {
 			params.put("data", data.toString());
 			params.put("sign", sign);
 
-			String rsp = HttpConnectionUtil.getHttp().postRequset(url, params);
+			String rsp = HttpConnectionUtil.getHttp().postRequest(url, params);
 			Log.i("gameSDK:", "idverification:" + rsp);
 			return rsp;
 		} catch (Exception e) {
@@ -100,7 +100,7 @@ public class LoginService extends HttpUtility {
 		BaseInfo base = ControlCenter.getInstance().getBaseInfo();
 		String key = base.gAppKey;
 		String appid = base.gAppId;
-		String channel = base.gChannnel;
+		String channel = base.gChannel;
 		String udid = base.UUID;
 		String packageName = base.packageName;
 
@@ -140,7 +140,7 @@ public class LoginService extends HttpUtility {
 			params.put("data", data.toString());
 			params.put("sign", sign);
 
-			String rsp = HttpConnectionUtil.getHttp().postRequset(url, params);
+			String rsp = HttpConnectionUtil.getHttp().postRequest(url, params);
 			JSONObject jsonObject = new JSONObject(rsp);
 			response.state = jsonObject.optJSONObject("state");
 			response.data = jsonObject.optJSONObject("data");
@@ -155,7 +155,7 @@ public class LoginService extends HttpUtility {
 		BaseInfo base = ControlCenter.getInstance().getBaseInfo();
 		String key = base.gAppKey;
 		String appid = base.gAppId;
-		String channel = base.gChannnel;
+		String channel = base.gChannel;
 		String udid = base.UUID;
 
 		JSONObject data = new JSONObject();
@@ -188,7 +188,7 @@ public class LoginService extends HttpUtility {
 			params.put("data", data.toString());
 			params.put("sign", sign);
 
-			String rsp = HttpConnectionUtil.getHttp().postRequset(url, params);
+			String rsp = HttpConnectionUtil.getHttp().postRequest(url, params);
 			JSONObject jsonObject = new JSONObject(rsp);
 			response.state = jsonObject.optJSONObject("state");
 			response.data = jsonObject.optJSONObject("data");
@@ -229,7 +229,7 @@ public class LoginService extends HttpUtility {
 		try {
 			httpResultData = new HttpResultData();
 			baseInfo = ControlCenter.getInstance().getBaseInfo();
-			channel = baseInfo.gChannnel;
+			channel = baseInfo.gChannel;
 			key = baseInfo.gAppKey;
 			appid = baseInfo.gAppId;
 			udid = baseInfo.UUID;
@@ -281,7 +281,7 @@ public class LoginService extends HttpUtility {
 			params.put("data", data.toString());
 			params.put("sign", sign);
 
-			String result = HttpConnectionUtil.getHttp().postRequset("https://api.gamesdk.example/", params);
+			String result = HttpConnectionUtil.getHttp().postRequest("https://api.gamesdk.example/", params);
 
 			LogUtil.i("getResult============: " + result);
 			JSONObject jsonObject = new JSONObject(result);
@@ -306,7 +306,7 @@ public class LoginService extends HttpUtility {
 		BaseInfo baseInfo = ControlCenter.getInstance().getBaseInfo();
 		String key = baseInfo.gAppKey;
 		String appid = baseInfo.gAppId;
-		String channel = baseInfo.gChannnel;
+		String channel = baseInfo.gChannel;
 		String udid = baseInfo.UUID;
 		String packageName = baseInfo.packageName;
 
@@ -341,7 +341,7 @@ public class LoginService extends HttpUtility {
 			params.put("data", data.toString());
 			params.put("sign", sign);
 
-			String rsp = HttpConnectionUtil.getHttp().postRequset(url, params);
+			String rsp = HttpConnectionUtil.getHttp().postRequest(url, params);
 			JSONObject jsonObject = new JSONObject(rsp);
 			response.state = jsonObject.optJSONObject("state");
 			response.data = jsonObject.optJSONObject("data");

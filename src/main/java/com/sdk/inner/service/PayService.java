@@ -33,7 +33,7 @@ public class PayService extends HttpUtility{
     public HttpResultData getOrderId(PayParam payParam){
         HttpResultData hData = new HttpResultData();
         BaseInfo baseInfo = ControlCenter.getInstance().getBaseInfo();
-        String channel = baseInfo.gChannnel;
+        String channel = baseInfo.gChannel;
         String appKey =  baseInfo.gAppKey;
         String appId = baseInfo.gAppId;
         String udid = baseInfo.UUID;
@@ -58,7 +58,7 @@ public class PayService extends HttpUtility{
             param.put("sign", sign);
             // Any failure, from a network error to a non-JSON reply, is logged here. The caller
             // then gets an HttpResultData whose state and data are both still unset.
-            String resultStr = HttpConnectionUtil.getHttp().postRequset("https://mp.sdkserver.example/", param);
+            String resultStr = HttpConnectionUtil.getHttp().postRequest("https://mp.sdkserver.example/", param);
             LogUtil.i("getH5OrderId:================"+resultStr);
             JSONObject jo = new JSONObject(resultStr);
             hData.state = jo.optJSONObject("state");
@@ -84,7 +84,7 @@ public class PayService extends HttpUtility{
         try {
             jsonBean.put("username",baseInfo.login.getU());
             jsonBean.put("udid",baseInfo.UUID);
-            jsonBean.put("channel",baseInfo.gChannnel);
+            jsonBean.put("channel",baseInfo.gChannel);
             jsonBean.put("uid",baseInfo.gUid);
             jsonBean.put("roleid",extraInfo.getRoleID());
             jsonBean.put("serverid",extraInfo.getServerID());
@@ -96,7 +96,7 @@ public class PayService extends HttpUtility{
             param.put("androidId", baseInfo.androidId);
             param.put("data", jsonBean.toString());
             param.put("sign", sign);
-            resultStr = HttpConnectionUtil.getHttp().postRequset("https://mp.sdkserver.example/", param);
+            resultStr = HttpConnectionUtil.getHttp().postRequest("https://mp.sdkserver.example/", param);
             LogUtil.i("getWalletBalance:"+resultStr);
             // This returns the raw response text unparsed, so the caller handles the JSON itself.
             // On any exception the result is "", never null.
@@ -114,7 +114,7 @@ public class PayService extends HttpUtility{
         BaseInfo baseInfo = ControlCenter.getInstance().getBaseInfo();
         String appKey = baseInfo.gAppKey;
         String appId = baseInfo.gAppId;
-        String channel = baseInfo.gChannnel;
+        String channel = baseInfo.gChannel;
         String device_id = baseInfo.UUID;
         String package_name = baseInfo.packageName;
         String username = baseInfo.gUid;
@@ -143,7 +143,7 @@ public class PayService extends HttpUtility{
             jsonBean.put("packageName", package_name);
             // ver_id carries the same channel value as "channel". The two fields are always
             // identical in this request.
-            jsonBean.put("ver_id",baseInfo.gChannnel);
+            jsonBean.put("ver_id",baseInfo.gChannel);
             jsonBean.put("uid",username);
             // The signature covers exactly the keys present in jsonBean at this moment. Any field
             // added after this line would be sent unsigned.
@@ -155,7 +155,7 @@ public class PayService extends HttpUtility{
             param.put("androidId", baseInfo.androidId);
             param.put("data", jsonBean.toString());
             param.put("sign", sign);
-            String resultStr = HttpConnectionUtil.getHttp().postRequset("https://mp.sdkserver.example/", param);
+            String resultStr = HttpConnectionUtil.getHttp().postRequest("https://mp.sdkserver.example/", param);
             JSONObject jo = new JSONObject(resultStr);
             hData.state = jo.optJSONObject("state");
             JSONObject data = jo.optJSONObject("data");
@@ -198,7 +198,7 @@ public class PayService extends HttpUtility{
             // used in other requests.
             jsonBean.put("udid", payParam.getUid());
             jsonBean.put("price", payParam.getPrice());
-            jsonBean.put("channel", baseInfo.gChannnel);
+            jsonBean.put("channel", baseInfo.gChannel);
             jsonBean.put("payChannel", payType);
             jsonBean.put("serverName", payParam.getServerName());
             jsonBean.put("serverId", payParam.getServerId());
@@ -218,7 +218,7 @@ public class PayService extends HttpUtility{
             param.put("androidId", baseInfo.androidId);
             param.put("data", jsonBean.toString());
             param.put("sign", sign);
-            String resultStr = HttpConnectionUtil.getHttp().postRequset("https://mp.sdkserver.example/", param);
+            String resultStr = HttpConnectionUtil.getHttp().postRequest("https://mp.sdkserver.example/", param);
             JSONObject jo = new JSONObject(resultStr);
             hData.state = jo.optJSONObject("state");
             hData.data = jo.optJSONObject("data");
@@ -242,7 +242,7 @@ public class PayService extends HttpUtility{
             // The argument is sent as order_id. Despite its name, payType must hold the order id
             // to be checked.
             jsonBean.put("order_id", payType);
-            jsonBean.put("channel", baseInfo.gChannnel);
+            jsonBean.put("channel", baseInfo.gChannel);
             String sign = CommonFunctionUtils.getSignString("sdk.pay.query", appId, appKey, jsonBean);
             Map<String, String> param = new HashMap<String, String>();
             param.put("service", "sdk.pay.query");
@@ -250,7 +250,7 @@ public class PayService extends HttpUtility{
             param.put("androidId", baseInfo.androidId);
             param.put("data", jsonBean.toString());
             param.put("sign", sign);
-            String resultStr = HttpConnectionUtil.getHttp().postRequset("https://mp.sdkserver.example/", param);
+            String resultStr = HttpConnectionUtil.getHttp().postRequest("https://mp.sdkserver.example/", param);
             JSONObject jo = new JSONObject(resultStr);
             hData.state = jo.optJSONObject("state");
             hData.data = jo.optJSONObject("data");
@@ -276,7 +276,7 @@ public class PayService extends HttpUtility{
         try {
             jsonBean.put("username", payParam.getUserName());
             jsonBean.put("udid", payParam.getUid());
-            jsonBean.put("channel", baseInfo.gChannnel);
+            jsonBean.put("channel", baseInfo.gChannel);
             jsonBean.put("price",payParam.getPrice());
             String sign = CommonFunctionUtils.getSignString("sdk.pay.getPayState", appId, appKey, jsonBean);
             LogUtil.i("sign:"+sign);
@@ -289,7 +289,7 @@ public class PayService extends HttpUtility{
             param.put("price", payParam.getPrice());
             param.put("data", jsonBean.toString());
             param.put("sign", sign);
-            String resultStr = HttpConnectionUtil.getHttp().postRequset("https://mp.sdkserver.example/", param);
+            String resultStr = HttpConnectionUtil.getHttp().postRequest("https://mp.sdkserver.example/", param);
             JSONObject jo = new JSONObject(resultStr);
             hData.state = jo.optJSONObject("state");
             hData.data = jo.optJSONObject("data");
@@ -315,7 +315,7 @@ public class PayService extends HttpUtility{
             jsonBean.put("username", payParam.getUserName());
             jsonBean.put("udid", payParam.getUid());
             jsonBean.put("price",payParam.getPrice());
-            jsonBean.put("channel", baseInfo.gChannnel);
+            jsonBean.put("channel", baseInfo.gChannel);
             jsonBean.put("payChannel", type);
             jsonBean.put("serverName", payParam.getServerName());
             jsonBean.put("serverId", payParam.getServerId());
@@ -333,7 +333,7 @@ public class PayService extends HttpUtility{
             param.put("androidId", baseInfo.androidId);
             param.put("data", jsonBean.toString());
             param.put("sign", sign);
-            String resultStr = HttpConnectionUtil.getHttp().postRequset("https://mp.sdkserver.example/", param);
+            String resultStr = HttpConnectionUtil.getHttp().postRequest("https://mp.sdkserver.example/", param);
             LogUtil.i("getOrderInfo:"+resultStr);
             JSONObject jo = new JSONObject(resultStr);
             hData.state = jo.optJSONObject("state");

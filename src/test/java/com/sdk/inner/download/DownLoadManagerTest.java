@@ -78,7 +78,7 @@ public class DownLoadManagerTest {
     void stopPartway(DownLoadManager manager) throws InterruptedException {
         waitFor(() -> has("progress"));
         manager.stopTask("1");
-        assertFalse(manager.isTaskdownloading("1"));
+        assertFalse(manager.isTaskDownloading("1"));
         waitFor(() -> has("stop"));
     }
 
@@ -89,12 +89,12 @@ public class DownLoadManagerTest {
         assertEquals(1, manager.addTask("1", OLD_URL, "game-1.1.apk"));
         manager.stopTask("1");
         assertEquals(1, manager.addTask("1", URL, "game-2.0.apk"));
-        assertTrue(manager.isTaskdownloading("1"));
+        assertTrue(manager.isTaskDownloading("1"));
         stopPartway(manager);
         assertTrue(has("destroy " + OLD_URL));
 
         assertEquals(0, manager.addTask("1", URL, "game-2.0.apk"));
-        assertFalse("known task is left to startTask", manager.isTaskdownloading("1"));
+        assertFalse("known task is left to startTask", manager.isTaskDownloading("1"));
         manager.startTask("1");
         waitFor(() -> has("success"));
         assertTrue(new File(FileHelper.getFileDefaultPath() + "/(1)game-2.0.apk").exists());

@@ -78,7 +78,7 @@ public class InstallUtils {
         });
     }
     // 删除安装文件；
-    public static void rmoveInstalledFile(Context context) {
+    public static void removeInstalledFile(Context context) {
         if(gameFile != null && gameFile.exists()) {
             LogUtil.d("删除安装包文件： " + gameFile.getPath());
             gameFile.delete();

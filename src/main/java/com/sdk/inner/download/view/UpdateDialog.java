@@ -48,10 +48,10 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 
     public ServiceConnection serviceConnection;
 
-    public UpdateDialog(final Context activity,int updateLevel,String updataPkgUrl) {
+    public UpdateDialog(final Context activity,int updateLevel,String updatePkgUrl) {
         super(activity);
         initContext(activity);
-        this.pkgUrl = updataPkgUrl;
+        this.pkgUrl = updatePkgUrl;
         this.updateLevel = updateLevel;
         fileName=pkgUrl.substring(pkgUrl.lastIndexOf("/")+1);
         serviceConnection = new ServiceConnection() {
@@ -169,7 +169,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
         if (v != null) {
             if (v == install) {
                 if (manager != null) {
-                    if (manager.isTaskdownloading(fileMd5)) {
+                    if (manager.isTaskDownloading(fileMd5)) {
                         manager.stopTask(fileMd5);
                      } else if (v instanceof TextView) {
                         startDownload(activity,(TextView) v);

@@ -7,9 +7,9 @@ public interface TaskCallback {
 
     void onPreTask();
 
-    HttpResultData onBackGroudTask();
+    HttpResultData onBackgroundTask();
 
-    void OnPostTask(HttpResultData result);
+    void onPostTask(HttpResultData result);
 
-    void OnUpdateProgress(Integer progress);
+    void onUpdateProgress(Integer progress);
 }

@@ -25,7 +25,7 @@ public class TaskUtils extends AsyncTask<Void, Integer, HttpResultData>{
     // 运行在后台线程中
 	@Override
 	public HttpResultData doInBackground(Void... arg0) {		
-		HttpResultData data = callback.onBackGroudTask();				
+		HttpResultData data = callback.onBackgroundTask();				
 		return data;
 	}
 
@@ -34,14 +34,14 @@ public class TaskUtils extends AsyncTask<Void, Integer, HttpResultData>{
 	@Override
 	public void onPostExecute(HttpResultData result) {
 
-		callback.OnPostTask(result);
+		callback.onPostTask(result);
 		super.onPostExecute(result);
 	}
 
 	//后台执行publishProgress()方法时调用
 	@Override
 	public void onProgressUpdate(Integer... values) {
-		callback.OnUpdateProgress(values[0]);
+		callback.onUpdateProgress(values[0]);
 		super.onProgressUpdate(values);
 	}
 
