@@ -11,7 +11,6 @@ import com.sdk.ChannelSDK;
 import com.sdk.inner.base.BaseInfo;
 import com.sdk.inner.base.InitInfo;
 import com.sdk.inner.net.HttpConnectionUtil;
-import com.sdk.inner.net.HttpResultData;
 import com.sdk.inner.platform.ControlCenter;
 import com.sdk.inner.platform.ControlUI;
 import com.sdk.inner.ui.dialog.ZwIDVerifyForceDialog;
@@ -103,7 +102,6 @@ public class CheckTimeOutHelper {
  
 	        String sign =  CommonFunctionUtils.getSignString("h5.userH5.checkTimeout",appId, appKey, jsonObject);
 
-			HttpResultData result = new HttpResultData();
         	Map<String, String> params = new HashMap<String, String>();
         	params.put("service", "h5.userH5.checkTimeout");
 			params.put("appid", appId);
@@ -117,7 +115,6 @@ public class CheckTimeOutHelper {
 		    JSONObject jsonContent = new JSONObject(content);
 			JSONObject state = jsonContent.optJSONObject("state");
 			JSONObject data = jsonContent.optJSONObject("data");
-			result.state = state;
 			// A missing code reads as 0, which is treated as failure and leaves timeout and
 			// message unchanged.
 			int code = state.optInt("code", 0);

@@ -9,7 +9,6 @@ import com.sdk.inner.bean.NewsBean;
 import com.sdk.inner.bean.YouBiBalanceBean;
 import com.sdk.inner.log.LogUtil;
 import com.sdk.inner.net.HttpConnectionUtil;
-import com.sdk.inner.net.HttpResultData;
 import com.sdk.inner.platform.ControlCenter;
 import com.sdk.inner.platform.ControlUI;
 import com.sdk.inner.utils.CommonFunctionUtils;
@@ -198,7 +197,6 @@ public class FloatMessageManager {
 			jsonObject.put("packageName", packageName);
 			jsonObject.put("ver_id", baseInfo.gChannel);
 			String sign = CommonFunctionUtils.getSignString("sdk.game.newslist", appId, appKey, jsonObject);
-			HttpResultData result = new HttpResultData();
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("service", "sdk.game.newslist");
 			params.put("appid", appId);
@@ -211,7 +209,6 @@ public class FloatMessageManager {
 			JSONObject state = jsonContent.optJSONObject("state");
 			JSONArray data = jsonContent.optJSONArray("data");
 			Log.i("gameSDK:","getMessage:" + data);
-			result.state = state;
 			int code = state.optInt("code", 0);
 			if (code == 1) {
 				if (data == null) {
@@ -286,7 +283,6 @@ public class FloatMessageManager {
 	 
 	        String sign =  CommonFunctionUtils.getSignString("sdk.info.getBoxBalance",appId, appKey, jsonObject);
 
-			HttpResultData result = new HttpResultData();
         	Map<String, String> params = new HashMap<String, String>();
         	params.put("service", "sdk.info.getBoxBalance");
 			params.put("appid", appId);
@@ -300,7 +296,6 @@ public class FloatMessageManager {
 			JSONObject state = jsonContent.optJSONObject("state");
 			JSONObject data = jsonContent.optJSONObject("data");
 			Log.i("gameSDK:","getBoxBalance:" + data);
-			result.state = state;
 			int code = state.optInt("code", 0);
 
 			if(code == 1){
@@ -353,7 +348,6 @@ public class FloatMessageManager {
 	      
 	        String sign =  CommonFunctionUtils.getSignString("sdk.info.getCenterUrl",appId, appKey, jsonObject);
 
-			HttpResultData result = new HttpResultData();
         	Map<String, String> params = new HashMap<String, String>();
         	params.put("service", "sdk.info.getCenterUrl");
 			params.put("appid", appId);
@@ -367,7 +361,6 @@ public class FloatMessageManager {
 			JSONObject state = jsonContent.optJSONObject("state");
 			JSONObject data = jsonContent.optJSONObject("data");
 			Log.i("gameSDK:","getCenterUrl:" + data);
-			result.state = state;
 			int code = state.optInt("code", 0);
 
 			if(code == 1){

@@ -9,7 +9,6 @@ import com.sdk.inner.base.BaseInfo;
 import com.sdk.inner.base.InitInfo;
 import com.sdk.inner.download.view.UpdateDialog;
 import com.sdk.inner.net.HttpConnectionUtil;
-import com.sdk.inner.net.HttpResultData;
 import com.sdk.inner.platform.ControlCenter;
 import com.sdk.inner.utils.CommonFunctionUtils;
 
@@ -79,7 +78,6 @@ public class UpdateHelper {
 
 			String sign =  CommonFunctionUtils.getSignString("sdk.info.forceUpdate",appId, appKey, jsonObject);
 
-			HttpResultData result = new HttpResultData();
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("service", "sdk.info.forceUpdate");
 			params.put("appid", appId);
@@ -93,7 +91,6 @@ public class UpdateHelper {
 			JSONObject state = jsonContent.optJSONObject("state");
 			JSONObject data = jsonContent.optJSONObject("data");
 			Log.i("gameSDK:","getCenterUrl:" + data);
-			result.state = state;
 			int code = state.optInt("code", 0);
 
 			if(code == 1){

@@ -351,8 +351,7 @@ public class ControlCenter {
 		String username =baseInfo.loginResult.getUsername();
 		ExtraData extraData = new ExtraData(u, xRoleId, username, xRoleLevel, xServerIds, xPartyName,
 				xRoleName, xGameRolePower, xPartyRoleId, xPartyRoleName, xBalance, xVipLevel);
-		EnterGameTask egt=new EnterGameTask(mContext);
-		egt.postUserInfo(extraData);
+		new EnterGameTask(mContext).postUserInfo(extraData);
 		// The data is kept after the post is started, so later reads see the latest role even
 		// before the result arrives.
 		baseInfo.extraData = extraData;

@@ -55,7 +55,6 @@ public class LoginService extends HttpUtility {
 			data.put("idcard", card);
 			String sign = CommonFunctionUtils.getSignString("sdk.user.setFcmInfo", appid, key, data);
 			String url = "https://api.gamesdk.example/";
-			HttpResultData response = new HttpResultData();
 			Map<String, String> params = new HashMap<>();
 			params.put("service", "sdk.user.setFcmInfo");
 			params.put("appid", appid);
@@ -292,8 +291,7 @@ public class LoginService extends HttpUtility {
 			if (code0 == 1) {
 				httpResultData.data = jsonObject.optJSONObject("data");
 			} else {
-				JSONObject json = new JSONObject("{}");
-				httpResultData.data = json;
+				httpResultData.data = new JSONObject("{}");
 			}
 
 		} catch (Exception e) {

@@ -69,11 +69,10 @@ public class InstallUtils {
             return;
         }
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        final Activity finalAct = act;
         act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                finalAct.startActivity(intent);
+                act.startActivity(intent);
             }
         });
     }

@@ -205,7 +205,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
         View updateView = inflater.inflate(activity.getResources().getIdentifier("updata_tips_dialog", "layout", activity.getPackageName()), null);
         setContentView(updateView);
         tvCancel = updateView.findViewById(activity.getResources().getIdentifier("cancel", "id", activity.getPackageName()));
-        install = (TextView) updateView.findViewById(activity.getResources().getIdentifier("install", "id", activity.getPackageName()));
+        install = updateView.findViewById(activity.getResources().getIdentifier("install", "id", activity.getPackageName()));
         install.setText(canInstall(activity) ? "开始安装" : "开始下载");
         boolean cancelable = updateLevel != 2;
         tvCancel.setEnabled(cancelable);

@@ -9,8 +9,6 @@ import com.sdk.inner.platform.ControlCenter;
 import com.sdk.inner.platform.ControlUI;
 import com.sdk.inner.service.PayService;
 
-import org.json.JSONObject;
-
 /**
  * 充值余额支付
  */
@@ -43,8 +41,7 @@ public class BalanceTask {
 							if (code == 1) {
 								ControlUI.getInstance().dismissPayDialog();
 								Toast.makeText(mContext, "支付成功",Toast.LENGTH_SHORT).show();
-								JSONObject obj = resultData.data;
-								String orderID = obj.optString("order_id");
+								String orderID = resultData.data.optString("order_id");
 								//回调CP支付结果
 								ControlCenter.getInstance().onPayResult(orderID);
 							} else {

@@ -25,8 +25,7 @@ public class TaskUtils extends AsyncTask<Void, Integer, HttpResultData>{
     // 运行在后台线程中
 	@Override
 	public HttpResultData doInBackground(Void... arg0) {		
-		HttpResultData data = callback.onBackgroundTask();				
-		return data;
+		return callback.onBackgroundTask();
 	}
 
 	// 运行在UI线程中，doInBackground()的返回值会传递到这里。
