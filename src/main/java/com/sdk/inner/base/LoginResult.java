@@ -42,10 +42,7 @@ public class LoginResult {
     public void setTrueName(boolean trueName) {
         this.trueName = trueName;
     }
-    /**
-     * Despite the is prefix this returns the int switch value, not a boolean.
-     */
-    public int isTrueNameSwitch() {
+    public int getTrueNameSwitch() {
         return trueNameSwitch;
     }
     

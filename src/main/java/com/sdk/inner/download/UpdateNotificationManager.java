@@ -50,28 +50,28 @@ public class UpdateNotificationManager {
      * 进度条消息通知
      *
      */
-    public void onProgress(Context mainActivity, String fileMd5, long progress) {
+    public void onProgress(Context context, String fileMd5, long progress) {
         // Tapping the progress notification sends the file's md5 back to DownLoadService.
-        Intent intent = new Intent(mainActivity, DownLoadService.class);
+        Intent intent = new Intent(context, DownLoadService.class);
         intent.putExtra("fileMd5", fileMd5);
         // Request code 0 with FLAG_UPDATE_CURRENT: a second download's md5 replaces the first one's extras.
-        PendingIntent pendingIntent2 = PendingIntent.getService(mainActivity, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         //直接使用新的标题文字
-        Notification notification2 = builder.setContentTitle("下载更新...")
+        Notification notification = builder.setContentTitle("下载更新...")
                 .setContentText("下载进度:" + progress + "%")
                 .setProgress(100, (int) progress, false)
-                .setContentIntent(pendingIntent2)
+                .setContentIntent(pendingIntent)
                 .build();
         // Every state uses notification id 1, so progress, pause and finish replace one entry.
-        notificationManager.notify(1, notification2);
+        notificationManager.notify(1, notification);
     }
 
     public void onStop() {
         // Only the title changes; the last progress bar and text remain.
-        Notification notification2 = builder.setContentTitle("暂停更新...")
+        Notification notification = builder.setContentTitle("暂停更新...")
                 .build();
-        notificationManager.notify(1, notification2);
+        notificationManager.notify(1, notification);
     }
 
     /**
@@ -83,9 +83,9 @@ public class UpdateNotificationManager {
         // The tap opens the install intent, replacing the service intent set during progress.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
                 ApkUtil2.getInstallIntent(context, file), 0);
-        Notification notification2 = builder.setContentTitle("点击安装")
+        Notification notification = builder.setContentTitle("点击安装")
                 .setContentIntent(pendingIntent)
                 .build();
-        notificationManager.notify(1, notification2);
+        notificationManager.notify(1, notification);
     }
 }

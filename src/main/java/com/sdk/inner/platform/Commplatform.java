@@ -19,11 +19,11 @@ public abstract class Commplatform {
     /**
      * 退出接口,显示退出对话框
      */
-    public void exit(Activity mContext, ZwExitCallback ExitCallback) {
+    public void exit(Activity activity, ZwExitCallback exitCallback) {
         LogUtil.d("退出");
         // Shows the exit dialog; the callback is handed to the dialog, so the caller only hears
         // back through it.
-        new ZWExitDoalog(mContext, ExitCallback).show();
+        new ZWExitDoalog(activity, exitCallback).show();
     }
 
     /*********************************************SDK接口******************************************/
@@ -73,26 +73,26 @@ public abstract class Commplatform {
     /**
      * 数据上报
      * 
-     * @param xRoleId
-     *            角色ID
-     * @param xRoleLevel
-     *            角色等级
-     * @param xServerIds
+     * @param type
+     *            上报类型（ExtraData.TYPE_*）
+     * @param serverId
      *            服务器ID
+     * @param serverName
+     *            服务器名
      */
-    public void wdSubExtraData(String xRoleId, String xRoleLevel,
-            String xServerIds, String xPartyName, String xRoleName,
-            String xGameRolePower, String xPartyRoleId, String xPartyRoleName,
-            String xBalance, String xVipLevel) {
-        ControlCenter.getInstance().enterGame(xRoleId, xRoleLevel, xServerIds, xPartyName, xRoleName, xGameRolePower,
-                xPartyRoleId,xPartyRoleName,xBalance,xVipLevel);
+    public void wdSubExtraData(String type, String serverId,
+            String serverName, String roleId, String roleName,
+            String roleLevel, String rechargeLevel, String extendstr,
+            String roleCreateTime, String roleZsLevel) {
+        ControlCenter.getInstance().enterGame(type, serverId, serverName, roleId, roleName, roleLevel,
+                rechargeLevel,extendstr,roleCreateTime,roleZsLevel);
     }
-    public void wdSubExtraData(String xRoleId, String xRoleLevel,
-            String xServerIds, String xPartyName,String xRoleName,
-            String xGameRolePower, String xPartyRoleId,String xPartyRoleName) {
-        // The shorter overload sends "0" for both balance and VIP level.
-        ControlCenter.getInstance().enterGame(xRoleId, xRoleLevel, xServerIds, xPartyName, xRoleName, xGameRolePower,
-                xPartyRoleId,xPartyRoleName,"0","0");
+    public void wdSubExtraData(String type, String serverId,
+            String serverName, String roleId,String roleName,
+            String roleLevel, String rechargeLevel,String extendstr) {
+        // The shorter overload sends "0" for both the role's creation time and its rebirth level.
+        ControlCenter.getInstance().enterGame(type, serverId, serverName, roleId, roleName, roleLevel,
+                rechargeLevel,extendstr,"0","0");
     }
     public void wdSetFloatMenu(int state){
     	// 1 shows the menu, 2 hides it and 3 restores it; any other value does nothing.

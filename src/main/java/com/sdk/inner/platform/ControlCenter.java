@@ -233,13 +233,13 @@ public class ControlCenter {
 		
 		// A switch of 0 turns verification off. An existing verification, or a stored record for
 		// this username, also skips the screen.
-		int switchs = baseInfo.loginResult.isTrueNameSwitch();
-		boolean isUserID = baseInfo.loginResult.isTrueName();
+		int trueNameSwitch = baseInfo.loginResult.getTrueNameSwitch();
+		boolean isTrueName = baseInfo.loginResult.isTrueName();
 		
-		if(switchs ==0){
+		if(trueNameSwitch ==0){
 			return;
 		}
-		if(isUserID){
+		if(isTrueName){
 			return;
 		}
 		// Verification results are stored per username in the "trueNameList" preferences.
@@ -313,32 +313,32 @@ public class ControlCenter {
 			return;
 		}
 		
-		int switchs = baseInfo.loginResult.isTrueNameSwitch();
-		boolean isUserID = baseInfo.loginResult.isTrueName();
+		int trueNameSwitch = baseInfo.loginResult.getTrueNameSwitch();
+		boolean isTrueName = baseInfo.loginResult.isTrueName();
 		
 		// Payment is blocked and the verification screen opened when the switch is on and the user
 		// is unverified.
-		if(switchs >0 && !isUserID){
+		if(trueNameSwitch >0 && !isTrueName){
 			ControlUI.getInstance().startUI(mContext,ControlUI.LOGIN_TYPE.ID_VERIFICATION);
 			return;
 		}		
-		String u = baseInfo.gUid;
+		String uid = baseInfo.gUid;
 		String username = baseInfo.loginResult.getUsername();
-		baseInfo.payParam = new PayParam(u, username, money, serverName, serverId,
+		baseInfo.payParam = new PayParam(uid, username, money, serverName, serverId,
 				roleName, roleId, roleLevel, productName, productId, cpOrder, extendstr);
 		LogUtil.d("支付金额：" + money);
 	     new PayStateTask(mContext).getPayState(baseInfo.payParam);
     }
 
 	@TargetApi(11)
-	public void H5Pay(PayParam pp){
-		new H5GetOrderTask().getOrderId(pp);
+	public void H5Pay(PayParam payParam){
+		new H5GetOrderTask().getOrderId(payParam);
 	}
 	
-	public void enterGame(String xRoleId, String xRoleLevel,
-            String xServerIds, String xPartyName, String xRoleName,
-            String xGameRolePower, String xPartyRoleId, String xPartyRoleName,
-            String xBalance, String xVipLevel){
+	public void enterGame(String type, String serverId,
+            String serverName, String roleId, String roleName,
+            String roleLevel, String rechargeLevel, String extendstr,
+            String roleCreateTime, String roleZsLevel){
 		if (!isInited()) {
 			onResult(-5, "sdk未初始化");
 			return;
@@ -347,10 +347,10 @@ public class ControlCenter {
 			onResult(-5, "账号未登录");
 			return;
 		}
-		String u =baseInfo.gUid;
+		String uid =baseInfo.gUid;
 		String username =baseInfo.loginResult.getUsername();
-		ExtraData extraData = new ExtraData(u, xRoleId, username, xRoleLevel, xServerIds, xPartyName,
-				xRoleName, xGameRolePower, xPartyRoleId, xPartyRoleName, xBalance, xVipLevel);
+		ExtraData extraData = new ExtraData(uid, type, username, serverId, serverName, roleId,
+				roleName, roleLevel, rechargeLevel, extendstr, roleCreateTime, roleZsLevel);
 		new EnterGameTask(mContext).postUserInfo(extraData);
 		// The data is kept after the post is started, so later reads see the latest role even
 		// before the result arrives.
@@ -468,9 +468,9 @@ public class ControlCenter {
 			baseInfo.gSessionId = loginJson.get("sid").toString();
 			baseInfo.gUid = loginJson.get("uid").toString();
 			baseInfo.nickName = loginJson.get("nick_name").toString();
-			String bindPhoneNum = loginJson.get("isBindMobile").toString();
+			String isBindMobile = loginJson.get("isBindMobile").toString();
 			// Only the exact string "0" means no phone is bound; any other value counts as bound.
-			if("0".equals(bindPhoneNum)){
+			if("0".equals(isBindMobile)){
 				baseInfo.isBinding = false;
 			}else{
 				baseInfo.isBinding = true;

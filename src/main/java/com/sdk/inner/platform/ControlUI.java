@@ -90,7 +90,7 @@ public class ControlUI {
         if (type == LOGIN_TYPE.LOGIN) {
             new ZWLoginDialog(context).show();
         } else {
-            int trueNameSwitch = ControlCenter.getInstance().getBaseInfo().loginResult.isTrueNameSwitch();
+            int trueNameSwitch = ControlCenter.getInstance().getBaseInfo().loginResult.getTrueNameSwitch();
             new ZwIDVerifyForceDialog(context, trueNameSwitch).show();
         }
     }

@@ -71,10 +71,10 @@ public class LoginService extends HttpUtility {
 		return "";
 	}
 
-	public HttpResultData bindingPhone(String username, String password, String code) {
+	public HttpResultData bindingPhone(String username, String phone, String code) {
 		HttpResultData httpResultData = null;
 		try {
-			httpResultData = getResult(username, "", password, code, "sdk.user.bindMobile", "https://api.gamesdk.example/", "", "",
+			httpResultData = getResult(username, "", phone, code, "sdk.user.bindMobile", "https://api.gamesdk.example/", "", "",
 					"");
 			LogUtil.e("bindingPhone:" + httpResultData);
 		} catch (Exception e) {
@@ -83,10 +83,10 @@ public class LoginService extends HttpUtility {
 		return httpResultData;
 	}
 
-	public HttpResultData checkAuthMsg(String username, String password, String code) {
+	public HttpResultData checkAuthMsg(String username, String phone, String code) {
 		HttpResultData httpResultData = null;
 		try {
-			httpResultData = getResult(username, "", password, code, "sdk.user.checkUserMobileCode", "https://api.gamesdk.example/",
+			httpResultData = getResult(username, "", phone, code, "sdk.user.checkUserMobileCode", "https://api.gamesdk.example/",
 					"", "", "");
 			LogUtil.e("checkAuthMsg:" + httpResultData);
 		} catch (Exception e) {
@@ -209,7 +209,7 @@ public class LoginService extends HttpUtility {
 		return httpResultData;
 	}
 
-	public HttpResultData loginMobile(String username, String password, boolean ifVerifyCode) {
+	public HttpResultData loginMobile(String phone, String smsCode, boolean ifVerifyCode) {
 		HttpResultData httpResultData;
 		BaseInfo baseInfo;
 		String channel;
@@ -240,7 +240,7 @@ public class LoginService extends HttpUtility {
 			ttiid = baseInfo.ttiid;
 			ttssid = baseInfo.ttssid;
 
-			checkCode = MD5.getMD5String(username + channel + "YOUR_CHECK_CODE_SALT");
+			checkCode = MD5.getMD5String(phone + channel + "YOUR_CHECK_CODE_SALT");
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -249,7 +249,7 @@ public class LoginService extends HttpUtility {
 		// A failure during the request itself still returns the (partial) result
 		try {
 			JSONObject data = new JSONObject();
-			data.put("mobile", username);
+			data.put("mobile", phone);
 			data.put("channel", channel);
 			data.put("udid", udid);
 			data.put("sid", sid);
@@ -267,7 +267,7 @@ public class LoginService extends HttpUtility {
 			if (ifVerifyCode) {
 				data.put("checkCode", checkCode);
 			} else {
-				data.put("code", password);
+				data.put("code", smsCode);
 			}
 
 			String sign = CommonFunctionUtils.getSignString("sdk.user.mobileLogin", appid, key, data);
@@ -287,8 +287,8 @@ public class LoginService extends HttpUtility {
 			httpResultData.state = jsonObject.optJSONObject("state");
 
 			JSONObject stateJSON = jsonObject.optJSONObject("state");
-			int code0 = stateJSON.getInt("code");
-			if (code0 == 1) {
+			int code = stateJSON.getInt("code");
+			if (code == 1) {
 				httpResultData.data = jsonObject.optJSONObject("data");
 			} else {
 				httpResultData.data = new JSONObject("{}");
@@ -410,10 +410,10 @@ public class LoginService extends HttpUtility {
 		return httpResultData;
 	}
 
-	public HttpResultData resetPasswordByMobile(String username, String password, String code) {
+	public HttpResultData resetPasswordByMobile(String phone, String code, String newPassword) {
 		HttpResultData httpResultData = null;
 		try {
-			httpResultData = resetPwdByPhone(username, code, password, "sdk.user.updatePwdByMobile", "", "https://api.gamesdk.example/", "",
+			httpResultData = resetPwdByPhone(phone, newPassword, code, "sdk.user.updatePwdByMobile", "", "https://api.gamesdk.example/", "",
 					"");
 			LogUtil.e("resetPassword:" + httpResultData);
 		} catch (Exception e) {
@@ -422,9 +422,9 @@ public class LoginService extends HttpUtility {
 		return httpResultData;
 	}
 
-	public String sendAuthMsg(String username) {
+	public String sendAuthMsg(String phone) {
 		HttpResultData httpResultData = null;
-		httpResultData = getResult(username, "", username, "", "sdk.user.code", "https://api.gamesdk.example/", "", "", "");
+		httpResultData = getResult(phone, "", phone, "", "sdk.user.code", "https://api.gamesdk.example/", "", "", "");
 		LogUtil.e("sendAuthMsg:" + httpResultData);
 		return httpResultData.toString();
 	}

@@ -117,7 +117,7 @@ public class PayService extends HttpUtility{
         String channel = baseInfo.gChannel;
         String device_id = baseInfo.UUID;
         String package_name = baseInfo.packageName;
-        String username = baseInfo.gUid;
+        String uid = baseInfo.gUid;
 
         JSONObject jsonBean = new JSONObject();
         YouBiBalanceBean youBibean = null;
@@ -144,7 +144,7 @@ public class PayService extends HttpUtility{
             // ver_id carries the same channel value as "channel". The two fields are always
             // identical in this request.
             jsonBean.put("ver_id",baseInfo.gChannel);
-            jsonBean.put("uid",username);
+            jsonBean.put("uid",uid);
             // The signature covers exactly the keys present in jsonBean at this moment. Any field
             // added after this line would be sent unsigned.
             String sign = CommonFunctionUtils.getSignString("sdk.info.getBoxBalance", appId, appKey, jsonBean);
@@ -182,7 +182,7 @@ public class PayService extends HttpUtility{
     /*
     * 获取微信订单
     * */
-    public HttpResultData getWeChatOrder(String payType){
+    public HttpResultData getWeChatOrder(String payChannel){
         HttpResultData hData = new HttpResultData();
         BaseInfo baseInfo = ControlCenter.getInstance().getBaseInfo();
         String appId = baseInfo.gAppId;
@@ -199,7 +199,7 @@ public class PayService extends HttpUtility{
             jsonBean.put("udid", payParam.getUid());
             jsonBean.put("price", payParam.getPrice());
             jsonBean.put("channel", baseInfo.gChannel);
-            jsonBean.put("payChannel", payType);
+            jsonBean.put("payChannel", payChannel);
             jsonBean.put("serverName", payParam.getServerName());
             jsonBean.put("serverId", payParam.getServerId());
             jsonBean.put("roleName", payParam.getRoleName());
@@ -210,7 +210,7 @@ public class PayService extends HttpUtility{
             jsonBean.put("cpOrder", payParam.getCpOrder());
             jsonBean.put("extends", payParam.getExtendstr());
             // This uses the same service as getOrderInfo and sends an identical body. The two
-            // differ only in where payType comes from and in what they log.
+            // differ only in where payChannel comes from and in what they log.
             String sign = CommonFunctionUtils.getSignString("sdk.pay.getAppOrder", appId, appKey, jsonBean);
             Map<String, String> param = new HashMap<String, String>();
             param.put("service", "sdk.pay.getAppOrder");
@@ -232,16 +232,14 @@ public class PayService extends HttpUtility{
     /*
     * 获取校验支付结果
     * */
-    public HttpResultData checkPayResult(String payType){
+    public HttpResultData checkPayResult(String orderId){
         HttpResultData hData = new HttpResultData();
         BaseInfo baseInfo = ControlCenter.getInstance().getBaseInfo();
         String appId = baseInfo.gAppId;
         String appKey = baseInfo.gAppKey;
         JSONObject jsonBean = new JSONObject();
         try {
-            // The argument is sent as order_id. Despite its name, payType must hold the order id
-            // to be checked.
-            jsonBean.put("order_id", payType);
+            jsonBean.put("order_id", orderId);
             jsonBean.put("channel", baseInfo.gChannel);
             String sign = CommonFunctionUtils.getSignString("sdk.pay.query", appId, appKey, jsonBean);
             Map<String, String> param = new HashMap<String, String>();
@@ -304,7 +302,7 @@ public class PayService extends HttpUtility{
     /*
     * 获取订单信息
     * */
-    public HttpResultData getOrderInfo(String type){
+    public HttpResultData getOrderInfo(String payChannel){
         HttpResultData hData = new HttpResultData();
         BaseInfo baseInfo = ControlCenter.getInstance().getBaseInfo();
         PayParam payParam = baseInfo.payParam;
@@ -316,7 +314,7 @@ public class PayService extends HttpUtility{
             jsonBean.put("udid", payParam.getUid());
             jsonBean.put("price",payParam.getPrice());
             jsonBean.put("channel", baseInfo.gChannel);
-            jsonBean.put("payChannel", type);
+            jsonBean.put("payChannel", payChannel);
             jsonBean.put("serverName", payParam.getServerName());
             jsonBean.put("serverId", payParam.getServerId());
             jsonBean.put("roleName", payParam.getRoleName());
