@@ -96,7 +96,7 @@ public class CheckTimeOutHelper {
 	        jsonObject.put("uid", uid);
 	        // The signature covers the whole jsonObject, so adding or removing a field here
 	        // changes the sign sent below.
-	        jsonObject.put("sdkVersion", "2.2");
+	        jsonObject.put("sdkVersion", ControlUI.SDK_VERSION);
 	        jsonObject.put("username", baseInfo.loginResult.getUsername());
 	        jsonObject.put("imei", UUID);
  

@@ -10,6 +10,7 @@ import com.sdk.inner.base.InitInfo;
 import com.sdk.inner.download.view.UpdateDialog;
 import com.sdk.inner.net.HttpConnectionUtil;
 import com.sdk.inner.platform.ControlCenter;
+import com.sdk.inner.platform.ControlUI;
 import com.sdk.inner.utils.CommonFunctionUtils;
 
 import java.util.HashMap;
@@ -24,9 +25,9 @@ public class UpdateHelper {
 	public String mDownloadUrl="";
 	public    int mForceLevel =0;
 	
-	public         final  int  FORCE_UPDATE=2;  // 强制更新
-	public         final  int  NO_FORCE_UPDATE=1;  // 非强制更新
-	public         final  int  NO_UPDATE=0;   // 不需要更新
+	public static  final  int  FORCE_UPDATE=2;  // 强制更新
+	public static  final  int  NO_FORCE_UPDATE=1;  // 非强制更新
+	public static  final  int  NO_UPDATE=0;   // 不需要更新
 
 	public static UpdateHelper getInstance() {
 		if (singleInstance == null) {
@@ -71,7 +72,7 @@ public class UpdateHelper {
 			jsonObject.put("udid", UUID);
 			jsonObject.put("packageName", packageName);
 			jsonObject.put("uid", uid);
-			jsonObject.put("sdkVersion", "2.2");
+			jsonObject.put("sdkVersion", ControlUI.SDK_VERSION);
 			// This replaces the androidVersion string put earlier with the SDK level number, and
 			// the sign covers this value.
 			jsonObject.put("androidVersion", Build.VERSION.SDK_INT);
@@ -98,7 +99,7 @@ public class UpdateHelper {
 				mForceLevel   = data.optInt("force_level");
 				// Level 0 (NO_UPDATE) or an empty URL shows nothing. Other levels go to
 				// UpdateDialog, e.g. 2 for FORCE_UPDATE.
-				if(mForceLevel ==0||TextUtils.isEmpty(mDownloadUrl))
+				if(mForceLevel ==NO_UPDATE||TextUtils.isEmpty(mDownloadUrl))
 				  return;
 				mActivity.runOnUiThread(new Runnable() {
 					@Override

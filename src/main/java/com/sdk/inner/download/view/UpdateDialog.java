@@ -21,6 +21,7 @@ import com.sdk.inner.download.DownLoadService;
 import com.sdk.inner.download.dbcontrol.FileHelper;
 import com.sdk.inner.download.dbcontrol.bean.SQLDownLoadInfo;
 import com.sdk.inner.log.LogUtil;
+import com.sdk.inner.maneger.UpdateHelper;
 import com.sdk.inner.platform.ControlUI;
 
 import java.io.File;
@@ -207,9 +208,9 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
         tvCancel = updateView.findViewById(activity.getResources().getIdentifier("cancel", "id", activity.getPackageName()));
         install = updateView.findViewById(activity.getResources().getIdentifier("install", "id", activity.getPackageName()));
         install.setText(canInstall(activity) ? "开始安装" : "开始下载");
-        boolean cancelable = updateLevel != 2;
+        boolean cancelable = updateLevel != UpdateHelper.FORCE_UPDATE;
         tvCancel.setEnabled(cancelable);
-        if (updateLevel == 2) {
+        if (updateLevel == UpdateHelper.FORCE_UPDATE) {
             tvCancel.setVisibility(View.GONE);
         }
         tvCancel.setOnClickListener(this);
