@@ -11,7 +11,6 @@ import com.sdk.ChannelSDK;
 import com.sdk.inner.base.BaseInfo;
 import com.sdk.inner.base.InitInfo;
 import com.sdk.inner.net.HttpConnectionUtil;
-import com.sdk.inner.net.HttpResultData;
 import com.sdk.inner.platform.ControlCenter;
 import com.sdk.inner.platform.ControlUI;
 import com.sdk.inner.ui.dialog.ZwIDVerifyForceDialog;
@@ -68,7 +67,7 @@ public class CheckTimeOutHelper {
 		BaseInfo baseInfo = ControlCenter.getInstance().getBaseInfo();
 		String appKey = baseInfo.gAppKey;
 		String appId = baseInfo.gAppId;
-		String channel = baseInfo.gChannnel;
+		String channel = baseInfo.gChannel;
 		String UUID = baseInfo.UUID;
 		String packageName = baseInfo.packageName;
 		String uid = baseInfo.gUid;
@@ -93,17 +92,16 @@ public class CheckTimeOutHelper {
 	        jsonObject.put("channel",   channel);
 	        jsonObject.put("udid", UUID);
 	        jsonObject.put("packageName", packageName);
-	        jsonObject.put("ver_id",  baseInfo.gChannnel);
+	        jsonObject.put("ver_id",  baseInfo.gChannel);
 	        jsonObject.put("uid", uid);
 	        // The signature covers the whole jsonObject, so adding or removing a field here
 	        // changes the sign sent below.
-	        jsonObject.put("sdkVersion", "2.2");
+	        jsonObject.put("sdkVersion", ControlUI.SDK_VERSION);
 	        jsonObject.put("username", baseInfo.loginResult.getUsername());
 	        jsonObject.put("imei", UUID);
  
 	        String sign =  CommonFunctionUtils.getSignString("h5.userH5.checkTimeout",appId, appKey, jsonObject);
 
-			HttpResultData result = new HttpResultData();
         	Map<String, String> params = new HashMap<String, String>();
         	params.put("service", "h5.userH5.checkTimeout");
 			params.put("appid", appId);
@@ -111,13 +109,12 @@ public class CheckTimeOutHelper {
 			params.put("data", jsonObject.toString());
 			params.put("sign", sign);
 			
-			String content = HttpConnectionUtil.getHttp().postRequset("https://mp.gamesdk.example/",params);
+			String content = HttpConnectionUtil.getHttp().postRequest("https://mp.gamesdk.example/",params);
 			
 		    Log.i("gameSDK:","heart beat:" + content);
 		    JSONObject jsonContent = new JSONObject(content);
 			JSONObject state = jsonContent.optJSONObject("state");
 			JSONObject data = jsonContent.optJSONObject("data");
-			result.state = state;
 			// A missing code reads as 0, which is treated as failure and leaves timeout and
 			// message unchanged.
 			int code = state.optInt("code", 0);

@@ -9,7 +9,6 @@ import com.sdk.inner.bean.NewsBean;
 import com.sdk.inner.bean.YouBiBalanceBean;
 import com.sdk.inner.log.LogUtil;
 import com.sdk.inner.net.HttpConnectionUtil;
-import com.sdk.inner.net.HttpResultData;
 import com.sdk.inner.platform.ControlCenter;
 import com.sdk.inner.platform.ControlUI;
 import com.sdk.inner.utils.CommonFunctionUtils;
@@ -175,7 +174,7 @@ public class FloatMessageManager {
 		BaseInfo baseInfo = ControlCenter.getInstance().getBaseInfo();
 		String appKey = baseInfo.gAppKey;
 		String appId = baseInfo.gAppId;
-		String channel = baseInfo.gChannnel;
+		String channel = baseInfo.gChannel;
 		String UUID = baseInfo.UUID;
 		String packageName = baseInfo.packageName;
 		JSONObject jsonObject = new JSONObject();
@@ -196,9 +195,8 @@ public class FloatMessageManager {
 			jsonObject.put("channel", channel);
 			jsonObject.put("udid", UUID);
 			jsonObject.put("packageName", packageName);
-			jsonObject.put("ver_id", baseInfo.gChannnel);
+			jsonObject.put("ver_id", baseInfo.gChannel);
 			String sign = CommonFunctionUtils.getSignString("sdk.game.newslist", appId, appKey, jsonObject);
-			HttpResultData result = new HttpResultData();
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("service", "sdk.game.newslist");
 			params.put("appid", appId);
@@ -206,12 +204,11 @@ public class FloatMessageManager {
 			params.put("data", jsonObject.toString());
 			params.put("sign", sign);
 
-			String content = HttpConnectionUtil.getHttp().postRequset("https://mp.gamesdk.example/", params);
+			String content = HttpConnectionUtil.getHttp().postRequest("https://mp.gamesdk.example/", params);
 			JSONObject jsonContent = new JSONObject(content);
 			JSONObject state = jsonContent.optJSONObject("state");
 			JSONArray data = jsonContent.optJSONArray("data");
 			Log.i("gameSDK:","getMessage:" + data);
-			result.state = state;
 			int code = state.optInt("code", 0);
 			if (code == 1) {
 				if (data == null) {
@@ -256,7 +253,7 @@ public class FloatMessageManager {
 		BaseInfo baseInfo = ControlCenter.getInstance().getBaseInfo();
 		String appKey = baseInfo.gAppKey;
 		String appId = baseInfo.gAppId;
-		String channel = baseInfo.gChannnel;
+		String channel = baseInfo.gChannel;
 		String UUID = baseInfo.UUID;
 		String packageName = baseInfo.packageName;
 		String uid = baseInfo.gUid;
@@ -281,12 +278,11 @@ public class FloatMessageManager {
 	        jsonObject.put("channel",   channel);
 	        jsonObject.put("udid", UUID);
 	        jsonObject.put("packageName", packageName);
-	        jsonObject.put("ver_id",  baseInfo.gChannnel);
+	        jsonObject.put("ver_id",  baseInfo.gChannel);
 	        jsonObject.put("uid", uid);
 	 
 	        String sign =  CommonFunctionUtils.getSignString("sdk.info.getBoxBalance",appId, appKey, jsonObject);
 
-			HttpResultData result = new HttpResultData();
         	Map<String, String> params = new HashMap<String, String>();
         	params.put("service", "sdk.info.getBoxBalance");
 			params.put("appid", appId);
@@ -294,13 +290,12 @@ public class FloatMessageManager {
 			params.put("data", jsonObject.toString());
 			params.put("sign", sign);
 			
-			String content = HttpConnectionUtil.getHttp().postRequset("https://mp.gamesdk.example/",params);
+			String content = HttpConnectionUtil.getHttp().postRequest("https://mp.gamesdk.example/",params);
 			
 		    JSONObject jsonContent = new JSONObject(content);
 			JSONObject state = jsonContent.optJSONObject("state");
 			JSONObject data = jsonContent.optJSONObject("data");
 			Log.i("gameSDK:","getBoxBalance:" + data);
-			result.state = state;
 			int code = state.optInt("code", 0);
 
 			if(code == 1){
@@ -323,7 +318,7 @@ public class FloatMessageManager {
 		BaseInfo baseInfo = ControlCenter.getInstance().getBaseInfo();
 		String appKey = baseInfo.gAppKey;
 		String appId = baseInfo.gAppId;
-		String channel = baseInfo.gChannnel;
+		String channel = baseInfo.gChannel;
 		String UUID = baseInfo.UUID;
 		String packageName = baseInfo.packageName;
 		String uid = baseInfo.gUid;
@@ -348,12 +343,11 @@ public class FloatMessageManager {
 	        jsonObject.put("channel",   channel);
 	        jsonObject.put("udid", UUID);
 	        jsonObject.put("packageName", packageName);
-	        jsonObject.put("ver_id",  baseInfo.gChannnel);
+	        jsonObject.put("ver_id",  baseInfo.gChannel);
 	        jsonObject.put("uid", uid);
 	      
 	        String sign =  CommonFunctionUtils.getSignString("sdk.info.getCenterUrl",appId, appKey, jsonObject);
 
-			HttpResultData result = new HttpResultData();
         	Map<String, String> params = new HashMap<String, String>();
         	params.put("service", "sdk.info.getCenterUrl");
 			params.put("appid", appId);
@@ -361,13 +355,12 @@ public class FloatMessageManager {
 			params.put("data", jsonObject.toString());
 			params.put("sign", sign);
 			
-			String content = HttpConnectionUtil.getHttp().postRequset("https://mp.gamesdk.example/",params);
+			String content = HttpConnectionUtil.getHttp().postRequest("https://mp.gamesdk.example/",params);
 			
 		    JSONObject jsonContent = new JSONObject(content);
 			JSONObject state = jsonContent.optJSONObject("state");
 			JSONObject data = jsonContent.optJSONObject("data");
 			Log.i("gameSDK:","getCenterUrl:" + data);
-			result.state = state;
 			int code = state.optInt("code", 0);
 
 			if(code == 1){

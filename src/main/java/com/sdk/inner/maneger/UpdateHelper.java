@@ -9,8 +9,8 @@ import com.sdk.inner.base.BaseInfo;
 import com.sdk.inner.base.InitInfo;
 import com.sdk.inner.download.view.UpdateDialog;
 import com.sdk.inner.net.HttpConnectionUtil;
-import com.sdk.inner.net.HttpResultData;
 import com.sdk.inner.platform.ControlCenter;
+import com.sdk.inner.platform.ControlUI;
 import com.sdk.inner.utils.CommonFunctionUtils;
 
 import java.util.HashMap;
@@ -25,9 +25,9 @@ public class UpdateHelper {
 	public String mDownloadUrl="";
 	public    int mForceLevel =0;
 	
-	public         final  int  FORCE_UPDATE=2;  // 强制更新
-	public         final  int  NO_FORCE_UPDATE=1;  // 非强制更新
-	public         final  int  NO_UPDATE=0;   // 不需要更新
+	public static  final  int  FORCE_UPDATE=2;  // 强制更新
+	public static  final  int  NO_FORCE_UPDATE=1;  // 非强制更新
+	public static  final  int  NO_UPDATE=0;   // 不需要更新
 
 	public static UpdateHelper getInstance() {
 		if (singleInstance == null) {
@@ -46,7 +46,7 @@ public class UpdateHelper {
 		BaseInfo baseInfo = ControlCenter.getInstance().getBaseInfo();
 		String appKey = baseInfo.gAppKey;
 		String appId = baseInfo.gAppId;
-		String channel = baseInfo.gChannnel;
+		String channel = baseInfo.gChannel;
 		String UUID = baseInfo.UUID;
 		String packageName = baseInfo.packageName;
 		String uid = baseInfo.gUid;
@@ -72,14 +72,13 @@ public class UpdateHelper {
 			jsonObject.put("udid", UUID);
 			jsonObject.put("packageName", packageName);
 			jsonObject.put("uid", uid);
-			jsonObject.put("sdkVersion", "2.2");
+			jsonObject.put("sdkVersion", ControlUI.SDK_VERSION);
 			// This replaces the androidVersion string put earlier with the SDK level number, and
 			// the sign covers this value.
 			jsonObject.put("androidVersion", Build.VERSION.SDK_INT);
 
 			String sign =  CommonFunctionUtils.getSignString("sdk.info.forceUpdate",appId, appKey, jsonObject);
 
-			HttpResultData result = new HttpResultData();
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("service", "sdk.info.forceUpdate");
 			params.put("appid", appId);
@@ -87,13 +86,12 @@ public class UpdateHelper {
 			params.put("data", jsonObject.toString());
 			params.put("sign", sign);
 
-			String content = HttpConnectionUtil.getHttp().postRequset("https://mp.gamesdk.example/",params);
+			String content = HttpConnectionUtil.getHttp().postRequest("https://mp.gamesdk.example/",params);
 
 			JSONObject jsonContent = new JSONObject(content);
 			JSONObject state = jsonContent.optJSONObject("state");
 			JSONObject data = jsonContent.optJSONObject("data");
 			Log.i("gameSDK:","getCenterUrl:" + data);
-			result.state = state;
 			int code = state.optInt("code", 0);
 
 			if(code == 1){
@@ -101,7 +99,7 @@ public class UpdateHelper {
 				mForceLevel   = data.optInt("force_level");
 				// Level 0 (NO_UPDATE) or an empty URL shows nothing. Other levels go to
 				// UpdateDialog, e.g. 2 for FORCE_UPDATE.
-				if(mForceLevel ==0||TextUtils.isEmpty(mDownloadUrl))
+				if(mForceLevel ==NO_UPDATE||TextUtils.isEmpty(mDownloadUrl))
 				  return;
 				mActivity.runOnUiThread(new Runnable() {
 					@Override

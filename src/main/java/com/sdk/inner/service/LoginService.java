@@ -27,7 +27,7 @@ public class LoginService extends HttpUtility {
 		BaseInfo base = ControlCenter.getInstance().getBaseInfo();
 		String key = base.gAppKey;
 		String appid = base.gAppId;
-		String channel = base.gChannnel;
+		String channel = base.gChannel;
 		String udid = base.UUID;
 
 		JSONObject data = new JSONObject();
@@ -55,7 +55,6 @@ public class LoginService extends HttpUtility {
 			data.put("idcard", card);
 			String sign = CommonFunctionUtils.getSignString("sdk.user.setFcmInfo", appid, key, data);
 			String url = "https://api.gamesdk.example/";
-			HttpResultData response = new HttpResultData();
 			Map<String, String> params = new HashMap<>();
 			params.put("service", "sdk.user.setFcmInfo");
 			params.put("appid", appid);
@@ -63,7 +62,7 @@ public class LoginService extends HttpUtility {
 			params.put("data", data.toString());
 			params.put("sign", sign);
 
-			String rsp = HttpConnectionUtil.getHttp().postRequset(url, params);
+			String rsp = HttpConnectionUtil.getHttp().postRequest(url, params);
 			Log.i("gameSDK:", "idverification:" + rsp);
 			return rsp;
 		} catch (Exception e) {
@@ -72,10 +71,10 @@ public class LoginService extends HttpUtility {
 		return "";
 	}
 
-	public HttpResultData bindingPhone(String username, String password, String code) {
+	public HttpResultData bindingPhone(String username, String phone, String code) {
 		HttpResultData httpResultData = null;
 		try {
-			httpResultData = getResult(username, "", password, code, "sdk.user.bindMobile", "https://api.gamesdk.example/", "", "",
+			httpResultData = getResult(username, "", phone, code, "sdk.user.bindMobile", "https://api.gamesdk.example/", "", "",
 					"");
 			LogUtil.e("bindingPhone:" + httpResultData);
 		} catch (Exception e) {
@@ -84,10 +83,10 @@ public class LoginService extends HttpUtility {
 		return httpResultData;
 	}
 
-	public HttpResultData checkAuthMsg(String username, String password, String code) {
+	public HttpResultData checkAuthMsg(String username, String phone, String code) {
 		HttpResultData httpResultData = null;
 		try {
-			httpResultData = getResult(username, "", password, code, "sdk.user.checkUserMobileCode", "https://api.gamesdk.example/",
+			httpResultData = getResult(username, "", phone, code, "sdk.user.checkUserMobileCode", "https://api.gamesdk.example/",
 					"", "", "");
 			LogUtil.e("checkAuthMsg:" + httpResultData);
 		} catch (Exception e) {
@@ -100,7 +99,7 @@ public class LoginService extends HttpUtility {
 		BaseInfo base = ControlCenter.getInstance().getBaseInfo();
 		String key = base.gAppKey;
 		String appid = base.gAppId;
-		String channel = base.gChannnel;
+		String channel = base.gChannel;
 		String udid = base.UUID;
 		String packageName = base.packageName;
 
@@ -140,7 +139,7 @@ public class LoginService extends HttpUtility {
 			params.put("data", data.toString());
 			params.put("sign", sign);
 
-			String rsp = HttpConnectionUtil.getHttp().postRequset(url, params);
+			String rsp = HttpConnectionUtil.getHttp().postRequest(url, params);
 			JSONObject jsonObject = new JSONObject(rsp);
 			response.state = jsonObject.optJSONObject("state");
 			response.data = jsonObject.optJSONObject("data");
@@ -155,7 +154,7 @@ public class LoginService extends HttpUtility {
 		BaseInfo base = ControlCenter.getInstance().getBaseInfo();
 		String key = base.gAppKey;
 		String appid = base.gAppId;
-		String channel = base.gChannnel;
+		String channel = base.gChannel;
 		String udid = base.UUID;
 
 		JSONObject data = new JSONObject();
@@ -188,7 +187,7 @@ public class LoginService extends HttpUtility {
 			params.put("data", data.toString());
 			params.put("sign", sign);
 
-			String rsp = HttpConnectionUtil.getHttp().postRequset(url, params);
+			String rsp = HttpConnectionUtil.getHttp().postRequest(url, params);
 			JSONObject jsonObject = new JSONObject(rsp);
 			response.state = jsonObject.optJSONObject("state");
 			response.data = jsonObject.optJSONObject("data");
@@ -210,7 +209,7 @@ public class LoginService extends HttpUtility {
 		return httpResultData;
 	}
 
-	public HttpResultData loginMobile(String username, String password, boolean ifVerifyCode) {
+	public HttpResultData loginMobile(String phone, String smsCode, boolean ifVerifyCode) {
 		HttpResultData httpResultData;
 		BaseInfo baseInfo;
 		String channel;
@@ -229,7 +228,7 @@ public class LoginService extends HttpUtility {
 		try {
 			httpResultData = new HttpResultData();
 			baseInfo = ControlCenter.getInstance().getBaseInfo();
-			channel = baseInfo.gChannnel;
+			channel = baseInfo.gChannel;
 			key = baseInfo.gAppKey;
 			appid = baseInfo.gAppId;
 			udid = baseInfo.UUID;
@@ -241,7 +240,7 @@ public class LoginService extends HttpUtility {
 			ttiid = baseInfo.ttiid;
 			ttssid = baseInfo.ttssid;
 
-			checkCode = MD5.getMD5String(username + channel + "YOUR_CHECK_CODE_SALT");
+			checkCode = MD5.getMD5String(phone + channel + "YOUR_CHECK_CODE_SALT");
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -250,7 +249,7 @@ public class LoginService extends HttpUtility {
 		// A failure during the request itself still returns the (partial) result
 		try {
 			JSONObject data = new JSONObject();
-			data.put("mobile", username);
+			data.put("mobile", phone);
 			data.put("channel", channel);
 			data.put("udid", udid);
 			data.put("sid", sid);
@@ -268,7 +267,7 @@ public class LoginService extends HttpUtility {
 			if (ifVerifyCode) {
 				data.put("checkCode", checkCode);
 			} else {
-				data.put("code", password);
+				data.put("code", smsCode);
 			}
 
 			String sign = CommonFunctionUtils.getSignString("sdk.user.mobileLogin", appid, key, data);
@@ -281,19 +280,18 @@ public class LoginService extends HttpUtility {
 			params.put("data", data.toString());
 			params.put("sign", sign);
 
-			String result = HttpConnectionUtil.getHttp().postRequset("https://api.gamesdk.example/", params);
+			String result = HttpConnectionUtil.getHttp().postRequest("https://api.gamesdk.example/", params);
 
 			LogUtil.i("getResult============: " + result);
 			JSONObject jsonObject = new JSONObject(result);
 			httpResultData.state = jsonObject.optJSONObject("state");
 
 			JSONObject stateJSON = jsonObject.optJSONObject("state");
-			int code0 = stateJSON.getInt("code");
-			if (code0 == 1) {
+			int code = stateJSON.getInt("code");
+			if (code == 1) {
 				httpResultData.data = jsonObject.optJSONObject("data");
 			} else {
-				JSONObject json = new JSONObject("{}");
-				httpResultData.data = json;
+				httpResultData.data = new JSONObject("{}");
 			}
 
 		} catch (Exception e) {
@@ -306,7 +304,7 @@ public class LoginService extends HttpUtility {
 		BaseInfo baseInfo = ControlCenter.getInstance().getBaseInfo();
 		String key = baseInfo.gAppKey;
 		String appid = baseInfo.gAppId;
-		String channel = baseInfo.gChannnel;
+		String channel = baseInfo.gChannel;
 		String udid = baseInfo.UUID;
 		String packageName = baseInfo.packageName;
 
@@ -341,7 +339,7 @@ public class LoginService extends HttpUtility {
 			params.put("data", data.toString());
 			params.put("sign", sign);
 
-			String rsp = HttpConnectionUtil.getHttp().postRequset(url, params);
+			String rsp = HttpConnectionUtil.getHttp().postRequest(url, params);
 			JSONObject jsonObject = new JSONObject(rsp);
 			response.state = jsonObject.optJSONObject("state");
 			response.data = jsonObject.optJSONObject("data");
@@ -412,10 +410,10 @@ public class LoginService extends HttpUtility {
 		return httpResultData;
 	}
 
-	public HttpResultData resetPasswordByMobile(String username, String password, String code) {
+	public HttpResultData resetPasswordByMobile(String phone, String code, String newPassword) {
 		HttpResultData httpResultData = null;
 		try {
-			httpResultData = resetPwdByPhone(username, code, password, "sdk.user.updatePwdByMobile", "", "https://api.gamesdk.example/", "",
+			httpResultData = resetPwdByPhone(phone, newPassword, code, "sdk.user.updatePwdByMobile", "", "https://api.gamesdk.example/", "",
 					"");
 			LogUtil.e("resetPassword:" + httpResultData);
 		} catch (Exception e) {
@@ -424,9 +422,9 @@ public class LoginService extends HttpUtility {
 		return httpResultData;
 	}
 
-	public String sendAuthMsg(String username) {
+	public String sendAuthMsg(String phone) {
 		HttpResultData httpResultData = null;
-		httpResultData = getResult(username, "", username, "", "sdk.user.code", "https://api.gamesdk.example/", "", "", "");
+		httpResultData = getResult(phone, "", phone, "", "sdk.user.code", "https://api.gamesdk.example/", "", "", "");
 		LogUtil.e("sendAuthMsg:" + httpResultData);
 		return httpResultData.toString();
 	}

@@ -33,7 +33,7 @@ public class PayService extends HttpUtility{
     public HttpResultData getOrderId(PayParam payParam){
         HttpResultData hData = new HttpResultData();
         BaseInfo baseInfo = ControlCenter.getInstance().getBaseInfo();
-        String channel = baseInfo.gChannnel;
+        String channel = baseInfo.gChannel;
         String appKey =  baseInfo.gAppKey;
         String appId = baseInfo.gAppId;
         String udid = baseInfo.UUID;
@@ -58,7 +58,7 @@ public class PayService extends HttpUtility{
             param.put("sign", sign);
             // Any failure, from a network error to a non-JSON reply, is logged here. The caller
             // then gets an HttpResultData whose state and data are both still unset.
-            String resultStr = HttpConnectionUtil.getHttp().postRequset("https://mp.sdkserver.example/", param);
+            String resultStr = HttpConnectionUtil.getHttp().postRequest("https://mp.sdkserver.example/", param);
             LogUtil.i("getH5OrderId:================"+resultStr);
             JSONObject jo = new JSONObject(resultStr);
             hData.state = jo.optJSONObject("state");
@@ -84,7 +84,7 @@ public class PayService extends HttpUtility{
         try {
             jsonBean.put("username",baseInfo.login.getU());
             jsonBean.put("udid",baseInfo.UUID);
-            jsonBean.put("channel",baseInfo.gChannnel);
+            jsonBean.put("channel",baseInfo.gChannel);
             jsonBean.put("uid",baseInfo.gUid);
             jsonBean.put("roleid",extraInfo.getRoleID());
             jsonBean.put("serverid",extraInfo.getServerID());
@@ -96,7 +96,7 @@ public class PayService extends HttpUtility{
             param.put("androidId", baseInfo.androidId);
             param.put("data", jsonBean.toString());
             param.put("sign", sign);
-            resultStr = HttpConnectionUtil.getHttp().postRequset("https://mp.sdkserver.example/", param);
+            resultStr = HttpConnectionUtil.getHttp().postRequest("https://mp.sdkserver.example/", param);
             LogUtil.i("getWalletBalance:"+resultStr);
             // This returns the raw response text unparsed, so the caller handles the JSON itself.
             // On any exception the result is "", never null.
@@ -114,10 +114,10 @@ public class PayService extends HttpUtility{
         BaseInfo baseInfo = ControlCenter.getInstance().getBaseInfo();
         String appKey = baseInfo.gAppKey;
         String appId = baseInfo.gAppId;
-        String channel = baseInfo.gChannnel;
+        String channel = baseInfo.gChannel;
         String device_id = baseInfo.UUID;
         String package_name = baseInfo.packageName;
-        String username = baseInfo.gUid;
+        String uid = baseInfo.gUid;
 
         JSONObject jsonBean = new JSONObject();
         YouBiBalanceBean youBibean = null;
@@ -143,8 +143,8 @@ public class PayService extends HttpUtility{
             jsonBean.put("packageName", package_name);
             // ver_id carries the same channel value as "channel". The two fields are always
             // identical in this request.
-            jsonBean.put("ver_id",baseInfo.gChannnel);
-            jsonBean.put("uid",username);
+            jsonBean.put("ver_id",baseInfo.gChannel);
+            jsonBean.put("uid",uid);
             // The signature covers exactly the keys present in jsonBean at this moment. Any field
             // added after this line would be sent unsigned.
             String sign = CommonFunctionUtils.getSignString("sdk.info.getBoxBalance", appId, appKey, jsonBean);
@@ -155,7 +155,7 @@ public class PayService extends HttpUtility{
             param.put("androidId", baseInfo.androidId);
             param.put("data", jsonBean.toString());
             param.put("sign", sign);
-            String resultStr = HttpConnectionUtil.getHttp().postRequset("https://mp.sdkserver.example/", param);
+            String resultStr = HttpConnectionUtil.getHttp().postRequest("https://mp.sdkserver.example/", param);
             JSONObject jo = new JSONObject(resultStr);
             hData.state = jo.optJSONObject("state");
             JSONObject data = jo.optJSONObject("data");
@@ -182,7 +182,7 @@ public class PayService extends HttpUtility{
     /*
     * 获取微信订单
     * */
-    public HttpResultData getWeChatOrder(String payType){
+    public HttpResultData getWeChatOrder(String payChannel){
         HttpResultData hData = new HttpResultData();
         BaseInfo baseInfo = ControlCenter.getInstance().getBaseInfo();
         String appId = baseInfo.gAppId;
@@ -198,8 +198,8 @@ public class PayService extends HttpUtility{
             // used in other requests.
             jsonBean.put("udid", payParam.getUid());
             jsonBean.put("price", payParam.getPrice());
-            jsonBean.put("channel", baseInfo.gChannnel);
-            jsonBean.put("payChannel", payType);
+            jsonBean.put("channel", baseInfo.gChannel);
+            jsonBean.put("payChannel", payChannel);
             jsonBean.put("serverName", payParam.getServerName());
             jsonBean.put("serverId", payParam.getServerId());
             jsonBean.put("roleName", payParam.getRoleName());
@@ -210,7 +210,7 @@ public class PayService extends HttpUtility{
             jsonBean.put("cpOrder", payParam.getCpOrder());
             jsonBean.put("extends", payParam.getExtendstr());
             // This uses the same service as getOrderInfo and sends an identical body. The two
-            // differ only in where payType comes from and in what they log.
+            // differ only in where payChannel comes from and in what they log.
             String sign = CommonFunctionUtils.getSignString("sdk.pay.getAppOrder", appId, appKey, jsonBean);
             Map<String, String> param = new HashMap<String, String>();
             param.put("service", "sdk.pay.getAppOrder");
@@ -218,7 +218,7 @@ public class PayService extends HttpUtility{
             param.put("androidId", baseInfo.androidId);
             param.put("data", jsonBean.toString());
             param.put("sign", sign);
-            String resultStr = HttpConnectionUtil.getHttp().postRequset("https://mp.sdkserver.example/", param);
+            String resultStr = HttpConnectionUtil.getHttp().postRequest("https://mp.sdkserver.example/", param);
             JSONObject jo = new JSONObject(resultStr);
             hData.state = jo.optJSONObject("state");
             hData.data = jo.optJSONObject("data");
@@ -232,17 +232,15 @@ public class PayService extends HttpUtility{
     /*
     * 获取校验支付结果
     * */
-    public HttpResultData checkPayResult(String payType){
+    public HttpResultData checkPayResult(String orderId){
         HttpResultData hData = new HttpResultData();
         BaseInfo baseInfo = ControlCenter.getInstance().getBaseInfo();
         String appId = baseInfo.gAppId;
         String appKey = baseInfo.gAppKey;
         JSONObject jsonBean = new JSONObject();
         try {
-            // The argument is sent as order_id. Despite its name, payType must hold the order id
-            // to be checked.
-            jsonBean.put("order_id", payType);
-            jsonBean.put("channel", baseInfo.gChannnel);
+            jsonBean.put("order_id", orderId);
+            jsonBean.put("channel", baseInfo.gChannel);
             String sign = CommonFunctionUtils.getSignString("sdk.pay.query", appId, appKey, jsonBean);
             Map<String, String> param = new HashMap<String, String>();
             param.put("service", "sdk.pay.query");
@@ -250,7 +248,7 @@ public class PayService extends HttpUtility{
             param.put("androidId", baseInfo.androidId);
             param.put("data", jsonBean.toString());
             param.put("sign", sign);
-            String resultStr = HttpConnectionUtil.getHttp().postRequset("https://mp.sdkserver.example/", param);
+            String resultStr = HttpConnectionUtil.getHttp().postRequest("https://mp.sdkserver.example/", param);
             JSONObject jo = new JSONObject(resultStr);
             hData.state = jo.optJSONObject("state");
             hData.data = jo.optJSONObject("data");
@@ -276,7 +274,7 @@ public class PayService extends HttpUtility{
         try {
             jsonBean.put("username", payParam.getUserName());
             jsonBean.put("udid", payParam.getUid());
-            jsonBean.put("channel", baseInfo.gChannnel);
+            jsonBean.put("channel", baseInfo.gChannel);
             jsonBean.put("price",payParam.getPrice());
             String sign = CommonFunctionUtils.getSignString("sdk.pay.getPayState", appId, appKey, jsonBean);
             LogUtil.i("sign:"+sign);
@@ -289,7 +287,7 @@ public class PayService extends HttpUtility{
             param.put("price", payParam.getPrice());
             param.put("data", jsonBean.toString());
             param.put("sign", sign);
-            String resultStr = HttpConnectionUtil.getHttp().postRequset("https://mp.sdkserver.example/", param);
+            String resultStr = HttpConnectionUtil.getHttp().postRequest("https://mp.sdkserver.example/", param);
             JSONObject jo = new JSONObject(resultStr);
             hData.state = jo.optJSONObject("state");
             hData.data = jo.optJSONObject("data");
@@ -304,7 +302,7 @@ public class PayService extends HttpUtility{
     /*
     * 获取订单信息
     * */
-    public HttpResultData getOrderInfo(String type){
+    public HttpResultData getOrderInfo(String payChannel){
         HttpResultData hData = new HttpResultData();
         BaseInfo baseInfo = ControlCenter.getInstance().getBaseInfo();
         PayParam payParam = baseInfo.payParam;
@@ -315,8 +313,8 @@ public class PayService extends HttpUtility{
             jsonBean.put("username", payParam.getUserName());
             jsonBean.put("udid", payParam.getUid());
             jsonBean.put("price",payParam.getPrice());
-            jsonBean.put("channel", baseInfo.gChannnel);
-            jsonBean.put("payChannel", type);
+            jsonBean.put("channel", baseInfo.gChannel);
+            jsonBean.put("payChannel", payChannel);
             jsonBean.put("serverName", payParam.getServerName());
             jsonBean.put("serverId", payParam.getServerId());
             jsonBean.put("roleName", payParam.getRoleName());
@@ -333,7 +331,7 @@ public class PayService extends HttpUtility{
             param.put("androidId", baseInfo.androidId);
             param.put("data", jsonBean.toString());
             param.put("sign", sign);
-            String resultStr = HttpConnectionUtil.getHttp().postRequset("https://mp.sdkserver.example/", param);
+            String resultStr = HttpConnectionUtil.getHttp().postRequest("https://mp.sdkserver.example/", param);
             LogUtil.i("getOrderInfo:"+resultStr);
             JSONObject jo = new JSONObject(resultStr);
             hData.state = jo.optJSONObject("state");

@@ -69,16 +69,15 @@ public class InstallUtils {
             return;
         }
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        final Activity finalAct = act;
         act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                finalAct.startActivity(intent);
+                act.startActivity(intent);
             }
         });
     }
     // 删除安装文件；
-    public static void rmoveInstalledFile(Context context) {
+    public static void removeInstalledFile(Context context) {
         if(gameFile != null && gameFile.exists()) {
             LogUtil.d("删除安装包文件： " + gameFile.getPath());
             gameFile.delete();

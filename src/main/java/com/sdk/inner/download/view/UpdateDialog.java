@@ -21,6 +21,7 @@ import com.sdk.inner.download.DownLoadService;
 import com.sdk.inner.download.dbcontrol.FileHelper;
 import com.sdk.inner.download.dbcontrol.bean.SQLDownLoadInfo;
 import com.sdk.inner.log.LogUtil;
+import com.sdk.inner.maneger.UpdateHelper;
 import com.sdk.inner.platform.ControlUI;
 
 import java.io.File;
@@ -48,10 +49,10 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 
     public ServiceConnection serviceConnection;
 
-    public UpdateDialog(final Context activity,int updateLevel,String updataPkgUrl) {
+    public UpdateDialog(final Context activity,int updateLevel,String updatePkgUrl) {
         super(activity);
         initContext(activity);
-        this.pkgUrl = updataPkgUrl;
+        this.pkgUrl = updatePkgUrl;
         this.updateLevel = updateLevel;
         fileName=pkgUrl.substring(pkgUrl.lastIndexOf("/")+1);
         serviceConnection = new ServiceConnection() {
@@ -169,7 +170,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
         if (v != null) {
             if (v == install) {
                 if (manager != null) {
-                    if (manager.isTaskdownloading(fileMd5)) {
+                    if (manager.isTaskDownloading(fileMd5)) {
                         manager.stopTask(fileMd5);
                      } else if (v instanceof TextView) {
                         startDownload(activity,(TextView) v);
@@ -205,11 +206,11 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
         View updateView = inflater.inflate(activity.getResources().getIdentifier("updata_tips_dialog", "layout", activity.getPackageName()), null);
         setContentView(updateView);
         tvCancel = updateView.findViewById(activity.getResources().getIdentifier("cancel", "id", activity.getPackageName()));
-        install = (TextView) updateView.findViewById(activity.getResources().getIdentifier("install", "id", activity.getPackageName()));
+        install = updateView.findViewById(activity.getResources().getIdentifier("install", "id", activity.getPackageName()));
         install.setText(canInstall(activity) ? "开始安装" : "开始下载");
-        boolean cancelable = updateLevel != 2;
+        boolean cancelable = updateLevel != UpdateHelper.FORCE_UPDATE;
         tvCancel.setEnabled(cancelable);
-        if (updateLevel == 2) {
+        if (updateLevel == UpdateHelper.FORCE_UPDATE) {
             tvCancel.setVisibility(View.GONE);
         }
         tvCancel.setOnClickListener(this);

@@ -25,8 +25,7 @@ public class TaskUtils extends AsyncTask<Void, Integer, HttpResultData>{
     // 运行在后台线程中
 	@Override
 	public HttpResultData doInBackground(Void... arg0) {		
-		HttpResultData data = callback.onBackGroudTask();				
-		return data;
+		return callback.onBackgroundTask();
 	}
 
 	// 运行在UI线程中，doInBackground()的返回值会传递到这里。
@@ -34,14 +33,14 @@ public class TaskUtils extends AsyncTask<Void, Integer, HttpResultData>{
 	@Override
 	public void onPostExecute(HttpResultData result) {
 
-		callback.OnPostTask(result);
+		callback.onPostTask(result);
 		super.onPostExecute(result);
 	}
 
 	//后台执行publishProgress()方法时调用
 	@Override
 	public void onProgressUpdate(Integer... values) {
-		callback.OnUpdateProgress(values[0]);
+		callback.onUpdateProgress(values[0]);
 		super.onProgressUpdate(values);
 	}
 
