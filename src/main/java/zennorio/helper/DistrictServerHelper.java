@@ -49,8 +49,8 @@ public class DistrictServerHelper {
                 } else if ("0".equalsIgnoreCase(config.getFileType())) {
                     SharedPreferences.Editor editor =
                             context.getSharedPreferences(DistrictFileUtil.getFileNameNoEx(config.getFileName()), Context.MODE_PRIVATE).edit();
-                    List<LoginResultInfo.Attributes> keys = config.getAttributes();
-                    for (LoginResultInfo.Attributes kv : keys) {
+                    List<LoginResultInfo.Attributes> attributes = config.getAttributes();
+                    for (LoginResultInfo.Attributes kv : attributes) {
                         String key = kv.getKey();
                         Object value = kv.getValue();
                         if (value == null) continue;
@@ -76,11 +76,11 @@ public class DistrictServerHelper {
     public static String resolvePath(final Context context, String path) {
         if (path.contains("&s")) {
             if (path.contains("&s-e")) {
-                String s = context.getExternalCacheDir().getParent();
-                return path.replace("&s-e", s);
+                String parentDir = context.getExternalCacheDir().getParent();
+                return path.replace("&s-e", parentDir);
             } else {
-                String s = context.getFilesDir().getParent();
-                return path.replace("&s", s);
+                String parentDir = context.getFilesDir().getParent();
+                return path.replace("&s", parentDir);
             }
         }
         return path;
