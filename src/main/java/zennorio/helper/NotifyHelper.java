@@ -83,7 +83,7 @@ public class NotifyHelper {
             FileLogger.logInfoWithTag(TAG, "setProgress-->progress.status: " + progress.status);
             Context context = Utils.getApp();
             int percent = Math.round(progress.fraction * 100);
-            final double percent2 = NumberFormatter.formatDecimal(progress.fraction * 100, 1);
+            final double decimalPercent = NumberFormatter.formatDecimal(progress.fraction * 100, 1);
             /*超过80次更新后重建一次RemoteViews*/
             if (counter.incrementAndGet() > 80) {
                 remoteViews = new RemoteViews(context.getPackageName(), R.layout.notify_content_view);
@@ -96,10 +96,10 @@ public class NotifyHelper {
                     notifyPause(context, percent);
                     break;
                 case Progress.LOADING:
-                    notifyUpdateProgress(context, percent, percent2);
+                    notifyUpdateProgress(context, percent, decimalPercent);
                     break;
                 case Progress.WAITING:
-                    notifyUpdateProgress(context, percent, percent2);
+                    notifyUpdateProgress(context, percent, decimalPercent);
                     break;
                 case Progress.FINISH:
                     notifyFinish(context, new File(progress.filePath));
@@ -138,12 +138,12 @@ public class NotifyHelper {
     }
 
     // 更新中 总是在主线程
-    public final void notifyUpdateProgress(Context context, int percent, double percent2) {
+    public final void notifyUpdateProgress(Context context, int percent, double decimalPercent) {
         FileLogger.logInfoWithTag(TAG, "notifyUpdateProgress:" + percent);
         remoteViews.setViewVisibility(R.id.notificationProgress, View.VISIBLE);
         remoteViews.setViewVisibility(R.id.tvOp, View.INVISIBLE);
         remoteViews.setProgressBar(R.id.notificationProgress, 100, percent, false);
-        remoteViews.setTextViewText(R.id.tvProgressStatus, context.getString(R.string.down_progress) + percent2 + "%");
+        remoteViews.setTextViewText(R.id.tvProgressStatus, context.getString(R.string.down_progress) + decimalPercent + "%");
         remoteViews.setViewVisibility(R.id.btnDownLoad, View.INVISIBLE);
         notificationManager.notify(101, notification);
     }
