@@ -134,7 +134,7 @@ public class NotifyHelper {
         remoteViews.setViewVisibility(R.id.notificationProgress, View.VISIBLE);
         remoteViews.setProgressBar(R.id.notificationProgress, 100, percent, false);
         remoteViews.setViewVisibility(R.id.btnDownLoad, View.VISIBLE);
-        notificationManager.notify(101, notification);
+        notificationManager.notify(getNotificationId(), notification);
     }
 
     // 更新中 总是在主线程
@@ -145,7 +145,7 @@ public class NotifyHelper {
         remoteViews.setProgressBar(R.id.notificationProgress, 100, percent, false);
         remoteViews.setTextViewText(R.id.tvProgressStatus, context.getString(R.string.down_progress) + decimalPercent + "%");
         remoteViews.setViewVisibility(R.id.btnDownLoad, View.INVISIBLE);
-        notificationManager.notify(101, notification);
+        notificationManager.notify(getNotificationId(), notification);
     }
 
     // 下载完成 总是在主线程
@@ -156,7 +156,7 @@ public class NotifyHelper {
         remoteViews.setViewVisibility(R.id.tvOp, View.VISIBLE);
         remoteViews.setViewVisibility(R.id.btnDownLoad, View.INVISIBLE);
         notification.contentIntent = buildFileIntent(Utils.getApp(), file);
-        notificationManager.notify(101, notification);
+        notificationManager.notify(getNotificationId(), notification);
     }
 
     /** 初始化 */
@@ -191,7 +191,7 @@ public class NotifyHelper {
 
         notification = builder.build();
         notification.contentIntent = buildActionIntent(context, "action_top_activity");
-        notificationManager.notify(101, notification);
+        notificationManager.notify(getNotificationId(), notification);
     }
 
     /*是否开启消息通知权限*/
