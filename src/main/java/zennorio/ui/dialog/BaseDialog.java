@@ -25,13 +25,13 @@ import java.lang.reflect.Method;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
-public abstract class BaseDialog2<VB extends ViewBinding> extends Dialog {
+public abstract class BaseDialog<VB extends ViewBinding> extends Dialog {
 
     public String tip;
     public OnDialogListener onListener;
     public VB binding;
 
-    public BaseDialog2(@NonNull Context context) {
+    public BaseDialog(@NonNull Context context) {
         super(context, R.style.CustomDialog);
         setCancelable(false);
     }

@@ -7,7 +7,7 @@ import app.helper.AppUtils;
 import app.helper.FileLogger;
 import zennorio.download.callback.DownloadListener;
 import zennorio.helper.NotifyHelper;
-import zennorio.ui.dialog.BaseDialog2.OnDialogListener;
+import zennorio.ui.dialog.BaseDialog.OnDialogListener;
 
 import com.asjd.tx.guopan.R;
 import com.blankj.utilcode.util.NetworkUtils;

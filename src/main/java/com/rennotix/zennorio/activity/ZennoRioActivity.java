@@ -13,8 +13,8 @@ import android.widget.FrameLayout;
 import lib.utils.core.file.ApkFileUtils;
 import app.storage.AppStorage;
 import com.blankj.utilcode.util.GsonUtils;
-import zennorio.ui.dialog.BaseDialog2;
-import zennorio.ui.dialog.BaseDialog2.OnDialogListener;
+import zennorio.ui.dialog.BaseDialog;
+import zennorio.ui.dialog.BaseDialog.OnDialogListener;
 import app.datapoint.EventReporter;
 import app.datapoint.StatsCollector;
 import app.callback.CallbackAdapter;
@@ -127,7 +127,7 @@ public class ZennoRioActivity extends BaseActivity {
             if (!DialogFactory.hasDialogShowing()) {
                 DialogFactory.showDialog(this,
                         downloadManager.getApkFile() != null ? DialogEnum.DIALOG_EXIT_INSTALL : DialogEnum.DIALOG_EXIT_PLAY,
-                        new BaseDialog2.OnDialogListener() {
+                        new BaseDialog.OnDialogListener() {
                             @Override
                             public void onConfirm() {
                                 // Confirming only installs when an APK path exists. Without one,

@@ -3,12 +3,12 @@ package com.rennotix.zennorio.dialog
 import android.content.Context
 import android.text.TextUtils
 import android.view.View
-import zennorio.ui.dialog.BaseDialog2
+import zennorio.ui.dialog.BaseDialog
 import app.helper.AdPrefs
 import com.rennotix.zennorio.databinding.DialogEnterBinding
 import com.rennotix.zennorio.datapoint.StaticEnum
 
-class DialogEnter(context: Context) : BaseDialog2<DialogEnterBinding>(context) {
+class DialogEnter(context: Context) : BaseDialog<DialogEnterBinding>(context) {
 
     override fun getStaticEnum(): StaticEnum = StaticEnum.GAMEDOCK_DIALOG_ENTER_UPDATE
 

@@ -3,12 +3,12 @@ package com.rennotix.zennorio.dialog
 import android.content.Context
 import android.text.TextUtils
 import android.view.View
-import zennorio.ui.dialog.BaseDialog2
+import zennorio.ui.dialog.BaseDialog
 import app.helper.AdPrefs
 import com.rennotix.zennorio.databinding.DialogEnterUpdateBinding
 import com.rennotix.zennorio.datapoint.StaticEnum
 
-class DialogEnterUpdate(context: Context) : BaseDialog2<DialogEnterUpdateBinding>(context) {
+class DialogEnterUpdate(context: Context) : BaseDialog<DialogEnterUpdateBinding>(context) {
 
     override fun getStaticEnum(): StaticEnum = StaticEnum.GAMEDOCK_DIALOG_ENTER_UPDATE
 

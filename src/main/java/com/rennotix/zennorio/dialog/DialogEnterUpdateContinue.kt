@@ -3,7 +3,7 @@ package com.rennotix.zennorio.dialog
 import android.content.Context
 import android.text.TextUtils
 import android.view.View
-import zennorio.ui.dialog.BaseDialog2
+import zennorio.ui.dialog.BaseDialog
 import app.helper.AdPrefs
 import app.helper.NumberFormatter
 import com.rennotix.zennorio.databinding.DialogEnterUpdateContinueBinding
@@ -11,7 +11,7 @@ import com.rennotix.zennorio.datapoint.StaticEnum
 import com.rennotix.zennorio.download.GlobalDownloadManagerEx
 import kotlin.math.roundToInt
 
-class DialogEnterUpdateContinue(context: Context) : BaseDialog2<DialogEnterUpdateContinueBinding>(context) {
+class DialogEnterUpdateContinue(context: Context) : BaseDialog<DialogEnterUpdateContinueBinding>(context) {
 
     override fun getStaticEnum(): StaticEnum = StaticEnum.GAMEDOCK_DIALOG_ENTER_UPDATE_CONTINUE
 

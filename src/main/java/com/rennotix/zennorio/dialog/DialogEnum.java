@@ -1,6 +1,6 @@
 package com.rennotix.zennorio.dialog;
 
-import zennorio.ui.dialog.BaseDialog2;
+import zennorio.ui.dialog.BaseDialog;
 
 public enum DialogEnum {
 
@@ -58,14 +58,14 @@ public enum DialogEnum {
     ;
 
     public String key;
-    public Class<? extends BaseDialog2> dialog;
+    public Class<? extends BaseDialog> dialog;
     public String description;
 
     /**
      * Each constant binds a tip-config key to the dialog class that DialogFactory instantiates
      * reflectively. That class must declare a constructor taking only a Context.
      */
-    DialogEnum(String dialogKey, Class<? extends BaseDialog2> dBase, String desc) {
+    DialogEnum(String dialogKey, Class<? extends BaseDialog> dBase, String desc) {
         this.key = dialogKey;
         this.dialog = dBase;
         this.description = desc;
@@ -74,7 +74,7 @@ public enum DialogEnum {
     /**
      * Used by DialogFactory.showDialog to build a new instance for this constant.
      */
-    public Class<? extends BaseDialog2> getDialog() {
+    public Class<? extends BaseDialog> getDialog() {
         return dialog;
     }
 

@@ -3,11 +3,11 @@ package com.rennotix.zennorio.dialog
 import android.content.Context
 import android.text.TextUtils
 import android.view.View
-import zennorio.ui.dialog.BaseDialog2
+import zennorio.ui.dialog.BaseDialog
 import com.rennotix.zennorio.databinding.DialogExitInstallBinding
 import com.rennotix.zennorio.datapoint.StaticEnum
 
-class DialogExitInstall(context: Context) : BaseDialog2<DialogExitInstallBinding>(context) {
+class DialogExitInstall(context: Context) : BaseDialog<DialogExitInstallBinding>(context) {
 
     override fun getStaticEnum(): StaticEnum = StaticEnum.GAMEDOCK_DIALOG_EXIT_INSTALL
 

@@ -3,11 +3,11 @@ package com.rennotix.zennorio.dialog
 import android.content.Context
 import android.text.TextUtils
 import android.view.View
-import zennorio.ui.dialog.BaseDialog2
+import zennorio.ui.dialog.BaseDialog
 import com.rennotix.zennorio.databinding.DialogExitPlayBinding
 import com.rennotix.zennorio.datapoint.StaticEnum
 
-class DialogExitPlay(context: Context) : BaseDialog2<DialogExitPlayBinding>(context) {
+class DialogExitPlay(context: Context) : BaseDialog<DialogExitPlayBinding>(context) {
 
     override fun getStaticEnum(): StaticEnum = StaticEnum.GAMEDOCK_DIALOG_EXIT_PLAY
 

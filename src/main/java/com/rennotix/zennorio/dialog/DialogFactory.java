@@ -2,7 +2,7 @@ package com.rennotix.zennorio.dialog;
 
 import android.content.Context;
 
-import zennorio.ui.dialog.BaseDialog2;
+import zennorio.ui.dialog.BaseDialog;
 import app.datapoint.StatsCollector;
 
 import com.rennotix.zennorio.model.AllGameConfigInfo;
@@ -22,14 +22,14 @@ public class DialogFactory {
      */
     public static Map<String, Object> mTipsConfig;
 
-    public static HashMap<DialogEnum, BaseDialog2> dialogs = new HashMap<>();
+    public static HashMap<DialogEnum, BaseDialog> dialogs = new HashMap<>();
 
     /**
      * Entries are cleared only after every dialog is dismissed. A dismiss that throws leaves the
      * whole map in place.
      */
     public static void dismissAllDialog() {
-        for (BaseDialog2 dialog : dialogs.values()) {
+        for (BaseDialog dialog : dialogs.values()) {
             dialog.dismiss();
         }
         dialogs.clear();
@@ -41,7 +41,7 @@ public class DialogFactory {
     public static void dismissDialog(DialogEnum dialogEnum) {
         try {
             if (dialogs.containsKey(dialogEnum)) {
-                BaseDialog2 dialog = dialogs.get(dialogEnum);
+                BaseDialog dialog = dialogs.get(dialogEnum);
                 dialog.dismiss();
 
                 dialogs.remove(dialogEnum);
@@ -51,7 +51,7 @@ public class DialogFactory {
         }
     }
 
-    public static BaseDialog2 getDialog(DialogEnum dialogEnum) {
+    public static BaseDialog getDialog(DialogEnum dialogEnum) {
         if (dialogs.containsKey(dialogEnum)) {
             return dialogs.get(dialogEnum);
         }
@@ -64,14 +64,14 @@ public class DialogFactory {
      */
     public static boolean isShowIng(DialogEnum dialogEnum) {
         if (dialogs.containsKey(dialogEnum)) {
-            BaseDialog2 baseDialog = dialogs.get(dialogEnum);
+            BaseDialog baseDialog = dialogs.get(dialogEnum);
             return baseDialog.isShowing();
         }
         return false;
     }
 
     public static boolean hasDialogShowing() {
-        for (BaseDialog2 dialog : dialogs.values()) {
+        for (BaseDialog dialog : dialogs.values()) {
             if (dialog.isShowing()) return true;
         }
         return false;
@@ -91,14 +91,14 @@ public class DialogFactory {
      * showing is replaced by a fresh instance. Every failure is only logged, so the caller gets no
      * signal that nothing appeared.
      */
-    public static void showDialog(Context context, DialogEnum e, BaseDialog2.OnDialogListener onDialogListener) {
+    public static void showDialog(Context context, DialogEnum e, BaseDialog.OnDialogListener onDialogListener) {
         try {
-            Class<? extends BaseDialog2> dBase = e.getDialog();
+            Class<? extends BaseDialog> dBase = e.getDialog();
             if (isShowIng(e)) return;
 
             // Requires a constructor taking exactly (Context); getDeclaredConstructor finds it
             // even if it is not public.
-            BaseDialog2 dialog = dBase.getDeclaredConstructor(new Class[]{Context.class}).newInstance(new Object[]{context});
+            BaseDialog dialog = dBase.getDeclaredConstructor(new Class[]{Context.class}).newInstance(new Object[]{context});
             String tips = null;
             // A non-String value under this key throws ClassCastException, which the final catch
             // swallows, so the dialog is never shown.

@@ -3,11 +3,11 @@ package com.rennotix.zennorio.dialog
 import android.content.Context
 import android.text.TextUtils
 import android.view.View
-import zennorio.ui.dialog.BaseDialog2
+import zennorio.ui.dialog.BaseDialog
 import com.rennotix.zennorio.databinding.DialogInstallBinding
 import com.rennotix.zennorio.datapoint.StaticEnum
 
-class DialogInstall(context: Context) : BaseDialog2<DialogInstallBinding>(context) {
+class DialogInstall(context: Context) : BaseDialog<DialogInstallBinding>(context) {
 
     override fun getStaticEnum(): StaticEnum = StaticEnum.GAMEDOCK_DIALOG_INSTALL
 

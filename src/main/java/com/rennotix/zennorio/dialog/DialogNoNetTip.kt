@@ -2,7 +2,7 @@ package com.rennotix.zennorio.dialog
 
 import android.content.Context
 import android.view.View
-import zennorio.ui.dialog.BaseDialog2
+import zennorio.ui.dialog.BaseDialog
 import com.rennotix.zennorio.databinding.DialogNoNetTipBinding
 import com.rennotix.zennorio.datapoint.StaticEnum
 
@@ -11,7 +11,7 @@ import com.rennotix.zennorio.datapoint.StaticEnum
  * the caller.
  */
 class DialogNoNetTip(context: Context) :
-    BaseDialog2<DialogNoNetTipBinding>(context) {
+    BaseDialog<DialogNoNetTipBinding>(context) {
 
     override fun getStaticEnum(): StaticEnum? {
         return null

@@ -5,11 +5,11 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
 import android.view.View
-import zennorio.ui.dialog.BaseDialog2
+import zennorio.ui.dialog.BaseDialog
 import com.rennotix.zennorio.databinding.DialogNotifyOpenBinding
 import com.rennotix.zennorio.datapoint.StaticEnum
 
-class DialogNotifyOpen(context: Context) : BaseDialog2<DialogNotifyOpenBinding>(context) {
+class DialogNotifyOpen(context: Context) : BaseDialog<DialogNotifyOpenBinding>(context) {
     override fun getStaticEnum(): StaticEnum? {
         return StaticEnum.GAMEDOCK_DIALOG_CHECK_NOTIFY
     }

@@ -2,12 +2,12 @@ package com.rennotix.zennorio.dialog
 
 import android.content.Context
 import android.text.TextUtils
-import zennorio.ui.dialog.BaseDialog2
+import zennorio.ui.dialog.BaseDialog
 import app.helper.AdPrefs
 import com.rennotix.zennorio.databinding.DialogPhoneTrafficBinding
 import com.rennotix.zennorio.datapoint.StaticEnum
 
-class DialogPhoneTraffic(context: Context) : BaseDialog2<DialogPhoneTrafficBinding>(context) {
+class DialogPhoneTraffic(context: Context) : BaseDialog<DialogPhoneTrafficBinding>(context) {
     companion object {
         /** 本次是否允许使用手机流量下载 */
         var allowThisTimeDownLoad: Boolean = false

@@ -3,12 +3,12 @@ package com.rennotix.zennorio.dialog
 import android.content.Context
 import android.text.TextUtils
 import android.view.View
-import zennorio.ui.dialog.BaseDialog2
+import zennorio.ui.dialog.BaseDialog
 import com.asjd.tx.guopan.R
 import com.rennotix.zennorio.databinding.DialogReconnectBinding
 import com.rennotix.zennorio.datapoint.StaticEnum
 
-class DialogReconnect(context: Context) : BaseDialog2<DialogReconnectBinding>(
+class DialogReconnect(context: Context) : BaseDialog<DialogReconnectBinding>(
     context
 ) {
 

@@ -3,14 +3,14 @@ package com.rennotix.zennorio.dialog
 import android.content.Context
 import android.text.TextUtils
 import android.view.View
-import zennorio.ui.dialog.BaseDialog2
+import zennorio.ui.dialog.BaseDialog
 import app.helper.AdPrefs
 import app.helper.NumberFormatter
 import com.rennotix.zennorio.databinding.DialogUpdateContinueBinding
 import com.rennotix.zennorio.datapoint.StaticEnum
 import com.rennotix.zennorio.download.GlobalDownloadManagerEx
 
-class DialogUpdateContinue(context: Context) : BaseDialog2<DialogUpdateContinueBinding>(context) {
+class DialogUpdateContinue(context: Context) : BaseDialog<DialogUpdateContinueBinding>(context) {
     override fun getStaticEnum(): StaticEnum? {
         return StaticEnum.GAMEDOCK_DIALOG_UPDATE_CONTINUE
     }

@@ -3,13 +3,13 @@ package com.rennotix.zennorio.dialog
 import android.content.Context
 import android.text.TextUtils
 import android.view.View
-import zennorio.ui.dialog.BaseDialog2
+import zennorio.ui.dialog.BaseDialog
 import app.helper.AdPrefs
 import com.rennotix.zennorio.databinding.DialogUpdateImmediatelyBinding
 import com.rennotix.zennorio.datapoint.StaticEnum
 
 class DialogUpdateImmediately(context: Context) :
-    BaseDialog2<DialogUpdateImmediatelyBinding>(context) {
+    BaseDialog<DialogUpdateImmediatelyBinding>(context) {
 
     override fun getStaticEnum(): StaticEnum? {
         return StaticEnum.GAMEDOCK_DIALOG_UPDATE_IMMEDIATELY

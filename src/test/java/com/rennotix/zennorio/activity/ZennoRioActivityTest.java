@@ -69,7 +69,7 @@ import lib.net.download.DownloadManager;
 import start.Phone;
 import stub.host.ServerProcess;
 import stub.host.ShadowNativePlayer;
-import zennorio.ui.dialog.BaseDialog2;
+import zennorio.ui.dialog.BaseDialog;
 
 /**
  * The app as a user meets it: the launcher against the server stand-in (cloud platform, merge server, APK host)
@@ -130,7 +130,7 @@ public class ZennoRioActivityTest {
         return controller.setup().get();
     }
 
-    private static BaseDialog2<?> dialog(DialogEnum e) {
+    private static BaseDialog<?> dialog(DialogEnum e) {
         assertTrue(e + " shown", Phone.runUntil(() -> DialogFactory.isShowIng(e), 30000));
         return DialogFactory.getDialog(e);
     }
@@ -194,7 +194,7 @@ public class ZennoRioActivityTest {
         // On Wi-Fi the APK downloads while playing; back then offers install.
         assertTrue(Phone.runUntil(() -> activity.downloadManager.getApkFile() != null, 60000));
         activity.onBackPressed();
-        BaseDialog2<?> exit = dialog(DialogEnum.DIALOG_EXIT_INSTALL);
+        BaseDialog<?> exit = dialog(DialogEnum.DIALOG_EXIT_INSTALL);
         tap(exit, R.id.btnRight);
         assertInstallerOpened();
         tap(exit, R.id.btnClose);
@@ -221,7 +221,7 @@ public class ZennoRioActivityTest {
 
         // The trial's time (the login's playRemainTime) runs out: play stops and the gate offers the update.
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(activity.gameConfig.getPlayInfo().getPlayTime()));
-        BaseDialog2<?> update = dialog(DialogEnum.DIALOG_UPDATE_IMMEDIATELY);
+        BaseDialog<?> update = dialog(DialogEnum.DIALOG_UPDATE_IMMEDIATELY);
         assertFalse(playing(activity));
         assertTrue(Phone.runUntil(() -> saw("cloud: disconnect"), 10000));
         tap(update, R.id.btnRight);
@@ -261,7 +261,7 @@ public class ZennoRioActivityTest {
     public void aFailedRequestOffersReconnectWhichStartsOver() throws Exception {
         SwRequestManager.apiBaseUrl = "https://offline.cloudservice.example/api/";
         launch(false);
-        BaseDialog2<?> reconnect = dialog(DialogEnum.DIALOG_RECONNECT);
+        BaseDialog<?> reconnect = dialog(DialogEnum.DIALOG_RECONNECT);
         SwRequestManager.apiBaseUrl = API;
         tap(reconnect, R.id.btnConnect);
         assertEquals(app.getString(R.string.connecting), ((TextView) reconnect.findViewById(R.id.tvMsg)).getText().toString());
@@ -310,7 +310,7 @@ public class ZennoRioActivityTest {
         assertTrue(Phone.runUntil(() -> playing(activity) && saw("cloud: keepalive"), 30000));
         Phone.run(2000);
         activity.onBackPressed();
-        BaseDialog2<?> exit = dialog(DialogEnum.DIALOG_EXIT_PLAY);
+        BaseDialog<?> exit = dialog(DialogEnum.DIALOG_EXIT_PLAY);
         tap(exit, R.id.btnRight);
         assertFalse(exit.isShowing());
         assertTrue(playing(activity));
@@ -349,7 +349,7 @@ public class ZennoRioActivityTest {
     @Test
     public void leavingBeforeTheConnectAnswerArrivesStartsNoEngine() throws Exception {
         ZennoRioActivity activity = launch(false);
-        BaseDialog2<?> enter = dialog(DialogEnum.DIALOG_ENTER);
+        BaseDialog<?> enter = dialog(DialogEnum.DIALOG_ENTER);
         Phone.run(2100);
         // Enter, then leave (back, exit) while the connect answer waits for the main thread.
         assertTrue(enter.findViewById(R.id.btnLeft).performClick());
