@@ -232,14 +232,16 @@ public class PayService extends HttpUtility{
     /*
     * 获取校验支付结果
     * */
-    public HttpResultData checkPayResult(String orderId){
+    public HttpResultData checkPayResult(String payType){
         HttpResultData hData = new HttpResultData();
         BaseInfo baseInfo = ControlCenter.getInstance().getBaseInfo();
         String appId = baseInfo.gAppId;
         String appKey = baseInfo.gAppKey;
         JSONObject jsonBean = new JSONObject();
         try {
-            jsonBean.put("order_id", orderId);
+            // The argument is sent as order_id. Despite its name, payType must hold the order id
+            // to be checked.
+            jsonBean.put("order_id", payType);
             jsonBean.put("channel", baseInfo.gChannel);
             String sign = CommonFunctionUtils.getSignString("sdk.pay.query", appId, appKey, jsonBean);
             Map<String, String> param = new HashMap<String, String>();

@@ -129,8 +129,8 @@ public class PayDialog extends Dialog implements View.OnClickListener {
 		// nothing.
 		if (!baseInfo.WxPayFlag)
 			return;
-		PayService payService = new PayService();
-		HttpResultData resultData = payService.checkPayResult(baseInfo.payParam
+		PayService sdkPay = new PayService();
+		HttpResultData resultData = sdkPay.checkPayResult(baseInfo.payParam
 				.getOrderId());
 		// A null response leaves WxPayFlag set, so the next focus gain will query again.
 		if (resultData == null) {

@@ -13,6 +13,8 @@ import com.sdk.inner.platform.ControlCenter;
 import com.sdk.inner.platform.ControlUI;
 import com.sdk.inner.service.PayService;
 
+import org.json.JSONObject;
+
 import java.util.Map;
 
 /**
@@ -84,10 +86,11 @@ public class AliPayTask {
 							int code = resultData.state.optInt("code");
 							String msg = resultData.state.optString("msg");
 							if (code == 1) {
+								JSONObject obj = resultData.data;
 								//支付中要用到的的支付订单数据
-								String payData = resultData.data.optString("payData");
+								String payData = obj.optString("payData");
 								//后面查询订单验证
-								String order_id = resultData.data.optString("order_id");
+								String order_id = obj.optString("order_id");
 								ControlCenter.getInstance().getBaseInfo().payParam.setOrderId(order_id);
 								//跳转到支付宝渠道
 								ControlUI.getInstance().AliH5Pay(payData);

@@ -9,6 +9,8 @@ import com.sdk.inner.platform.ControlCenter;
 import com.sdk.inner.platform.ControlUI;
 import com.sdk.inner.service.PayService;
 
+import org.json.JSONObject;
+
 /**
  * 充值余额支付
  */
@@ -41,7 +43,8 @@ public class BalanceTask {
 							if (code == 1) {
 								ControlUI.getInstance().dismissPayDialog();
 								Toast.makeText(mContext, "支付成功",Toast.LENGTH_SHORT).show();
-								String orderID = resultData.data.optString("order_id");
+								JSONObject obj = resultData.data;
+								String orderID = obj.optString("order_id");
 								//回调CP支付结果
 								ControlCenter.getInstance().onPayResult(orderID);
 							} else {
